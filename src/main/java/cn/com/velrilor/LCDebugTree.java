@@ -1,0 +1,34 @@
+package cn.com.velrilor;
+
+import timber.log.Timber;
+
+public
+class LCDebugTree
+        extends Timber.DebugTree {
+    @Override protected void log(int priority, String tag, String message, Throwable t) {
+        // Frame 6 is taken as the call site. min keeps the index inside the array when the stack
+        // is shorter.
+        StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
+        int index = Math.min(6, stackTraceElements.length - 1);
+        StackTraceElement stackTraceElement = stackTraceElements[index];
+        super.log(priority,"APPLOG_DEBUG " + createStackElementTag(stackTraceElement) + ": " + stackTraceElement.getLineNumber(),message,t);
+    }
+
+    /**
+     * Android priorities 2 (VERBOSE) through 7 (ASSERT) pass; any other value is dropped.
+     */
+    @Override protected boolean isLoggable(String tag, int priority) {
+        switch (priority)
+        {
+            default:
+                return false;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+        }
+        return true;
+    }
+}
