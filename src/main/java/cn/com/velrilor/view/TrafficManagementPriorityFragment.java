@@ -321,6 +321,9 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
                 contentAdapter.itemPriorityList.clear();
                 contentAdapter.itemPriorityList.addAll(itemPriorities);
                 contentAdapter.notifyDataSetChanged();
+                // updateFail took the row listener away; a successful load gives it back, once.
+                rvContent.removeOnItemTouchListener(recyclerViewItemClickListener);
+                rvContent.addOnItemTouchListener(recyclerViewItemClickListener);
                 DialogUtil.dismiss();
             }
         });

@@ -680,7 +680,7 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
             }
             LCRoomDatabase lcRoomDatabase = LCApplication.getInstance().getDB();
             int downloadSpeedLimit = itemBox.getQos().getQosDownloadSpeed();
-            Map<Integer, String> profileMap = new HashMap<>();
+            Map<String, String> profileMap = new HashMap<>();
             List<ItemProfile> listProfiles = lcRoomDatabase.itemProfileDao().getAll();
             for (ItemProfile itemProfile : listProfiles) {
                 profileMap.put(itemProfile.getId(), itemProfile.getName());
