@@ -1,0 +1,55 @@
+package cn.com.velrilor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.velrilor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // until LCApplication builds
+public class MappingAndPatternTest {
+
+    @Test
+    public void deviceIconsAndNamesFollowTheCategory() {
+        assertEquals(R.drawable.ic_dev_ps4, MappingUtil.getDeviceIcon("Game Console", "PlayStation 4", null));
+        assertEquals(R.drawable.ic_dev_nintendo_switch, MappingUtil.getDeviceIcon("Game Console", "Switch", "Nintendo"));
+        assertEquals(R.drawable.ic_dev_game_console, MappingUtil.getDeviceIcon("Game Console", "Switch", "Other"));
+        assertEquals(R.drawable.ic_dev_smart_phone, MappingUtil.getDeviceIcon("Mobile", null, null));
+        assertEquals(R.drawable.ic_dev_general_device, MappingUtil.getDeviceIcon(null, null, null));
+        assertEquals(R.string.device_type_tablet, MappingUtil.getDeviceTypeName("Ebook"));
+        assertEquals(R.string.device_type_general_device, MappingUtil.getDeviceTypeName("Fridge"));
+    }
+
+    @Test
+    public void categoryCodesMapIntoTheCategoryArray() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] all = context.getResources().getStringArray(R.array.category_all);
+        assertEquals(all[0], MappingUtil.getCategoryName(context, 110));
+        assertEquals(all[11], MappingUtil.getCategoryName(context, 280));
+        assertEquals(all[20], MappingUtil.getCategoryName(context, 357));
+        assertEquals(context.getString(R.string.gen_others), MappingUtil.getCategoryName(context, 0));
+    }
+
+    @Test
+    public void patternsAcceptAndRefuse() {
+        assertTrue(PatternUtil.isValueValid("demo01", PatternUtil.PATTERN_ACCOUNT_NAME));
+        assertFalse(PatternUtil.isValueValid("demo_01", PatternUtil.PATTERN_ACCOUNT_NAME));
+        assertFalse(PatternUtil.isValueValid(null, PatternUtil.PATTERN_ACCOUNT_NAME));
+        assertFalse(PatternUtil.isValueValid("short", PatternUtil.PATTERN_ACCOUNT_PASSWORD));
+        assertTrue(PatternUtil.isValueValid("vpn_1", PatternUtil.PATTERN_VPN_NAME));
+        assertFalse(PatternUtil.isValueValid("a", PatternUtil.PATTERN_WIRELESS_SSID));
+        assertFalse(PatternUtil.isValueValid("1234567", PatternUtil.PATTERN_WIRELESS_PASSWORD));
+        assertTrue(PatternUtil.isValueValid("aa:bb-cc dd:ee:FF", PatternUtil.PATTERN_MAC));
+        assertTrue(PatternUtil.isValueValid("192.168.1.254", PatternUtil.PATTERN_IP));
+        assertFalse(PatternUtil.isValueValid("192.168.1.256", PatternUtil.PATTERN_IP));
+    }
+}
