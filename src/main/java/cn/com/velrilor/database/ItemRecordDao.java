@@ -6,23 +6,23 @@ import cn.com.velrilor.item.ItemRecordCustom;
 import java.util.List;
 
 /**
- * Access to ItemRecord rows. Most queries take an aid and a startTs to endTs range; the daily and
- * hourly forms differ only by name.
+ * Access to ItemRecord rows. Most queries take a profile id and a startTs to endTs range; the daily
+ * and hourly forms sum the rows per day or per hour.
  */
 public interface ItemRecordDao {
     void insert(List<ItemRecord> itemRecordList);
 
     List<ItemRecord> getAll();
 
-    List<ItemRecord> getByAidDaily(String aid, long startTs, long endTs, int limit);
+    List<ItemRecord> getByAidDaily(String pid, long startTs, long endTs, int aid);
 
-    List<ItemRecord> getByAidHourly(String aid, long startTs, long endTs, int limit);
+    List<ItemRecord> getByAidHourly(String pid, long startTs, long endTs, int aid);
 
-    List<ItemRecord> getByUrlDaily(String aid, long startTs, long endTs, String url);
+    List<ItemRecord> getByUrlDaily(String pid, long startTs, long endTs, String url);
 
-    List<ItemRecord> getByUrlHourly(String aid, long startTs, long endTs, String url);
+    List<ItemRecord> getByUrlHourly(String pid, long startTs, long endTs, String url);
 
-    List<ItemRecordCustom> getByTotal(String aid, long startTs, long endTs);
+    List<ItemRecordCustom> getByTotal(String pid, long startTs, long endTs);
 
     /**
      * Deletes by timestamp; the only delete besides deleteAll.
