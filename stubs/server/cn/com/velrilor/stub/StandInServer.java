@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * accounts and commands the portals, and a portal's local web (BuildConfig.WANSET_URL). Neither is
  * rebuilt; this plain server answers every path APIService uses, for both base URLs, on a free
  * loopback port. Its state lives in memory, seeded fresh from stubs/server/seed.json at each start
- * (a record or alert ts of 0 or less counts as seconds before now), and what the app posts,
+ * (a record's or alert's ts, or a device's last_active, of 0 or less counts as seconds before
+ * now), and what the app posts,
  * patches and deletes is applied to it, so a later read returns it. It checks the password and
  * the bearer token, answers the envelope error codes the app handles, and for the iPerf call
  * starts Debian's iperf3 server on a free loopback port. The verification code that the cloud
@@ -59,10 +60,11 @@ public class StandInServer {
         state = seed;
         long now = System.currentTimeMillis() / 1000;
         for (Map.Entry<String, JsonElement> box : state.getAsJsonObject("boxes").entrySet()) {
-            for (String list : new String[]{"records", "current", "alerts"}) {
+            for (String list : new String[]{"records", "current", "alerts", "devices"}) {
+                String key = list.equals("devices") ? "last_active" : "ts";
                 for (JsonElement e : box.getValue().getAsJsonObject().getAsJsonArray(list)) {
-                    long ts = e.getAsJsonObject().get("ts").getAsLong();
-                    if (ts <= 0) e.getAsJsonObject().addProperty("ts", now + ts);
+                    long ts = e.getAsJsonObject().get(key).getAsLong();
+                    if (ts <= 0) e.getAsJsonObject().addProperty(key, now + ts);
                 }
             }
         }
@@ -419,7 +421,7 @@ public class StandInServer {
         }
         if (method.equals("POST") && rest.equals("/restart")) {
             JsonObject portal = state.getAsJsonObject("portals").getAsJsonObject(master.get("mac").getAsString());
-            if (!portal.getAsJsonObject("status").get("online").getAsBoolean()) return fail(21022, "portal offline");
+            if (!str(portal.getAsJsonObject("status"), "status").equals("online")) return fail(21022, "portal offline");
             return ok(null);
         }
         if (method.equals("DELETE") && rest.isEmpty()) {
@@ -464,6 +466,10 @@ public class StandInServer {
         if (networkOfBox(user, box) == null) return status(404, "unknown portal");
         JsonObject portal = state.getAsJsonObject("portals").getAsJsonObject(box);
         JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        // Past the status, every call goes through to the portal, which has to be online.
+        if (!what.equals("status") && !str(portal.getAsJsonObject("status"), "status").equals("online"))
+            return fail(21022, "portal offline");
+        body.remove("oldname");
         switch (method + " " + what) {
             case "GET status":
                 return ok(portal.get("status"));
@@ -505,6 +511,7 @@ public class StandInServer {
                 if (vpn == null) return fail(21052, "vpn not exist");
                 JsonObject other = find(portal.getAsJsonArray("vpnsetting"), "name", str(body, "name"));
                 if (other != null && other != vpn) return fail(21051, "vpn name existed");
+                body.remove("id");
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) vpn.add(e.getKey(), e.getValue());
                 return ok(null);
             case "DELETE vpns":
@@ -571,7 +578,7 @@ public class StandInServer {
                 all.add("devices", devices(box));
                 return data(all, null);
             case "GET apps":
-                return data(box.get("apps"), null);
+                return data(state.get("apps"), null);
             case "GET devices":
                 return data(devices(box), null);
             case "PATCH devices":
@@ -630,6 +637,9 @@ public class StandInServer {
                 return page(box.getAsJsonArray(what), q);
             case "GET records id":
                 if (!"current".equals(key)) return status(404, "no such path");
+                // The usage going on now, stamped with the time it is read.
+                for (JsonElement e : box.getAsJsonArray("current"))
+                    e.getAsJsonObject().addProperty("ts", System.currentTimeMillis() / 1000);
                 return data(box.get("current"), null);
             default:
                 return status(404, "no such path");
@@ -652,7 +662,7 @@ public class StandInServer {
     }
 
     /**
-     * Items with ts at or after "since", newest first, 20 a page; "cursor" is the offset of the
+     * Items with ts at or after "since", newest first, 5 a page; "cursor" is the offset of the
      * next page, empty on the last one.
      */
     private static Reply page(JsonArray items, Map<String, String> q) {
@@ -662,7 +672,7 @@ public class StandInServer {
             if (e.getAsJsonObject().get("ts").getAsLong() >= since) newer.add(e.getAsJsonObject());
         newer.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
         int from = Integer.parseInt(q.getOrDefault("cursor", "0").isEmpty() ? "0" : q.get("cursor"));
-        int to = Math.min(newer.size(), from + 20);
+        int to = Math.min(newer.size(), from + 5);
         JsonArray page = new JsonArray();
         for (JsonObject item : newer.subList(Math.min(from, to), to)) page.add(item);
         return data(page, to < newer.size() ? String.valueOf(to) : "");

@@ -1,0 +1,86 @@
+package cn.com.velrilor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.os.Looper;
+
+import cn.com.velrilor.api.APIParser;
+import cn.com.velrilor.api.APIResult;
+import cn.com.velrilor.api.APIService;
+import cn.com.velrilor.item.ItemNetwork;
+import cn.com.velrilor.stub.StandInServer;
+import cn.com.velrilor.util.AccountUtil;
+import cn.com.velrilor.util.SharedPrefUtil;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the stand-in server (stubs/server) for one test and points the app at it through the
+ * system properties that APIService and the speed test read; stops it afterwards.
+ */
+public class StandInRule extends ExternalResource {
+    public static final String USER = "demo";
+    public static final String PASSWORD = "demo1234";
+    public static final String NETWORK_ID = "n1";
+    public static final String BOX_ID = "02:00:00:00:00:01";
+
+    private StandInServer server;
+
+    @Override
+    protected void before() {
+        server = StandInServer.start();
+        System.setProperty("velrilor.server.url", server.url());
+        System.setProperty("velrilor.wanset.url", server.url());
+        System.setProperty("velrilor.iperf.host", "127.0.0.1");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("velrilor.server.url");
+        System.clearProperty("velrilor.wanset.url");
+        System.clearProperty("velrilor.iperf.host");
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+
+    /**
+     * Signs the seeded user in and binds the first network and its master AP, as AccountFragment
+     * does after sign-in (the network table is filled too).
+     */
+    public Account signIn() {
+        APIResult result = APIService.getToken(USER, PASSWORD);
+        assertTrue(result.toString(), AccountUtil.addAccount(USER, APIParser.parseGetToken(result)));
+        Account account = AccountUtil.getActiveAccount();
+        List<ItemNetwork> networks = APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult());
+        AccountUtil.setBindingNetworkId(account, networks.get(0).getId());
+        SharedPrefUtil.putSharedPref("PrefNetworkId", networks.get(0).getId());
+        AccountUtil.setBindingBoxId(account, networks.get(0).getMasterAP());
+        SharedPrefUtil.putSharedPref("PrefBoxId", networks.get(0).getMasterAP());
+        return account;
+    }
+
+    /**
+     * Runs the main looper until done holds (an AsyncTask posts its result there), 20 s at most.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
