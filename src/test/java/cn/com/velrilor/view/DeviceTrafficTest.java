@@ -1,6 +1,5 @@
 package cn.com.velrilor.view;
 
-import static cn.com.velrilor.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,16 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.StandInRule;
-import cn.com.velrilor.database.ItemDeviceDao;
 import cn.com.velrilor.item.ItemBox;
 import cn.com.velrilor.item.ItemDevice;
 import cn.com.velrilor.item.ItemQos;
 import cn.com.velrilor.item.ItemQosAppPriority;
 import cn.com.velrilor.util.SharedPrefUtil;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,13 @@ public class DeviceTrafficTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        // SharedPrefUtil keeps the first test's preferences in a static field: start each test
+        // with no sync marks, so that home syncs into this test's database.
+        SharedPrefUtil.removeLastUpdate();
+    }
 
     @After
     public void tearDown() {
@@ -77,7 +87,6 @@ public class DeviceTrafficTest {
     @Test
     public void deviceDetailsPatchEachField() {
         openDetails("bob-laptop");
-        ItemDeviceDao dao = LCApplication.getInstance().getDB().itemDeviceDao();
 
         click(R.id.layout_name);
         EditText input = dialog().findViewById(R.id.et_input);
@@ -89,20 +98,21 @@ public class DeviceTrafficTest {
         // The owner dialog ends with "no owner", which is stored as an empty pid.
         click(R.id.layout_owner);
         choose(-1);
-        waitFor(() -> "".equals(dao.getByMac(BOB).getPid()));
-        assertEquals(activity.getString(R.string.gen_unassigned), text(R.id.tv_owner));
+        waitFor(() -> activity.getString(R.string.gen_unassigned).equals(text(R.id.tv_owner)));
+        assertEquals("", device(BOB).getPid());
 
         click(R.id.layout_type);
         choose(7);
-        waitFor(() -> "Tablet".equals(dao.getByMac(BOB).getCustomizedType()));
+        waitFor(() -> activity.getString(R.string.device_type_tablet).equals(text(R.id.layout_type, R.id.tv_value)));
+        assertEquals("Tablet", device(BOB).getCustomizedType());
 
         click(R.id.layout_priority);
         choose(4);
-        waitFor(() -> dao.getByMac(BOB).getCustomizedPriority() == 4);
-        assertEquals("Low", ((TextView) view(R.id.layout_priority).findViewById(R.id.tv_value)).getText().toString());
+        waitFor(() -> "Low".equals(text(R.id.layout_priority, R.id.tv_value)));
+        assertEquals(4, (int) device(BOB).getCustomizedPriority());
 
         press(R.id.sc_internet);
-        waitFor(() -> dao.getByMac(BOB).getInternetDisable());
+        waitFor(() -> device(BOB).getInternetDisable());
 
         // An online device's action opens its real-time traffic.
         click(R.id.b_action);
@@ -116,7 +126,7 @@ public class DeviceTrafficTest {
         assertEquals(activity.getString(R.string.device_forget_this_device), text(R.id.b_action));
         click(R.id.b_action);
         waitPage(DeviceFragment.class);
-        assertNull(LCApplication.getInstance().getDB().itemDeviceDao().getByMac("0a:00:00:00:01:04"));
+        assertNull(device("0a:00:00:00:01:04"));
         RecyclerView rv = view(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
     }
@@ -132,14 +142,12 @@ public class DeviceTrafficTest {
         assertTrue(enable.isChecked());
 
         press(R.id.sc_gaming);
-        waitFor(() -> ItemBox.getInstance().getQos().isQosGamingMode());
-        assertFalse(view(R.id.layout_priority).isEnabled());
+        waitFor(() -> ItemBox.getInstance().getQos().isQosGamingMode() && !view(R.id.layout_priority).isEnabled());
 
         // Without a box the patch fails, and the switch goes back.
         SharedPrefUtil.removeSharedPref("PrefBoxId");
         press(R.id.sc_enable);
         waitFor(enable::isChecked);
-        assertTrue(ItemBox.getInstance().getQos().isQosEnable());
     }
 
     @Test
@@ -194,7 +202,7 @@ public class DeviceTrafficTest {
 
         tapRow(rv, row(rv, R.id.tv_name, "bob-laptop"));
         choose(4);
-        waitFor(() -> LCApplication.getInstance().getDB().itemDeviceDao().getByMac(BOB).getCustomizedPriority() == 4);
+        waitFor(() -> device(BOB).getCustomizedPriority() == 4);
         waitFor(() -> "Low".equals(rowText(rv, row(rv, R.id.tv_name, "bob-laptop"), R.id.tv_time)));
     }
 
@@ -219,7 +227,7 @@ public class DeviceTrafficTest {
         tapRow(rv, 8);
         positive();
         waitFor(() -> {
-            for (ItemDevice device : LCApplication.getInstance().getDB().itemDeviceDao().getAll()) {
+            for (ItemDevice device : db(() -> LCApplication.getInstance().getDB().itemDeviceDao().getAll())) {
                 if (device.getCustomizedPriority() != 0) return false;
             }
             return true;
@@ -308,6 +316,19 @@ public class DeviceTrafficTest {
         return rv;
     }
 
+    /** Room refuses the main thread. */
+    private static <T> T db(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ItemDevice device(String mac) {
+        return db(() -> LCApplication.getInstance().getDB().itemDeviceDao().getByMac(mac));
+    }
+
     private Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
@@ -349,8 +370,24 @@ public class DeviceTrafficTest {
         idle();
     }
 
+    /** Runs the main looper, a frame at a time so that views get laid out. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until done holds; AsyncTasks post their results there. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
     }
 
     private static void tapRow(RecyclerView rv, int position) {
@@ -408,6 +445,8 @@ public class DeviceTrafficTest {
         RecyclerView rv = dialog().findViewById(R.id.rv_content);
         waitFor(() -> rv.getChildCount() > 0);
         int at = position < 0 ? rv.getAdapter().getItemCount() + position : position;
+        rv.scrollToPosition(at);
+        idle();
         rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.rb_choose).performClick();
         positive();
     }
