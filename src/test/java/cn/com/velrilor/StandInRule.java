@@ -15,6 +15,7 @@ import cn.com.velrilor.util.AccountUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -56,6 +57,12 @@ public class StandInRule extends ExternalResource {
      * does after sign-in (the network table is filled too).
      */
     public Account signIn() {
+        AtomicReference<Account> account = new AtomicReference<>();
+        offMain(() -> account.set(signInHere()));
+        return account.get();
+    }
+
+    private Account signInHere() {
         APIResult result = APIService.getToken(USER, PASSWORD);
         assertTrue(result.toString(), AccountUtil.addAccount(USER, APIParser.parseGetToken(result)));
         Account account = AccountUtil.getActiveAccount();
@@ -65,6 +72,33 @@ public class StandInRule extends ExternalResource {
         AccountUtil.setBindingBoxId(account, networks.get(0).getMasterAP());
         SharedPrefUtil.putSharedPref("PrefBoxId", networks.get(0).getMasterAP());
         return account;
+    }
+
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs body on a background thread and waits for it: Room refuses the main thread, which is the
+     * test's own thread under Robolectric.
+     */
+    public static void offMain(Body body) {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                body.run();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        thread.start();
+        try {
+            thread.join(60000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (failure.get() instanceof Error) throw (Error) failure.get();
+        if (failure.get() != null) throw new IllegalStateException(failure.get());
     }
 
     /**

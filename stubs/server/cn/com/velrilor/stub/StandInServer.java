@@ -52,7 +52,7 @@ public class StandInServer {
     private final Map<String, String> codes = new HashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final Random random = new Random();
-    private Process iperf;
+    private volatile Process iperf;
     private String lastCode;
     private int refreshes;
 
@@ -87,9 +87,10 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         http.stop(0);
-        if (iperf != null) iperf.destroy();
+        Process process = iperf;
+        if (process != null) process.destroy();
     }
 
     /** The verification code last "sent by SMS". */
@@ -539,7 +540,8 @@ public class StandInServer {
             }
             // Not one-off (-1): the app runs a download and then an upload test against one port.
             // The server ends with the stand-in, or when the next test asks for a new one.
-            iperf = new ProcessBuilder("iperf3", "-s", "-B", "127.0.0.1", "-p", String.valueOf(port))
+            // stdbuf: iperf3 block-buffers its output into a pipe, and its first line tells it listens.
+            iperf = new ProcessBuilder("stdbuf", "-oL", "iperf3", "-s", "-B", "127.0.0.1", "-p", String.valueOf(port))
                     .redirectErrorStream(true).start();
             BufferedReader out = new BufferedReader(new InputStreamReader(iperf.getInputStream(), StandardCharsets.UTF_8));
             String line;
@@ -671,7 +673,8 @@ public class StandInServer {
         for (JsonElement e : items)
             if (e.getAsJsonObject().get("ts").getAsLong() >= since) newer.add(e.getAsJsonObject());
         newer.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
-        int from = Integer.parseInt(q.getOrDefault("cursor", "0").isEmpty() ? "0" : q.get("cursor"));
+        String cursor = q.getOrDefault("cursor", "");
+        int from = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
         int to = Math.min(newer.size(), from + 5);
         JsonArray page = new JsonArray();
         for (JsonObject item : newer.subList(Math.min(from, to), to)) page.add(item);
