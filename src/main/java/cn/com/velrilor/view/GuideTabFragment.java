@@ -108,7 +108,9 @@ public class GuideTabFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                // Keeps the title and button captions in step with swipes as well as button taps.
+                // Keeps the indicator, title and button captions in step with swipes as well as
+                // button taps.
+                vpIndicator.setSelected(position);
                 updatePage();
             }
 
@@ -212,7 +214,7 @@ public class GuideTabFragment extends BaseFragment {
 
                     } else {
 
-                        Fragment fragment = new IndicatorSetupFragment();
+                        BaseFragment fragment = new IndicatorSetupFragment();
                         forwardPage(fragment, true);
                     }
                 }
@@ -220,7 +222,7 @@ public class GuideTabFragment extends BaseFragment {
             case R.id.tv_skip:
 
                 // Skip jumps straight to IndicatorSetupFragment from any page.
-                Fragment fragment = new IndicatorSetupFragment();
+                BaseFragment fragment = new IndicatorSetupFragment();
                 forwardPage(fragment, true);
 
                 break;

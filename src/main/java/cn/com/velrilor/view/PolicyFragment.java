@@ -71,12 +71,13 @@ public class PolicyFragment extends BaseFragment {
     }
 
     /**
-     * Page script calls these methods on a WebView thread, not the main thread.
+     * Page script calls these methods on a WebView thread, not the main thread, so the screen
+     * work is handed to the main thread.
      */
     private class JSInterface {
         @JavascriptInterface
         public void back() {
-            activity.onBackPressed();
+            activity.runOnUiThread(() -> activity.onBackPressed());
         }
 
         @JavascriptInterface
@@ -84,13 +85,13 @@ public class PolicyFragment extends BaseFragment {
             // Agreeing stores true and returns to the previous screen. Disagreeing stores false
             // and finishes the whole activity.
             SharedPrefUtil.putSharedPref("PrefAgreePolicy", true);
-            activity.onBackPressed();
+            activity.runOnUiThread(() -> activity.onBackPressed());
         }
 
         @JavascriptInterface
         public void disagree() {
             SharedPrefUtil.putSharedPref("PrefAgreePolicy", false);
-            activity.finish();
+            activity.runOnUiThread(() -> activity.finish());
         }
     }
 }
