@@ -108,9 +108,7 @@ public class GuideTabFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                // Keeps the indicator, title and button captions in step with swipes as well as
-                // button taps.
-                vpIndicator.setSelected(position);
+                // Keeps the title and button captions in step with swipes as well as button taps.
                 updatePage();
             }
 
