@@ -30,6 +30,7 @@ import cn.com.velrilor.item.ItemGuest;
 import cn.com.velrilor.item.ItemPortal;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.DialogCallBack;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.PatternUtil;
@@ -37,8 +38,8 @@ import cn.com.velrilor.util.SharedPrefUtil;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -220,7 +221,9 @@ public class GuestNetworkAddFragment extends BaseFragment {
         // callback then goes back. Any other button discards the edits.
         if (isChanged) {
 
-            DialogUtil.showSaveDialog(activity, objects -> {
+            DialogUtil.showSaveDialog(activity, new DialogCallBack() {
+                @Override
+                public void callBack(Object... objects) {
 
                 if ((int)objects[0] == DialogInterface.BUTTON_POSITIVE) {
 
@@ -234,6 +237,7 @@ public class GuestNetworkAddFragment extends BaseFragment {
 
                     setSaveView(false, null);
                     activity.onBackPressed();
+                }
                 }
             });
             // Returning true consumes the back press while the dialog is open.
@@ -419,7 +423,7 @@ public class GuestNetworkAddFragment extends BaseFragment {
 
                 if (!apiResult.isSuccess()) return apiResult;
 
-                ArrayList<ItemGuest> itemGuestArrayList = APIParser.parseGetGuestNetwork(apiResult.getSKSResult());
+                List<ItemGuest> itemGuestArrayList = APIParser.parseGetGuestNetwork(apiResult.getSKSResult());
 
                 if (itemGuestArrayList.size() == 0) return APIResult.errorParsing(apiResult.getSKSResult().getData());
             }

@@ -1,5 +1,6 @@
 package cn.com.velrilor.view;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -290,6 +291,9 @@ public class PortalSettingFragment extends BaseFragment {
             forwardPage(firmwareFragment);
         });
         icMeshQuality.tvTitle.setText(R.string.mesh_connection_quality);
+        icSpeedtest.tvTitle.setText(R.string.header_speed_test);
+        // Reading the Wi-Fi SSID needs the location permission; its result leads to the speed test
+        vSpeedtest.setOnClickListener(view17 -> requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQ_PERMISSION));
         // This listener is attached only while isChanged is true, and saves without leaving the
         // page.
         applyListener = view16 -> {

@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,6 +31,7 @@ import cn.com.velrilor.item.ItemQos;
 import cn.com.velrilor.item.ItemSpeedtest;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.DialogCallBack;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -210,6 +212,28 @@ public class SpeedtestFragment extends BaseFragment {
             tvUploadValue.setText(String.format(Locale.getDefault(), "%.2f", psUpload.getSpeed()));
             updateButton();
             updateProgress(100, TIME_DURATION_SECOND);
+            int down = Math.round(item.getDown() == 0 ? lastDown : item.getDown());
+            int up = Math.round(item.getUp() == 0 ? lastUp : item.getUp());
+            if (down > 0 && up > 0) { // Offer the measured speeds to QoS
+                DialogUtil.showSpeedtestApplyDialog(activity, new DialogCallBack() {
+                    @Override
+                    public void callBack(Object... objects) {
+                        if ((int) objects[0] == DialogInterface.BUTTON_POSITIVE) {
+                            DialogUtil.showProgressDialog(activity);
+                            syncAsyncTask = new SyncAsyncTask(new AsyncTaskCallBack<APIResult>() {
+                                @Override
+                                public void callBack(APIResult result, Object... objects) {
+                                    DialogUtil.dismiss();
+                                    if (!result.isSuccess()) {
+                                        ErrorHandleUtil.handle(activity, result);
+                                    }
+                                }
+                            });
+                            syncAsyncTask.execute(down, up);
+                        }
+                    }
+                });
+            }
 
         } else {
             // Only a new non-zero reading moves the needle, so repeated or zero intervals leave it
@@ -298,12 +322,12 @@ public class SpeedtestFragment extends BaseFragment {
 
                         // With -R the server sends and the client receives, so this run measures
                         // download; -i 1 prints a rate line every second.
-                        String command = iPerf3.getAbsolutePath() + String.format(" -c iperf-server.example -p %s -i 1 -R", port);
+                        String command = iPerf3.getAbsolutePath() + String.format(" -c %s -p %s -i 1 -R", System.getProperty("velrilor.iperf.host", "iperf-server.example"), port);
                         Timber.d("IPerf3 command = %s",command);
                         float speedtestDown = executeIPerf(command, true);
                         // A cancel during the download run skips the upload run entirely.
                         if (isCancelled()) return null;
-                        command = iPerf3.getAbsolutePath() + String.format(" -c iperf-server.example -p %s -i 1", port);
+                        command = iPerf3.getAbsolutePath() + String.format(" -c %s -p %s -i 1", System.getProperty("velrilor.iperf.host", "iperf-server.example"), port);
                         Timber.d("IPerf3 command = %s",command);
                         float speedtestUp = executeIPerf(command, false);
                         // Arguments are finish flag, 0, upload, download, the same order
