@@ -186,7 +186,7 @@ public class MeshConnectionQualityFragment extends BaseFragment {
         if (!itemMesh.isOnline()) {
             return R.string.mesh_quality_offline;
         }
-        if ("wired".equalsIgnoreCase(itemMesh.getMediumType())) {
+        if ("ethernet".equalsIgnoreCase(itemMesh.getMediumType())) {
             return R.string.mesh_quality_wired;
         }
         int rssi;
