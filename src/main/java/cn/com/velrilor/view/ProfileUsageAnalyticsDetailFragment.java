@@ -427,6 +427,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
                 SharedPrefUtil.putSharedPref("PrefLastUpdateBox", System.currentTimeMillis());
                 syncViewData(SYNC_TYPE.SYNC_USAGE);
               } else {
+                DialogUtil.dismiss();
                 ErrorHandleUtil.handle(activity, result);
                 updateFail();
               }
