@@ -106,6 +106,10 @@ public class ItemProfile {
         return blockedCategories == null ? new ArrayList<>() : blockedCategories;
     }
 
+    public void setBlockedCategories(List<Integer> blockedCategories) {
+        this.blockedCategories = blockedCategories;
+    }
+
     public List<String> getBlockedWebs() {
         return blockedWebs == null ? new ArrayList<>() : blockedWebs;
     }

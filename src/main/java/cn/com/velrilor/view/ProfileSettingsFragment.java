@@ -447,7 +447,7 @@ public class ProfileSettingsFragment extends BaseFragment {
                 forwardPage(ContentFilterFragment.newInstance(itemProfileId), true);
                 break;
             case R.id.layout_websites:
-                forwardPage(ExceptionalWebsitesListFragment.newInstance(itemProfileId, true), true);
+                forwardPage(ExceptionalWebsitesTabFragment.newInstance(itemProfileId), true);
                 break;
             case R.id.layout_app_management:
                 forwardPage(AppManagementTabFragment.newInstance(itemProfileId), true);

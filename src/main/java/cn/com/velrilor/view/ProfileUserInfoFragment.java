@@ -359,6 +359,7 @@ public class ProfileUserInfoFragment extends BaseFragment {
                             item.setInternetDisable(false);
                             item.setManagementEnable(true);
                             item.setBedtimeEnable(true);
+                            item.setTimeLimitsEnable(true);
 
                             SharedPrefUtil.putSharedPref("PrefTempProfileItem", new Gson().toJson(item));
                             forwardPage(ProfileDeviceEditFragment.newInstance(null), false);
