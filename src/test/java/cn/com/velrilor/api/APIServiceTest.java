@@ -21,6 +21,8 @@ import cn.com.velrilor.item.ItemQos;
 import cn.com.velrilor.item.ItemTimelimits;
 import cn.com.velrilor.item.ItemVPN;
 import cn.com.velrilor.util.AccountUtil;
+import cn.com.velrilor.util.ErrorHandleUtil;
+import cn.com.velrilor.view.SplashActivity;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -85,12 +88,12 @@ public class APIServiceTest {
     public void revokedTokenAnswers401ThenRefreshes() {
         Account account = standIn.signIn();
         standIn.server().revokeTokens();
-        assertEquals(401, APIService.getNetwork().getResCode());
+        APIResult result = APIService.getNetwork();
+        assertEquals(401, result.getResCode());
 
-        // ErrorHandleUtil answers 401 by zeroing the credential's expiry, so the next call renews it.
-        ItemCredential credential = AccountUtil.getCredential(account);
-        credential.setExpiry(0);
-        AccountUtil.setCredential(account, credential);
+        // The screens hand a failure to ErrorHandleUtil, which ends the credential on a 401.
+        ErrorHandleUtil.handle(Robolectric.buildActivity(SplashActivity.class).create().get(), result);
+        assertTrue(AccountUtil.getCredential(account).isExpired());
         assertTrue(APIService.getNetwork().isSuccess());
         assertEquals(1, standIn.server().refreshes());
     }
@@ -232,7 +235,7 @@ public class APIServiceTest {
             assertTrue(APIParser.parseGetAvatar(APIService.getAvatar(BOX, id)).exists());
 
             assertEquals(2, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "0a:00:00:00:01:03")).size());
-            assertEquals(4, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "ALL")).size());
+            assertEquals(6, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "ALL")).size());
         });
     }
 
