@@ -504,7 +504,9 @@ public class StandInServer {
                 // VPNs are known by their name: the app stores a new one before it knows an id.
                 if (find(portal.getAsJsonArray("vpnsetting"), "name", str(body, "name")) != null)
                     return fail(21051, "vpn name existed");
-                body.addProperty("id", (int) (System.currentTimeMillis() % 100000) + portal.getAsJsonArray("vpnsetting").size());
+                int id = 0;
+                for (JsonElement e : portal.getAsJsonArray("vpnsetting")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+                body.addProperty("id", id + 1);
                 portal.getAsJsonArray("vpnsetting").add(body);
                 return ok(null);
             case "PUT vpns":
