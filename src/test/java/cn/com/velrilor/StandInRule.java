@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import cn.com.velrilor.api.APIParser;
@@ -14,6 +15,7 @@ import cn.com.velrilor.stub.StandInServer;
 import cn.com.velrilor.util.AccountUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,15 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // SharedPrefUtil keeps the first test's preferences in a static field: each test starts
+        // with none, as after a fresh install.
+        try {
+            Field editor = SharedPrefUtil.class.getDeclaredField("editor");
+            editor.setAccessible(true);
+            ((SharedPreferences.Editor) editor.get(null)).clear().commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = StandInServer.start();
         System.setProperty("velrilor.server.url", server.url());
         System.setProperty("velrilor.wanset.url", server.url());
