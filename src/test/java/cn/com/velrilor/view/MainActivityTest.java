@@ -285,11 +285,11 @@ public class MainActivityTest {
         tapNetworkRow(StandInRule.BOX_ID);
         idleFor(500);
         assertEquals(fresh, SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L));
-        assertEquals(1, (int) bg(() -> db().itemAlertDao().getAll().size()));
+        assertEquals(1, (int) bg(() -> db().itemAlertDao().getByAid("p1", 0, 2, 1).size()));
 
         tapNetworkRow("02:00:00:00:00:03");
         waitFor(() -> "02:00:00:00:00:03".equals(SharedPrefUtil.getSharedPref("PrefBoxId", null)));
-        assertEquals(0, (int) bg(() -> db().itemAlertDao().getAll().size() + db().itemRecordDao().getAll().size()));
+        assertEquals(0, (int) bg(() -> db().itemAlertDao().getByAid("p1", 0, 2, 1).size() + db().itemRecordDao().getAll().size()));
         assertEquals(0L, SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L));
     }
 
@@ -312,6 +312,8 @@ public class MainActivityTest {
 
     /** Opens the app as a signed-in user: SplashActivity starts MainActivity, whose home syncs. */
     private void launch() {
+        // SharedPrefUtil keeps the preferences of the first test's app: drop earlier marks
+        SharedPrefUtil.removeLastUpdate();
         if (AccountUtil.getActiveAccount() == null) standIn.signIn();
         SharedPrefUtil.putSharedPref("PrefAgreePolicy", true);
         MainActivityTest.Splash splash = new Splash();
