@@ -91,22 +91,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void switchingNetworkRebindsTheAccountAndRefreshes() throws Exception {
-        standIn.signIn();
-        assertTrue(APIService.bindPortal("02:00:00:00:00:03").isSuccess());
-        launch();
-        tapNetworkRow("02:00:00:00:00:03");
-
-        waitFor(() -> "02:00:00:00:00:03".equals(SharedPrefUtil.getSharedPref("PrefBoxId", null))
-                && SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) != 0L);
-        String nid = SharedPrefUtil.getSharedPref("PrefNetworkId", null);
-        assertEquals(nid, AccountUtil.getBindingNetworkId(AccountUtil.getActiveAccount()));
-        assertEquals("02:00:00:00:00:03", AccountUtil.getBindingBoxId(AccountUtil.getActiveAccount()));
-        waitFor(() -> !"Home".equals(text(R.id.tv_title)));
-        assertEquals(View.VISIBLE, view(R.id.iv_portal_add).getVisibility());
-    }
-
-    @Test
     public void signOutRemovesTheAccountAndReturnsToSplash() {
         launch();
         drawer(R.id.b_sign_out);
@@ -270,7 +254,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSwitchClearsMarksAlertsAndRecordsButPickingTheCurrentNetworkDoesNothing() throws Exception {
+    public void switchingNetworkResetsTheCachesRebindsAndRefreshesButTheCurrentOneDoesNothing() throws Exception {
         standIn.signIn();
         assertTrue(APIService.bindPortal("02:00:00:00:00:03").isSuccess());
         launch();
@@ -281,16 +265,23 @@ public class MainActivityTest {
         });
         long fresh = System.currentTimeMillis() - 60000L;
         marks(fresh, fresh, fresh);
+        SharedPrefUtil.putSharedPref("PrefLastUpdateVPN", fresh);
 
         tapNetworkRow(StandInRule.BOX_ID);
         idleFor(500);
-        assertEquals(fresh, SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L));
+        assertEquals(fresh, SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L));
         assertEquals(1, (int) bg(() -> db().itemAlertDao().getByAid("p1", 0, 2, 1).size()));
 
         tapNetworkRow("02:00:00:00:00:03");
-        waitFor(() -> "02:00:00:00:00:03".equals(SharedPrefUtil.getSharedPref("PrefBoxId", null)));
-        assertEquals(0, (int) bg(() -> db().itemAlertDao().getByAid("p1", 0, 2, 1).size() + db().itemRecordDao().getAll().size()));
+        waitFor(() -> "02:00:00:00:00:03".equals(SharedPrefUtil.getSharedPref("PrefBoxId", null))
+                && SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > fresh);
         assertEquals(0L, SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L));
+        assertEquals(0, (int) bg(() -> db().itemAlertDao().getByAid("p1", 0, 2, 1).size() + db().itemRecordDao().getAll().size()));
+        String nid = SharedPrefUtil.getSharedPref("PrefNetworkId", null);
+        assertEquals(nid, AccountUtil.getBindingNetworkId(AccountUtil.getActiveAccount()));
+        assertEquals("02:00:00:00:00:03", AccountUtil.getBindingBoxId(AccountUtil.getActiveAccount()));
+        waitFor(() -> view(R.id.iv_portal_add).getVisibility() == View.VISIBLE);
+        assertEquals(bg(() -> db().itemNetworkDao().getById(nid).getName()), text(R.id.tv_title));
     }
 
     @Test
