@@ -34,7 +34,6 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +55,6 @@ public class DeviceTrafficTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    @Before
-    public void setUp() {
-        // SharedPrefUtil keeps the first test's preferences in a static field: start each test
-        // with no sync marks, so that home syncs into this test's database.
-        SharedPrefUtil.removeLastUpdate();
-    }
 
     @After
     public void tearDown() {
