@@ -201,6 +201,8 @@ public class OnboardingTest {
         });
         script.start();
         script.join();
+        // the screen is touched only once the main thread runs
+        assertFalse(activity.cbAgree.isChecked());
         idle();
         assertTrue(SharedPrefUtil.getSharedPref("PrefAgreePolicy", false));
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
