@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -499,8 +500,13 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         // Zero or less leaves the local avatar row and file unchanged.
                         if (result > 0) {
                             ItemAvatar itemAvatar = db.itemAvatarDao().getById(itemProfileId);
-                            itemAvatar.setLastUpdate(result);
-                            db.itemAvatarDao().update(itemAvatar);
+                            // A profile that never had a photo has no avatar row yet.
+                            if (itemAvatar == null) {
+                                db.itemAvatarDao().insert(Collections.singletonList(new ItemAvatar(itemProfileId, result)));
+                            } else {
+                                itemAvatar.setLastUpdate(result);
+                                db.itemAvatarDao().update(itemAvatar);
+                            }
                             File filesDir = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
                             if (!filesDir.exists()) {
                                 boolean r = filesDir.mkdir();
