@@ -212,7 +212,7 @@ public class GuideTabFragment extends BaseFragment {
 
                     } else {
 
-                        Fragment fragment = new IndicatorSetupFragment();
+                        BaseFragment fragment = new IndicatorSetupFragment();
                         forwardPage(fragment, true);
                     }
                 }
@@ -220,7 +220,7 @@ public class GuideTabFragment extends BaseFragment {
             case R.id.tv_skip:
 
                 // Skip jumps straight to IndicatorSetupFragment from any page.
-                Fragment fragment = new IndicatorSetupFragment();
+                BaseFragment fragment = new IndicatorSetupFragment();
                 forwardPage(fragment, true);
 
                 break;
