@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,10 +31,13 @@ import cn.com.velrilor.util.SharedPrefUtil;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,14 @@ public class DeviceTrafficTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        // Pages of earlier test classes may leave AsyncTasks running; these pages queue behind them.
+        CountDownLatch free = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(free::countDown);
+        assertTrue("AsyncTask queue busy", free.await(90, TimeUnit.SECONDS));
+    }
 
     @After
     public void tearDown() {
