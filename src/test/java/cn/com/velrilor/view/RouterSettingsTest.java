@@ -1,0 +1,402 @@
+package cn.com.velrilor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.velrilor.R;
+import cn.com.velrilor.StandInRule;
+import cn.com.velrilor.api.APIParser;
+import cn.com.velrilor.api.APIService;
+import cn.com.velrilor.item.ItemAP;
+import cn.com.velrilor.item.ItemBox;
+import cn.com.velrilor.item.ItemNetwork;
+import cn.com.velrilor.item.ItemPortal;
+import cn.com.velrilor.item.ItemVPN;
+import cn.com.velrilor.util.DialogUtil;
+import cn.com.velrilor.util.SharedPrefUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The router-settings pages, each opened from its home tile or Wi-Fi row against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterSettingsTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void openHome() {
+        standIn.signIn();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L) > 0, 20000);
+    }
+
+    @After
+    public void closeHome() {
+        controller.pause().stop().destroy();
+        DialogUtil.dismiss(); // its dialog field outlives the test
+        idle();
+    }
+
+    @Test
+    public void internetShowsWanTypeAndVpnsAndOpensTheVpnPage() {
+        Fragment page = open(R.id.iv_internet, InternetFragment.class);
+        waitFor(() -> text(page, R.id.tv_wan_value).length() > 0, 20000);
+        assertEquals("DHCP", text(page, R.id.tv_wan_value));
+        RecyclerView rv = page.getView().findViewById(R.id.rv_content);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tv_no_vpn).getVisibility());
+
+        tapRow(rv, 0);
+        Fragment edit = top(VPNSettingsFragment.class);
+        assertEquals("Office", text(edit, R.id.met_name));
+        activity.onBackPressed();
+        idle();
+        click(top(InternetFragment.class), R.id.rl_add);
+        assertEquals("", text(top(VPNSettingsFragment.class), R.id.met_name));
+    }
+
+    @Test
+    public void vpnAddIsCheckedSentAndListed() {
+        click(open(R.id.iv_internet, InternetFragment.class), R.id.rl_add);
+        Fragment page = top(VPNSettingsFragment.class);
+        setText(page, R.id.met_name, "home vpn");
+        setText(page, R.id.met_user, "bob");
+        setText(page, R.id.met_password, "secret");
+        setText(page, R.id.met_server, "10.0.0.256");
+        click(page, R.id.b_apply);
+        assertNotNull(error(page, R.id.met_name)); // letters, digits and _ only
+        setText(page, R.id.met_name, "home_vpn");
+        click(page, R.id.b_apply);
+        assertNull(error(page, R.id.met_name));
+        assertNotNull(error(page, R.id.met_server)); // not an IPv4 address
+        setText(page, R.id.met_server, "10.0.0.1");
+        click(page, R.id.b_apply);
+
+        // the router has it at once; the page goes back after its 25 s countdown
+        waitFor(() -> vpnNames().contains("home_vpn"), 10000);
+        Fragment list = top(InternetFragment.class, 40000);
+        RecyclerView rv = list.getView().findViewById(R.id.rv_content);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
+    }
+
+    @Test
+    public void vpnEditOfAVpnTheRouterLostClearsTheListMark() {
+        Fragment list = open(R.id.iv_internet, InternetFragment.class);
+        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        assertTrue(SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L) > 0);
+        tapRow(list.getView().findViewById(R.id.rv_content), 0);
+        Fragment page = top(VPNSettingsFragment.class);
+        // someone else deletes it meanwhile
+        ItemVPN office = new ItemVPN("Office", "alice", "vpnpass1", "vpn.office.example", "pptp", false);
+        assertTrue(APIService.deleteVPN(StandInRule.BOX_ID, office).isSuccess());
+        setText(page, R.id.met_server, "10.0.0.2");
+        click(page, R.id.b_apply);
+        waitFor(() -> SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L) == 0L, 10000);
+    }
+
+    @Test
+    public void wifiApplyPostsNameAndChosenSecurityThenWaitsForThePortal() {
+        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        View security = page.getView().findViewById(R.id.layout_security_24g);
+        assertEquals("WPA2-WPA1-PSK-MIXED", ((TextView) security.findViewById(R.id.tv_value)).getText().toString());
+        security.performClick();
+        idle();
+        // the dialog rows keep the order of R.array.security_mode, which is the order sent
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        String[] modes = activity.getResources().getStringArray(R.array.security_mode);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        for (int i = 0; i < modes.length; i++) {
+            assertEquals(modes[i], ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rb_choose).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        setText(page.getView().findViewById(R.id.layout_ssid_24g), R.id.et_value, "Home-2");
+        activity.findViewById(R.id.b_apply).performClick();
+
+        // saved, then the page waits 10 s and polls the status until the portal is online
+        waitFor(() -> ItemPortal.getInstance().getItemWireless("2.4G").getName().equals("Home-2")
+                && !SharedPrefUtil.getSharedPref("PrefPortalItem", "").isEmpty(), 10000);
+        ItemPortal saved = APIParser.parseGetPortalSettings(APIService.getPortalSettings(StandInRule.BOX_ID).getSKSResult(), new ItemPortal());
+        assertEquals("Home-2", saved.getItemWireless("2.4G").getName());
+        assertEquals("WPA3-PSK", saved.getItemWireless("2.4G").getSecurity());
+        assertEquals("Home-2", saved.getItemWireless("5G").getName()); // bands not separated
+        waitFor(() -> activity.findViewById(R.id.b_apply).getVisibility() != View.VISIBLE, 30000);
+    }
+
+    @Test
+    public void wifiChecksRefuseShortNamesPasswordsAndGuestNames() {
+        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        View ssid = page.getView().findViewById(R.id.layout_ssid_24g);
+        View pwd = page.getView().findViewById(R.id.layout_pwd_24g);
+        setText(ssid, R.id.et_value, "H");
+        activity.findViewById(R.id.b_apply).performClick();
+        assertEquals(activity.getString(R.string.invalid_bands_ssid_message), snackbar());
+        setText(ssid, R.id.et_value, "Home-Guest");
+        activity.findViewById(R.id.b_apply).performClick();
+        assertEquals(activity.getString(R.string.ssid_must_be_different_with_guest_network), snackbar());
+        setText(ssid, R.id.et_value, "Home");
+        setText(pwd, R.id.et_value, "1234567");
+        activity.findViewById(R.id.b_apply).performClick();
+        assertEquals(activity.getString(R.string.invalid_bands_password_message), snackbar());
+        ItemPortal saved = APIParser.parseGetPortalSettings(APIService.getPortalSettings(StandInRule.BOX_ID).getSKSResult(), new ItemPortal());
+        assertEquals("Home", saved.getItemWireless("2.4G").getName()); // nothing was sent
+    }
+
+    @Test
+    public void firmwareSavesAutoUpgradeAndStartsAnUpgradeNow() {
+        open(R.id.iv_portal, PortalSettingFragment.class);
+        click(top(PortalSettingFragment.class), R.id.layout_firmware);
+        Fragment page = top(FirmwareFragment.class);
+        assertEquals("1.2.0", text(page, R.id.tv_version_value));
+        click(page, R.id.sc_upgrade);
+        activity.findViewById(R.id.b_apply).performClick();
+        waitFor(() -> ItemPortal.getInstance().isAutoUpgradeEnable(), 10000);
+        ItemPortal saved = APIParser.parseGetPortalSettings(APIService.getPortalSettings(StandInRule.BOX_ID).getSKSResult(), new ItemPortal());
+        assertTrue(saved.isAutoUpgradeEnable());
+
+        click(page, R.id.b_upgrade);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0); // update now
+        // the countdown shows its progress until the master AP reports the new version
+        String ongoing = activity.getString(R.string.dialog_upgrade_ongoing_desc, 0).split("0%")[0];
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .startsWith(ongoing), 10000);
+        assertEquals("1.3.0", masterVersion());
+    }
+
+    @Test
+    public void guestListOpensTheAddAndEditPages() {
+        Fragment page = open(R.id.iv_guest, GuestNetworkFragment.class);
+        RecyclerView rv = page.getView().findViewById(R.id.rv_content);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        tapRow(rv, 0);
+        assertEquals("Home-Guest", text(top(GuestNetworkAddFragment.class), R.id.et_name));
+        activity.onBackPressed();
+        idle();
+        click(top(GuestNetworkFragment.class), R.id.rl_add);
+        assertEquals("", text(top(GuestNetworkAddFragment.class), R.id.et_name));
+    }
+
+    @Test
+    public void guestAddIsCheckedSentAndListed() {
+        click(open(R.id.iv_guest, GuestNetworkFragment.class), R.id.rl_add);
+        Fragment page = top(GuestNetworkAddFragment.class);
+        setText(page, R.id.et_name, "Home"); // the main Wi-Fi's name
+        setText(page, R.id.et_pwd, "guest5678");
+        activity.findViewById(R.id.b_apply).performClick();
+        assertEquals(activity.getString(R.string.ssid_must_be_different_with_guest_network), snackbar());
+        setText(page, R.id.et_name, "Visitors");
+        setText(page, R.id.et_pwd, "1234567");
+        activity.findViewById(R.id.b_apply).performClick();
+        assertEquals(activity.getString(R.string.invalid_password_message), snackbar());
+        setText(page, R.id.et_pwd, "guest5678");
+        activity.findViewById(R.id.b_apply).performClick();
+
+        Fragment list = top(GuestNetworkFragment.class, 40000);
+        RecyclerView rv = list.getView().findViewById(R.id.rv_content);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
+    }
+
+    @Test
+    public void speedTestRunsIperfAndAppliesTheResultToQos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        joinWifi("Home");
+        Fragment wifi = open(R.id.iv_portal, PortalSettingFragment.class);
+        assertEquals(activity.getString(R.string.header_speed_test),
+                ((TextView) wifi.getView().findViewById(R.id.layout_speedtest).findViewById(R.id.tv_title)).getText().toString());
+        click(wifi, R.id.layout_speedtest);
+        Fragment page = top(SpeedtestFragment.class, 10000);
+        click(page, R.id.b_start);
+
+        // download then upload against Debian's iperf3 on loopback, then the offer to apply them
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .equals(activity.getString(R.string.network_traffic_speed_test_apply_desc)), 30000);
+        assertTrue(page.getView().findViewById(R.id.b_start).isEnabled());
+        assertTrue(Float.parseFloat(text(page, R.id.tv_upload_value)) > 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ItemBox.getInstance().getQos().getQosDownloadSpeed() != 100000, 10000);
+        ItemBox box = offMain(() -> APIParser.parseGetBoxRelatedAll(APIService.getBoxRelatedAll(StandInRule.BOX_ID)));
+        assertEquals(ItemBox.getInstance().getQos().getQosDownloadSpeed(), box.getQos().getQosDownloadSpeed());
+        assertTrue(box.getQos().getQosUploadSpeed() > 0);
+        assertNotEquals(20000, box.getQos().getQosUploadSpeed());
+    }
+
+    @Test
+    public void meshQualityShowsEachPortalAndItsLink() {
+        Fragment wifi = open(R.id.iv_portal, PortalSettingFragment.class);
+        waitFor(() -> wifi.getView().findViewById(R.id.layout_mesh_quality).getVisibility() == View.VISIBLE, 10000);
+        click(wifi, R.id.layout_mesh_quality);
+        Fragment page = top(MeshConnectionQualityFragment.class);
+        waitFor(() -> page.getView().findViewById(R.id.tv_line_12).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(activity.getString(R.string.mesh_quality_root, "0001"),
+                ((TextView) page.getView().findViewById(R.id.layout_portal1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(activity.getString(R.string.mesh_quality_satellite, "0002"),
+                ((TextView) page.getView().findViewById(R.id.layout_portal2).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(activity.getString(R.string.mesh_quality_good), text(page, R.id.tv_line_12)); // rssi -58
+        assertEquals(View.GONE, page.getView().findViewById(R.id.layout_portal3).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tv_line_23).getVisibility());
+        click(page, R.id.b_cancel);
+        top(PortalSettingFragment.class);
+    }
+
+    // ---- helpers
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most timeoutMs.
+     */
+    private static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            SystemClock.sleep(20);
+        }
+        idle();
+    }
+
+    private Fragment open(int tileId, Class<? extends Fragment> page) {
+        activity.findViewById(tileId).performClick();
+        return top(page, 10000);
+    }
+
+    private <T extends Fragment> T top(Class<T> page) {
+        return top(page, 5000);
+    }
+
+    private <T extends Fragment> T top(Class<T> page, long timeoutMs) {
+        waitFor(() -> page.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content)), timeoutMs);
+        return page.cast(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content));
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private static CharSequence error(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getError();
+    }
+
+    private static void setText(Fragment page, int id, String value) {
+        setText(page.getView(), id, value);
+    }
+
+    private static void setText(View parent, int id, String value) {
+        ((TextView) parent.findViewById(id)).setText(value);
+        idle();
+    }
+
+    private String snackbar() {
+        idle();
+        TextView tv = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    private static void tapRow(RecyclerView rv, int position) {
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid); // reported quoted, as a device does
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    /**
+     * Parsers that also fill a table must not run on the main thread (Room refuses it)
+     */
+    private static <T> T offMain(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> vpnNames() {
+        List<String> names = new ArrayList<>();
+        for (ItemVPN itemVPN : offMain(() -> APIParser.parseQueryVPN(APIService.queryVPN(StandInRule.BOX_ID).getSKSResult()))) {
+            names.add(itemVPN.getName());
+        }
+        return names;
+    }
+
+    private static String masterVersion() {
+        for (ItemNetwork itemNetwork : offMain(() -> APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult()))) {
+            for (ItemAP itemAP : itemNetwork.getItemAPList()) {
+                if (itemAP.isMaster() && itemAP.getMac().equals(StandInRule.BOX_ID)) {
+                    return itemAP.getVersion();
+                }
+            }
+        }
+        return null;
+    }
+}
