@@ -641,9 +641,10 @@ public class StandInServer {
                 return page(box.getAsJsonArray(what), q);
             case "GET records id":
                 if (!"current".equals(key)) return status(404, "no such path");
-                // The usage going on now, stamped with the time it is read.
+                // The usage of the hour going on now, stamped with the start of that hour.
+                long hour = System.currentTimeMillis() / 1000 / 3600 * 3600;
                 for (JsonElement e : box.getAsJsonArray("current"))
-                    e.getAsJsonObject().addProperty("ts", System.currentTimeMillis() / 1000);
+                    e.getAsJsonObject().addProperty("ts", hour);
                 return data(box.get("current"), null);
             default:
                 return status(404, "no such path");
