@@ -217,18 +217,18 @@ public class DeviceTrafficTest {
         choose(3);
         waitFor(() -> ItemBox.getInstance().getQos().getQosPriority().getStreaming() == 4);
 
-        tapRow(rv, 0);
+        tapRowForDialog(rv, 0);
         positive();
         waitFor(() -> ItemBox.getInstance().getQos().getQosPriority().getStreaming() == 2);
         ItemQos qos = ItemBox.getInstance().getQos();
         assertEquals("1,2,3,4,4", qos.getQosPriority().getGame() + "," + qos.getQosPriority().getStreaming() + ","
                 + qos.getQosPriority().getNormal() + "," + qos.getQosPriority().getFile() + "," + qos.getQosPriority().getP2p());
 
-        tapRow(rv, 6);
+        tapRowForDialog(rv, 6);
         positive();
         waitFor(() -> ItemBox.getInstance().getQos().getQosAppPriority().isEmpty());
 
-        tapRow(rv, 8);
+        tapRowForDialog(rv, 8);
         positive();
         waitFor(() -> {
             for (ItemDevice device : db(() -> LCApplication.getInstance().getDB().itemDeviceDao().getAll())) {
@@ -403,6 +403,16 @@ public class DeviceTrafficTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Taps a row until its dialog shows: the page may still be laying out its refreshed rows. */
+    private static void tapRowForDialog(RecyclerView rv, int position) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            tapRow(rv, position);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != before && latest.isShowing();
+        });
     }
 
     private static String rowText(RecyclerView rv, int position, int id) {
