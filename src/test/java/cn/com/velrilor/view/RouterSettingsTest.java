@@ -125,6 +125,17 @@ public class RouterSettingsTest {
     }
 
     @Test
+    public void vpnDeleteFromTheToolbarRemovesItOnTheRouter() {
+        Fragment list = open(R.id.iv_internet, InternetFragment.class);
+        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        tapRow(list.getView().findViewById(R.id.rv_content), 0);
+        top(VPNSettingsFragment.class);
+        activity.findViewById(R.id.iv_delete).performClick();
+        idle();
+        waitFor(() -> !vpnNames().contains("Office"), 10000);
+    }
+
+    @Test
     public void vpnEditOfAVpnTheRouterLostClearsTheListMark() {
         Fragment list = open(R.id.iv_internet, InternetFragment.class);
         waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
