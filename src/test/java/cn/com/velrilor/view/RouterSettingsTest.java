@@ -133,6 +133,7 @@ public class RouterSettingsTest {
         activity.findViewById(R.id.iv_delete).performClick();
         idle();
         waitFor(() -> !vpnNames().contains("Office"), 10000);
+        top(InternetFragment.class, 40000); // back after the page's countdown, its task done
     }
 
     @Test
