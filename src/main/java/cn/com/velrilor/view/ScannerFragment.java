@@ -110,9 +110,12 @@ public class ScannerFragment extends BaseFragment implements BarcodeCallback {
         String boxId = barcodeResult.getText();
         if (!PatternUtil.isValueValid(boxId, PatternUtil.PATTERN_MAC)) {
             Toast.makeText(context, R.string.scanner_invalid, Toast.LENGTH_LONG).show();
-            dbvScanner.decodeSingle(this);
+            // The view stops single decoding once this callback returns: re-armed after it.
+            dbvScanner.post(() -> dbvScanner.decodeSingle(this));
             return;
         }
+        // Box ids are sent in the colon form: a code printed with dashes binds the same portal.
+        boxId = boxId.replace('-', ':');
         DialogUtil.showProgressDialog(activity);
         syncAsyncTask = new SyncAsyncTask(new AsyncTaskCallBack<APIResult>() {
             @Override

@@ -16,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -153,8 +156,12 @@ public class OnboardingTest {
         return shown(ScannerFragment.class);
     }
 
-    private static void scan(ScannerFragment scanner, String text) {
-        scanner.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+    /** A decoded code, handed on as the barcode view hands its decoder's result. */
+    private static void scan(ScannerFragment scanner, String text) throws Exception {
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Message.obtain((Handler) handler.get(scanner.dbvScanner.getBarcodeView()), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
         idle();
     }
 
@@ -434,7 +441,7 @@ public class OnboardingTest {
 
     @Test
     public void scanningAPortalBindsItAndOpensDone() throws Exception {
-        scan(openScanner(), "02:00:00:00:00:03");
+        scan(openScanner(), "02-00-00-00-00-03");
         DoneFragment done = shown(DoneFragment.class);
         String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", (String) null);
         assertEquals("02:00:00:00:00:03", SharedPrefUtil.getSharedPref("PrefBoxId", (String) null));
@@ -444,7 +451,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void scanningABoundPortalOrAnotherCodeIsRefused() {
+    public void scanningABoundPortalOrAnotherCodeIsRefused() throws Exception {
         ScannerFragment scanner = openScanner();
         scan(scanner, "not a portal");
         assertEquals(text(R.string.scanner_invalid), ShadowToast.getTextOfLatestToast());

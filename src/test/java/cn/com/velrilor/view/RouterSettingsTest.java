@@ -102,7 +102,9 @@ public class RouterSettingsTest {
 
     @Test
     public void vpnAddIsCheckedSentAndListed() {
-        click(open(R.id.iv_internet, InternetFragment.class), R.id.rl_add);
+        Fragment list = open(R.id.iv_internet, InternetFragment.class);
+        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        click(list, R.id.rl_add);
         Fragment page = top(VPNSettingsFragment.class);
         setText(page, R.id.met_name, "home vpn");
         setText(page, R.id.met_user, "bob");
@@ -119,8 +121,7 @@ public class RouterSettingsTest {
 
         // the router has it at once; the page goes back after its 25 s countdown
         waitFor(() -> vpnNames().contains("home_vpn"), 10000);
-        Fragment list = top(InternetFragment.class, 40000);
-        RecyclerView rv = list.getView().findViewById(R.id.rv_content);
+        RecyclerView rv = top(InternetFragment.class, 40000).getView().findViewById(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
     }
 
@@ -153,7 +154,7 @@ public class RouterSettingsTest {
 
     @Test
     public void wifiApplyPostsNameAndChosenSecurityThenWaitsForThePortal() {
-        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        Fragment page = openWifi();
         View security = page.getView().findViewById(R.id.layout_security_24g);
         assertEquals("WPA2-WPA1-PSK-MIXED", ((TextView) security.findViewById(R.id.tv_value)).getText().toString());
         security.performClick();
@@ -185,7 +186,7 @@ public class RouterSettingsTest {
 
     @Test
     public void wifiChecksRefuseShortNamesPasswordsAndGuestNames() {
-        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        Fragment page = openWifi();
         View ssid = page.getView().findViewById(R.id.layout_ssid_24g);
         View pwd = page.getView().findViewById(R.id.layout_pwd_24g);
         setText(ssid, R.id.et_value, "H");
@@ -204,8 +205,7 @@ public class RouterSettingsTest {
 
     @Test
     public void firmwareSavesAutoUpgradeAndStartsAnUpgradeNow() {
-        open(R.id.iv_portal, PortalSettingFragment.class);
-        click(top(PortalSettingFragment.class), R.id.layout_firmware);
+        click(openWifi(), R.id.layout_firmware);
         Fragment page = top(FirmwareFragment.class);
         assertEquals("1.2.0", text(page, R.id.tv_version_value));
         click(page, R.id.sc_upgrade);
@@ -241,7 +241,10 @@ public class RouterSettingsTest {
 
     @Test
     public void guestAddIsCheckedSentAndListed() {
-        click(open(R.id.iv_guest, GuestNetworkFragment.class), R.id.rl_add);
+        Fragment list = open(R.id.iv_guest, GuestNetworkFragment.class);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_content);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1, 10000);
+        click(list, R.id.rl_add);
         Fragment page = top(GuestNetworkAddFragment.class);
         setText(page, R.id.et_name, "Home"); // the main Wi-Fi's name
         setText(page, R.id.et_pwd, "guest5678");
@@ -254,8 +257,7 @@ public class RouterSettingsTest {
         setText(page, R.id.et_pwd, "guest5678");
         activity.findViewById(R.id.b_apply).performClick();
 
-        Fragment list = top(GuestNetworkFragment.class, 40000);
-        RecyclerView rv = list.getView().findViewById(R.id.rv_content);
+        RecyclerView rv = top(GuestNetworkFragment.class, 40000).getView().findViewById(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
     }
 
@@ -263,7 +265,7 @@ public class RouterSettingsTest {
     public void speedTestRunsIperfAndAppliesTheResultToQos() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         joinWifi("Home");
-        Fragment wifi = open(R.id.iv_portal, PortalSettingFragment.class);
+        Fragment wifi = openWifi();
         assertEquals(activity.getString(R.string.header_speed_test),
                 ((TextView) wifi.getView().findViewById(R.id.layout_speedtest).findViewById(R.id.tv_title)).getText().toString());
         click(wifi, R.id.layout_speedtest);
@@ -286,8 +288,8 @@ public class RouterSettingsTest {
 
     @Test
     public void meshQualityShowsEachPortalAndItsLink() {
-        Fragment wifi = open(R.id.iv_portal, PortalSettingFragment.class);
-        waitFor(() -> wifi.getView().findViewById(R.id.layout_mesh_quality).getVisibility() == View.VISIBLE, 10000);
+        Fragment wifi = openWifi();
+        assertEquals(View.VISIBLE, wifi.getView().findViewById(R.id.layout_mesh_quality).getVisibility());
         click(wifi, R.id.layout_mesh_quality);
         Fragment page = top(MeshConnectionQualityFragment.class);
         waitFor(() -> page.getView().findViewById(R.id.tv_line_12).getVisibility() == View.VISIBLE, 10000);
@@ -324,6 +326,13 @@ public class RouterSettingsTest {
     private Fragment open(int tileId, Class<? extends Fragment> page) {
         activity.findViewById(tileId).performClick();
         return top(page, 10000);
+    }
+
+    /** The Wi-Fi page once its bands are in, as the user sees it when its progress dialog closes. */
+    private Fragment openWifi() {
+        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        waitFor(() -> ((TextView) page.getView().findViewById(R.id.layout_ssid_24g).findViewById(R.id.et_value)).length() > 0, 20000);
+        return page;
     }
 
     private <T extends Fragment> T top(Class<T> page) {
