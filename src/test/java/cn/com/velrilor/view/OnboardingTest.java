@@ -22,6 +22,7 @@ import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,7 +153,9 @@ public class OnboardingTest {
     private ScannerFragment openScanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(openIndicatorSetup().getView().findViewById(R.id.rl_normal));
-        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Button okay = ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getColor(R.color.colorAccent), okay.getCurrentTextColor()); // readable on the white dialog
+        click(okay);
         return shown(ScannerFragment.class);
     }
 
@@ -193,6 +196,7 @@ public class OnboardingTest {
         TextView content = dialog().findViewById(R.id.tv_content);
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
         PolicyFragment policy = shown(PolicyFragment.class);
+        assertFalse(activity.clPolicy.isShown()); // the splash panel is not drawn over the page
         assertEquals("file:///android_asset/policy.html", shadowOf(policy.wvPage).getLastLoadedUrl());
 
         // the page's script calls back on the WebView's thread

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,7 +170,9 @@ public class RouterSettingsTest {
             assertEquals(modes[i], ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
         }
         rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rb_choose).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button save = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getColor(R.color.colorAccent), save.getCurrentTextColor()); // readable on the white dialog
+        save.performClick();
         idle();
         setText(page.getView().findViewById(R.id.layout_ssid_24g), R.id.et_value, "Home-2");
         activity.findViewById(R.id.b_apply).performClick();
