@@ -336,6 +336,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void settingsOfAProfileWithNoBedtimeNameTodayInTheBedtimeRow() {
+        ProfileSettingsFragment settings = openSettings(1);   // Bob has no bedtime
+        String today = main.getResources().getStringArray(R.array.weeks)[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        assertEquals("No bedtime, " + today.toUpperCase(), rowDesc(settings.vBedtime));
+    }
+
+    @Test
     public void settingsSwitchGoesBackWhenThePatchFails() {
         ProfileSettingsFragment settings = openSettings(0);
         SharedPrefUtil.removeSharedPref("PrefBoxId");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -119,6 +120,10 @@ public class RouterSettingsTest {
 
         // the router has it at once; the page goes back after its 25 s countdown
         waitFor(() -> vpnNames().contains("home_vpn"), 10000);
+        // the progress dialog counts those seconds down after the loading word
+        String[] message = {""};
+        waitFor(() -> (message[0] = String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())).matches(".*\\d"), 10000);
+        assertTrue(message[0], message[0].matches("Loading…\\d+"));
         Fragment list = top(InternetFragment.class, 40000);
         RecyclerView rv = list.getView().findViewById(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
