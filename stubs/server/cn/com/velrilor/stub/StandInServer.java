@@ -108,6 +108,11 @@ public class StandInServer {
         accessTokens.clear();
     }
 
+    /** Sets a portal's status as it reports it to the cloud, e.g. "offline" when it goes off line. */
+    public synchronized void setPortalStatus(String box, String status) {
+        state.getAsJsonObject("portals").getAsJsonObject(box).getAsJsonObject("status").addProperty("status", status);
+    }
+
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
     }
@@ -467,8 +472,10 @@ public class StandInServer {
         if (networkOfBox(user, box) == null) return status(404, "unknown portal");
         JsonObject portal = state.getAsJsonObject("portals").getAsJsonObject(box);
         JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        // Past the status, every call goes through to the portal, which has to be online.
-        if (!what.equals("status") && !str(portal.getAsJsonObject("status"), "status").equals("online"))
+        // The cloud answers the status and the last settings the portal reported; every other
+        // call goes through to the portal, which has to be online.
+        boolean kept = what.equals("status") || (method.equals("GET") && what.equals("settings"));
+        if (!kept && !str(portal.getAsJsonObject("status"), "status").equals("online"))
             return fail(21022, "portal offline");
         body.remove("oldname");
         switch (method + " " + what) {

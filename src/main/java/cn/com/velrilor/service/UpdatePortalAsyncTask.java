@@ -12,8 +12,9 @@ import cn.com.velrilor.util.SharedPrefUtil;
 
 /**
  * Reads the bound portal ("PrefBoxId"): its status and settings into ItemPortal, its guest
- * networks into their table, and first the networks when asked. An offline portal has only its
- * status to give, which is stored alone.
+ * networks into their table, and first the networks when asked. For an offline portal the cloud
+ * still gives the last settings it reported, so its Wi-Fi bands are stored with its status; it has
+ * no guest networks to give.
  */
 public class UpdatePortalAsyncTask extends AsyncTask<Void, Void, APIResult> {
     private boolean updateNetwork;
@@ -44,10 +45,6 @@ public class UpdatePortalAsyncTask extends AsyncTask<Void, Void, APIResult> {
         if (!apiResult.isSuccess()) return apiResult;
         ItemPortal itemPortal = APIParser.parseGetPortalStatus(apiResult.getSKSResult());
         if (itemPortal == null) return APIResult.errorParsing(apiResult.getSKSResult().getData());
-        if (!itemPortal.isOnline()) {
-            ItemPortal.setInstance(itemPortal);
-            return apiResult;
-        }
 
         apiResult = APIService.getPortalSettings(boxId);
         if (!apiResult.isSuccess()) return apiResult;
@@ -55,6 +52,7 @@ public class UpdatePortalAsyncTask extends AsyncTask<Void, Void, APIResult> {
             return APIResult.errorIllegalResult(APIResult.ILLEGAL_TYPE.WIRELESS);
         }
         ItemPortal.setInstance(itemPortal);
+        if (!itemPortal.isOnline()) return apiResult;
 
         apiResult = APIService.getGuestNetwork(boxId);
         if (!apiResult.isSuccess()) return apiResult;

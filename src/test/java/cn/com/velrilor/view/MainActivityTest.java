@@ -91,6 +91,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPortalGoneOfflineShowsTheOfflineTextAndItsTilesDoNothing() {
+        launch();
+        standIn.server().setPortalStatus(StandInRule.BOX_ID, "offline");
+        SharedPrefUtil.removeLastUpdate();
+        controller.pause().resume();
+        String offline = main.getString(R.string.text_portal_status_offline).replaceAll("<[^>]*>", "");
+        waitFor(() -> text(R.id.tv_internet).equals(offline));
+        assertFalse(view(R.id.iv_portal2).isEnabled());
+        click(R.id.iv_device);
+        click(R.id.b_parental);
+        assertTrue(top() instanceof HomeFragment);
+        click(R.id.tv_internet);
+        assertTrue(top() instanceof IndicatorSetupFailFragment);
+    }
+
+    @Test
     public void signOutRemovesTheAccountAndReturnsToSplash() {
         launch();
         drawer(R.id.b_sign_out);
