@@ -68,14 +68,19 @@ public class StandInRule extends ExternalResource {
      * does after sign-in (the network table is filled too).
      */
     public Account signIn() {
+        return signIn(USER, PASSWORD);
+    }
+
+    /** As {@link #signIn()}, for another seeded user. */
+    public Account signIn(String user, String password) {
         AtomicReference<Account> account = new AtomicReference<>();
-        offMain(() -> account.set(signInHere()));
+        offMain(() -> account.set(signInHere(user, password)));
         return account.get();
     }
 
-    private Account signInHere() {
-        APIResult result = APIService.getToken(USER, PASSWORD);
-        assertTrue(result.toString(), AccountUtil.addAccount(USER, APIParser.parseGetToken(result)));
+    private Account signInHere(String user, String password) {
+        APIResult result = APIService.getToken(user, password);
+        assertTrue(result.toString(), AccountUtil.addAccount(user, APIParser.parseGetToken(result)));
         Account account = AccountUtil.getActiveAccount();
         List<ItemNetwork> networks = APIParser.parseGetNetwork(APIService.getNetwork().getSKSResult());
         AccountUtil.setBindingNetworkId(account, networks.get(0).getId());

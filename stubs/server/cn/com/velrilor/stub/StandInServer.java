@@ -139,7 +139,7 @@ public class StandInServer {
             reply = route(method, ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), body, auth);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = new Reply(400, "{\"message\":\"" + e + "\"}");
+            reply = fail(400, 400, e.toString());
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -169,13 +169,18 @@ public class StandInServer {
     }
 
     private static Reply fail(int code, String message) {
+        return fail(200, code, message);
+    }
+
+    /** The envelope of a failure with its error code, sent with the given HTTP status. */
+    private static Reply fail(int status, int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", String.valueOf(code));
         error.addProperty("message", message);
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
         o.add("error", error);
-        return new Reply(200, o.toString());
+        return new Reply(status, o.toString());
     }
 
     private static Reply data(JsonElement data, String nextCursor) {

@@ -170,7 +170,7 @@ public class APIServiceTest {
         StandInRule.offMain(() -> {
             assertEquals(21051, APIService.addVPN(BOX, new ItemVPN("Office", "u", "p", "s", "pptp", false)).getResCode());
             assertTrue(APIService.addVPN(BOX, new ItemVPN("Cabin", "bob", "pw123456", "vpn.cabin.example", "pptp", false)).isSuccess());
-            ItemVPN renamed = new ItemVPN("Work", "alice", "vpnpass2", "vpn.office.example", "pptp", true);
+            ItemVPN renamed = new ItemVPN("Work", "alice", "vpnpass2", "192.0.2.10", "pptp", true);
             renamed.setOldName("Office");
             assertTrue(APIService.updateVPN(BOX, renamed).isSuccess());
             assertEquals(21052, APIService.updateVPN(BOX, renamed).getResCode());
@@ -189,20 +189,20 @@ public class APIServiceTest {
     public void boxCalls() {
         standIn.signIn();
         StandInRule.offMain(() -> {
-            ItemDevice named = new ItemDevice("0a:00:00:00:01:01", "Alice's phone");
+            ItemDevice named = new ItemDevice("0a0000000101", "Alice's phone");
             assertTrue(APIService.patchDevice(BOX, named).isSuccess());
-            ItemDevice forgotten = new ItemDevice("0a:00:00:00:01:04");
+            ItemDevice forgotten = new ItemDevice("0a0000000104");
             forgotten.setDeletedAt(System.currentTimeMillis() / 1000);
-            ItemDevice moved = new ItemDevice("0a:00:00:00:01:02");
+            ItemDevice moved = new ItemDevice("0a0000000102");
             moved.setPid("p2");
             assertTrue(APIService.patchDevices(BOX, Arrays.asList(forgotten, moved)).isSuccess());
             APIParser.parseGetDevicesResult(APIService.getDevices(BOX));
             List<ItemDevice> devices = cn.com.velrilor.LCApplication.getInstance().getDB().itemDeviceDao().getAll();
             assertEquals(3, devices.size());
             assertEquals("Alice's phone", cn.com.velrilor.LCApplication.getInstance().getDB().itemDeviceDao()
-                    .getByMac("0a:00:00:00:01:01").getNickName());
+                    .getByMac("0a0000000101").getNickName());
             assertEquals("p2", cn.com.velrilor.LCApplication.getInstance().getDB().itemDeviceDao()
-                    .getByMac("0a:00:00:00:01:02").getPid());
+                    .getByMac("0a0000000102").getPid());
 
             ItemBox box = APIParser.parseGetBoxRelatedAll(APIService.getBoxRelatedAll(BOX));
             ItemQos qos = box.getQos();
@@ -234,7 +234,7 @@ public class APIServiceTest {
             assertEquals(45, db.itemTimelimitsDao().getByPid("p2").get(0).getTu());
             assertTrue(APIParser.parseGetAvatar(APIService.getAvatar(BOX, id)).exists());
 
-            assertEquals(2, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "0a:00:00:00:01:03")).size());
+            assertEquals(2, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "0a0000000103")).size());
             assertEquals(6, APIParser.parseGetTrafficsResult(APIService.getTraffics(BOX, "ALL")).size());
         });
     }

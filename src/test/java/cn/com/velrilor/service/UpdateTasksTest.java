@@ -112,8 +112,9 @@ public class UpdateTasksTest {
         long mark = SharedPrefUtil.getSharedPref("PrefLastUpdateRecord", 0L);
         assertTrue(mark > System.currentTimeMillis() / 1000 - 1000);
         StandInRule.offMain(() -> {
-            // 8 records over two pages, and the 2 current ones
-            assertEquals(10, db.itemRecordDao().getAll().size());
+            // 18 records (9 apps or sites, each with its NET total) over four pages, and the 4
+            // current ones
+            assertEquals(22, db.itemRecordDao().getAll().size());
             assertEquals(2, db.itemAlertDao().getByAid("p1", 0, Long.MAX_VALUE, 103).size());
             assertEquals(1, db.itemAlertDao().getByUrl("p1", 0, Long.MAX_VALUE, "casino.example").size());
         });
@@ -122,7 +123,7 @@ public class UpdateTasksTest {
         await();
         assertEquals(mark, SharedPrefUtil.getSharedPref("PrefLastUpdateRecord", 0L));
         StandInRule.offMain(() -> {
-            assertEquals(10, db.itemRecordDao().getAll().size());
+            assertEquals(22, db.itemRecordDao().getAll().size());
             assertEquals(2, db.itemAlertDao().getByAid("p1", 0, Long.MAX_VALUE, 103).size());
         });
     }

@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device pages and the traffic-management pages, driven from the home tiles against the
- * stand-in (seed: bob-laptop 0a:00:00:00:01:03 owned by Bob, online, priority 2; a plug offline).
+ * stand-in (seed: bob-laptop 0a0000000103 owned by Bob, online, priority 2; a plug offline).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrafficTest {
-    private static final String BOB = "0a:00:00:00:01:03";
+    private static final String BOB = "0a0000000103";
 
     @Rule
     public StandInRule standIn = new StandInRule();
@@ -86,6 +86,7 @@ public class DeviceTrafficTest {
         waitPage(DeviceInformationFragment.class);
         waitFor(() -> "bob-laptop".equals(text(R.id.tv_name)));
         assertEquals("Bob", text(R.id.tv_owner));
+        assertEquals("0a:00:00:00:01:03", text(R.id.layout_mac, R.id.tv_value));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class DeviceTrafficTest {
         assertEquals(activity.getString(R.string.device_forget_this_device), text(R.id.b_action));
         click(R.id.b_action);
         waitPage(DeviceFragment.class);
-        assertNull(device("0a:00:00:00:01:04"));
+        assertNull(device("0a0000000104"));
         RecyclerView rv = view(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
     }

@@ -91,6 +91,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theNeighborSignsInToAnOnlineHome() {
+        standIn.signIn("neighbor", "neighbor1");
+        launch();
+        assertEquals("Next door", text(R.id.tv_title));
+        assertEquals(main.getString(R.string.text_portal_status_online_zero_guest), text(R.id.tv_internet));
+        assertEquals("0", text(R.id.tv_badge_device));
+    }
+
+    @Test
     public void aPortalGoneOfflineShowsTheOfflineTextAndItsTilesDoNothing() {
         launch();
         standIn.server().setPortalStatus(StandInRule.BOX_ID, "offline");

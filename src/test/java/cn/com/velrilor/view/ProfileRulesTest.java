@@ -275,7 +275,7 @@ public class ProfileRulesTest {
         assertTrue(carol.getBedtimeEnable());
         assertNotNull(carol.getTimeLimitsEnable());
         assertEquals(2, (int) db(db -> db.itemBedtimeDao().getByPid(carol.getId()).size()));
-        assertEquals(carol.getId(), db(db -> db.itemDeviceDao().getByMac("0a:00:00:00:01:04").getPid()));
+        assertEquals(carol.getId(), db(db -> db.itemDeviceDao().getByMac("0a0000000104").getPid()));
 
         // Its settings page shows it.
         tapRow(profiles, row(profiles, R.id.tv_name, "Carol"));

@@ -201,7 +201,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.b_apply).getVisibility());
         click(R.id.b_apply);
         waitFor(() -> top() instanceof ProfileDeviceFragment);
-        assertEquals("p1", device("0a:00:00:00:01:04").getPid());
+        assertEquals("p1", device("0a0000000104").getPid());
         assertEquals(2, (int) bg(() -> db().itemDeviceDao().getByPid("p1").size()));
 
         edit = openDeviceEdit();
@@ -209,7 +209,7 @@ public class ProfileTest {
         back();
         confirm();
         waitFor(() -> top() instanceof ProfileDeviceFragment);
-        assertEquals("p1", device("0a:00:00:00:01:03").getPid());
+        assertEquals("p1", device("0a0000000103").getPid());
     }
 
     @Test
@@ -217,8 +217,15 @@ public class ProfileTest {
         ProfileUsageAnalyticsFragment usage = openUsage();
         choosePeriod(usage, R.id.action_week);
         assertEquals(main.getString(R.string.time_period_last7days), usage.tvPeriod.getText().toString());
-        waitFor(() -> usage.rvTimeUsage.getAdapter().getItemCount() == 4);
+        // the NET totals of Alice's five apps and sites: 77 + 20 + 12 + 10 + 5 minutes, 1935100 KB
+        waitFor(() -> "2h 4m".equals(usage.tvDescTimeUsage.getText().toString()));
+        assertEquals("1.85 GB", usage.tvDescBandwidth.getText().toString());
+        assertEquals(4, usage.rvTimeUsage.getAdapter().getItemCount());
         assertEquals("Video Stream", rowText(usage.rvTimeUsage, 0, R.id.tv_name));
+        usage.tvShowTimeUsage.performClick();
+        idle();
+        assertEquals(5, usage.rvTimeUsage.getAdapter().getItemCount());
+        assertEquals("Chat Room", rowText(usage.rvTimeUsage, 4, R.id.tv_name));
         tapRow(usage.rvTimeUsage, 0);
         assertTrue(top() instanceof ProfileUsageAnalyticsDetailFragment);
     }
@@ -579,7 +586,7 @@ public class ProfileTest {
     }
 
     private static ItemRecord record(long ts, String type, int aid, String url, int tu, int kb) {
-        return new ItemRecord(ts, type, "0a:00:00:00:01:01", "p1", aid, 0, aid == 103 ? 260 : aid == 102 ? 200 : 300, url, tu, kb, 0);
+        return new ItemRecord(ts, type, "0a0000000101", "p1", aid, 0, aid == 103 ? 260 : aid == 102 ? 200 : 300, url, tu, kb, 0);
     }
 
     private static ItemProfile profile(String id) {

@@ -1,7 +1,6 @@
 package cn.com.velrilor.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,9 +143,9 @@ public class RouterSettingsTest {
         tapRow(list.getView().findViewById(R.id.rv_content), 0);
         Fragment page = top(VPNSettingsFragment.class);
         // someone else deletes it meanwhile
-        ItemVPN office = new ItemVPN("Office", "alice", "vpnpass1", "vpn.office.example", "pptp", false);
+        ItemVPN office = new ItemVPN("Office", "alice", "vpnpass1", "192.0.2.10", "pptp", false);
         assertTrue(APIService.deleteVPN(StandInRule.BOX_ID, office).isSuccess());
-        setText(page, R.id.met_server, "10.0.0.2");
+        setText(page, R.id.met_password, "vpnpass2"); // the seeded server passes the IPv4 check
         click(page, R.id.b_apply);
         waitFor(() -> SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L) == 0L, 10000);
     }
@@ -275,13 +274,15 @@ public class RouterSettingsTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .equals(activity.getString(R.string.network_traffic_speed_test_apply_desc)), 30000);
         assertTrue(page.getView().findViewById(R.id.b_start).isEnabled());
-        assertTrue(Float.parseFloat(text(page, R.id.tv_upload_value)) > 0);
+        // loopback carries Gbit/s, which read in Mbit/s are over a thousand
+        assertTrue(Float.parseFloat(text(page, R.id.tv_download_value)) > 1000);
+        assertTrue(Float.parseFloat(text(page, R.id.tv_upload_value)) > 1000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ItemBox.getInstance().getQos().getQosDownloadSpeed() != 100000, 10000);
         ItemBox box = offMain(() -> APIParser.parseGetBoxRelatedAll(APIService.getBoxRelatedAll(StandInRule.BOX_ID)));
         assertEquals(ItemBox.getInstance().getQos().getQosDownloadSpeed(), box.getQos().getQosDownloadSpeed());
-        assertTrue(box.getQos().getQosUploadSpeed() > 0);
-        assertNotEquals(20000, box.getQos().getQosUploadSpeed());
+        assertTrue(box.getQos().getQosDownloadSpeed() > 1000);
+        assertTrue(box.getQos().getQosUploadSpeed() > 1000);
     }
 
     @Test
