@@ -152,7 +152,7 @@ public class RouterSettingsTest {
 
     @Test
     public void wifiApplyPostsNameAndChosenSecurityThenWaitsForThePortal() {
-        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        Fragment page = openWifi();
         View security = page.getView().findViewById(R.id.layout_security_24g);
         assertEquals("WPA2-WPA1-PSK-MIXED", ((TextView) security.findViewById(R.id.tv_value)).getText().toString());
         security.performClick();
@@ -184,7 +184,7 @@ public class RouterSettingsTest {
 
     @Test
     public void wifiChecksRefuseShortNamesPasswordsAndGuestNames() {
-        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        Fragment page = openWifi();
         View ssid = page.getView().findViewById(R.id.layout_ssid_24g);
         View pwd = page.getView().findViewById(R.id.layout_pwd_24g);
         setText(ssid, R.id.et_value, "H");
@@ -325,6 +325,15 @@ public class RouterSettingsTest {
     private Fragment open(int tileId, Class<? extends Fragment> page) {
         activity.findViewById(tileId).performClick();
         return top(page, 10000);
+    }
+
+    /** Opens the Wi-Fi page from its home tile once the page shows the portal's SSID. */
+    private Fragment openWifi() {
+        Fragment page = open(R.id.iv_portal, PortalSettingFragment.class);
+        // the page fills its rows from a task of its own, queued behind other pages' tasks
+        View ssid = page.getView().findViewById(R.id.layout_ssid_24g);
+        waitFor(() -> "Home".equals(((TextView) ssid.findViewById(R.id.et_value)).getText().toString()), 10000);
+        return page;
     }
 
     private <T extends Fragment> T top(Class<T> page) {
