@@ -108,6 +108,11 @@ public class StandInServer {
         accessTokens.clear();
     }
 
+    /** Sets a portal's status as it reports it to the cloud, e.g. "offline" when it goes off line. */
+    public synchronized void setPortalStatus(String box, String status) {
+        state.getAsJsonObject("portals").getAsJsonObject(box).getAsJsonObject("status").addProperty("status", status);
+    }
+
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
     }
@@ -134,7 +139,7 @@ public class StandInServer {
             reply = route(method, ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), body, auth);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = new Reply(400, "{\"message\":\"" + e + "\"}");
+            reply = fail(400, 400, e.toString());
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -164,13 +169,18 @@ public class StandInServer {
     }
 
     private static Reply fail(int code, String message) {
+        return fail(200, code, message);
+    }
+
+    /** The envelope of a failure with its error code, sent with the given HTTP status. */
+    private static Reply fail(int status, int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", String.valueOf(code));
         error.addProperty("message", message);
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
         o.add("error", error);
-        return new Reply(200, o.toString());
+        return new Reply(status, o.toString());
     }
 
     private static Reply data(JsonElement data, String nextCursor) {
@@ -467,8 +477,10 @@ public class StandInServer {
         if (networkOfBox(user, box) == null) return status(404, "unknown portal");
         JsonObject portal = state.getAsJsonObject("portals").getAsJsonObject(box);
         JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        // Past the status, every call goes through to the portal, which has to be online.
-        if (!what.equals("status") && !str(portal.getAsJsonObject("status"), "status").equals("online"))
+        // The cloud answers the status and the last settings the portal reported; every other
+        // call goes through to the portal, which has to be online.
+        boolean kept = what.equals("status") || (method.equals("GET") && what.equals("settings"));
+        if (!kept && !str(portal.getAsJsonObject("status"), "status").equals("online"))
             return fail(21022, "portal offline");
         body.remove("oldname");
         switch (method + " " + what) {
