@@ -248,6 +248,8 @@ public class ProfileRulesTest {
         open();
         click(R.id.tv_add);
         waitPage(ProfileUserInfoFragment.class);
+        // Loaded once it offers "Next": the names a new profile must not repeat come with it.
+        waitFor(() -> activity.getString(R.string.caption_next_button).equals(((TextView) view(R.id.tv_post)).getText().toString()));
         ((EditText) view(R.id.et_name)).setText("Carol");
         click(R.id.tv_post);
         waitPage(ProfileDeviceEditFragment.class);
@@ -257,7 +259,8 @@ public class ProfileRulesTest {
         click(R.id.tv_post);
         waitPage(ContentFilterFragment.class);
         RecyclerView categories = view(R.id.rv_blocked);
-        waitFor(() -> categories.getAdapter().getItemCount() == 10);
+        // The ten rows are there at once; the profile's choice is in when its name shows.
+        waitFor(() -> categories.getAdapter().getItemCount() == 10 && ((TextView) view(R.id.tv_desc)).getText().toString().contains("Carol"));
         categories.findViewHolderForAdapterPosition(3).itemView.performClick();
         click(R.id.tv_post);
         waitPage(BedtimeFragment.class);
