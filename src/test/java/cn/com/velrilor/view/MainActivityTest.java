@@ -311,7 +311,8 @@ public class MainActivityTest {
         waitFor(() -> (splash.next = shadowOf(splash.activity).getNextStartedActivity()) != null);
         controller = Robolectric.buildActivity(MainActivity.class, splash.next).setup();
         main = controller.get();
-        waitFor(() -> view(R.id.tv_badge_device).getVisibility() == View.VISIBLE);
+        // the device badge (box stage) and the guest badge (portal stage) are filled by separate threads
+        waitFor(() -> view(R.id.tv_badge_device).getVisibility() == View.VISIBLE && text(R.id.tv_badge_guest).length() > 0);
     }
 
     private static class Splash {
@@ -333,6 +334,7 @@ public class MainActivityTest {
     private void tapNetworkRow(String masterAp) throws Exception {
         ((DrawerLayout) view(R.id.dl_content)).openDrawer(GravityCompat.START, false);
         RecyclerView list = (RecyclerView) view(R.id.rv_network);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);   // the network stage's thread fills the drawer
         String name = bg(() -> {
             for (cn.com.velrilor.item.ItemNetwork n : db().itemNetworkDao().getAll()) {
                 if (n.getMasterAP().equals(masterAp)) return n.getName();
