@@ -188,6 +188,7 @@ public class ProfileTest {
         click(R.id.tv_manage);
         assertTrue(top() instanceof ProfileDeviceEditFragment);
         assertEquals(main.getString(R.string.title_device_manage), text(R.id.tv_title));
+        waitFor(() -> ((ProfileDeviceEditFragment) top()).rvContent.getAdapter().getItemCount() == 7);   // its load ends in this test
     }
 
     @Test
@@ -221,6 +222,7 @@ public class ProfileTest {
         assertEquals("Video Stream", rowText(usage.rvTimeUsage, 0, R.id.tv_name));
         tapRow(usage.rvTimeUsage, 0);
         assertTrue(top() instanceof ProfileUsageAnalyticsDetailFragment);
+        waitFor(() -> ((ProfileUsageAnalyticsDetailFragment) top()).tvVolume.getText().length() > 0);   // its load ends in this test
     }
 
     @Test
