@@ -54,12 +54,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +75,14 @@ public class ProfileTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
+
+    @After
+    public void tearDown() {
+        // Stopping the pages cancels their loading tasks, which would finish in the next test.
+        if (controller != null) controller.pause().stop().destroy();
+    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -383,7 +392,8 @@ public class ProfileTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        main = controller.get();
         waitFor(() -> main.findViewById(R.id.tv_badge_device).getVisibility() == View.VISIBLE);
         click(R.id.b_parental);
         waitFor(() -> top() instanceof ProfileFragment);
