@@ -150,14 +150,15 @@ public class ProfileRulesTest {
         pickTime(bedtime, R.id.tv_from_value, 12, 0);
         pickTime(bedtime, R.id.tv_to_value, 13, 0);
         bedtime.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals(3, (int) db(db -> db.itemBedtimeDao().getByPid("p1").size()));
+        assertEquals(3, rv.getAdapter().getItemCount());
+        waitFor(() -> db(db -> db.itemBedtimeDao().getByPid("p1").size()) == 3);
         assertEquals("12:00 – 13:00", rowText(rv, 2, R.id.tv_time));
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_remove).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        // the row goes at once; the table follows once the portal has the rest
+        waitFor(() -> db(db -> db.itemBedtimeDao().getByPid("p1").size()) == 2);
         List<ItemBedtime> left = db(db -> db.itemBedtimeDao().getByPid("p1"));
-        assertEquals(2, left.size());
         assertEquals(Arrays.asList(0, 6), left.get(0).getDays());
     }
 
