@@ -150,7 +150,7 @@ public class ProfileRulesTest {
         pickTime(bedtime, R.id.tv_from_value, 12, 0);
         pickTime(bedtime, R.id.tv_to_value, 13, 0);
         bedtime.findViewById(android.R.id.button1).performClick();
-        assertEquals(3, rv.getAdapter().getItemCount());
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         waitFor(() -> db(db -> db.itemBedtimeDao().getByPid("p1").size()) == 3);
         assertEquals("12:00 – 13:00", rowText(rv, 2, R.id.tv_time));
 

@@ -38,6 +38,9 @@ import cn.com.velrilor.item.ItemVPN;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -411,10 +414,12 @@ public class RouterSettingsTest {
         }
     }
 
+    /** The router's VPN names, read from the answer alone: APIParser would rewrite the page's table. */
     private static List<String> vpnNames() {
         List<String> names = new ArrayList<>();
-        for (ItemVPN itemVPN : offMain(() -> APIParser.parseQueryVPN(APIService.queryVPN(StandInRule.BOX_ID).getSKSResult()))) {
-            names.add(itemVPN.getName());
+        String data = offMain(() -> APIService.queryVPN(StandInRule.BOX_ID).getSKSResult().getData());
+        for (JsonElement vpn : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("vpnsetting")) {
+            names.add(vpn.getAsJsonObject().get("name").getAsString());
         }
         return names;
     }
