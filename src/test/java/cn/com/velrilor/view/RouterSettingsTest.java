@@ -88,8 +88,7 @@ public class RouterSettingsTest {
 
     @Test
     public void internetShowsWanTypeAndVpnsAndOpensTheVpnPage() {
-        Fragment page = open(R.id.iv_internet, InternetFragment.class);
-        waitFor(() -> text(page, R.id.tv_wan_value).length() > 0, 20000);
+        Fragment page = openInternet();
         assertEquals("DHCP", text(page, R.id.tv_wan_value));
         RecyclerView rv = page.getView().findViewById(R.id.rv_content);
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -106,8 +105,7 @@ public class RouterSettingsTest {
 
     @Test
     public void vpnAddIsCheckedSentAndListed() {
-        Fragment list = open(R.id.iv_internet, InternetFragment.class);
-        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        Fragment list = openInternet();
         click(list, R.id.rl_add);
         Fragment page = top(VPNSettingsFragment.class);
         setText(page, R.id.met_name, "home vpn");
@@ -135,8 +133,7 @@ public class RouterSettingsTest {
 
     @Test
     public void vpnDeleteFromTheToolbarRemovesItOnTheRouter() {
-        Fragment list = open(R.id.iv_internet, InternetFragment.class);
-        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        Fragment list = openInternet();
         tapRow(list.getView().findViewById(R.id.rv_content), 0);
         top(VPNSettingsFragment.class);
         activity.findViewById(R.id.iv_delete).performClick();
@@ -147,8 +144,7 @@ public class RouterSettingsTest {
 
     @Test
     public void vpnEditOfAVpnTheRouterLostClearsTheListMark() {
-        Fragment list = open(R.id.iv_internet, InternetFragment.class);
-        waitFor(() -> text(list, R.id.tv_wan_value).length() > 0, 20000);
+        Fragment list = openInternet();
         assertTrue(SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L) > 0);
         tapRow(list.getView().findViewById(R.id.rv_content), 0);
         Fragment page = top(VPNSettingsFragment.class);
@@ -238,10 +234,7 @@ public class RouterSettingsTest {
 
     @Test
     public void guestListOpensTheAddAndEditPages() {
-        Fragment page = open(R.id.iv_guest, GuestNetworkFragment.class);
-        RecyclerView rv = page.getView().findViewById(R.id.rv_content);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        tapRow(rv, 0);
+        tapRow(openGuests().getView().findViewById(R.id.rv_content), 0);
         assertEquals("Home-Guest", text(top(GuestNetworkAddFragment.class), R.id.et_name));
         activity.onBackPressed();
         idle();
@@ -251,10 +244,7 @@ public class RouterSettingsTest {
 
     @Test
     public void guestAddIsCheckedSentAndListed() {
-        Fragment list = open(R.id.iv_guest, GuestNetworkFragment.class);
-        RecyclerView rows = list.getView().findViewById(R.id.rv_content);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1, 10000);
-        click(list, R.id.rl_add);
+        click(openGuests(), R.id.rl_add);
         Fragment page = top(GuestNetworkAddFragment.class);
         setText(page, R.id.et_name, "Home"); // the main Wi-Fi's name
         setText(page, R.id.et_pwd, "guest5678");
@@ -338,6 +328,21 @@ public class RouterSettingsTest {
     private Fragment open(int tileId, Class<? extends Fragment> page) {
         activity.findViewById(tileId).performClick();
         return top(page, 10000);
+    }
+
+    /** The Internet page once its WAN type and VPN list are in. */
+    private Fragment openInternet() {
+        Fragment page = open(R.id.iv_internet, InternetFragment.class);
+        waitFor(() -> text(page, R.id.tv_wan_value).length() > 0, 20000);
+        return page;
+    }
+
+    /** The guest list once the seeded guest network is in. */
+    private Fragment openGuests() {
+        Fragment page = open(R.id.iv_guest, GuestNetworkFragment.class);
+        RecyclerView rv = page.getView().findViewById(R.id.rv_content);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        return page;
     }
 
     /** The Wi-Fi page once its bands are in, as the user sees it when its progress dialog closes. */
