@@ -33,9 +33,8 @@ public class SKSResult {
     }
 
     /**
-     * Example: error {"code":"701"} gives 701. An empty error, invalid JSON, or a missing or null
-     * code gives -1. A code that is not an integer string throws NumberFormatException, which is
-     * not caught here.
+     * Example: error {"code":"701"} gives 701. An empty error, invalid JSON, or a missing, null or
+     * non-integer code gives -1.
      */
     public int getErrorCode() {
         int errorCode = -1;
@@ -45,7 +44,7 @@ public class SKSResult {
                 jsonObject = new JSONObject(error);
 
                 errorCode = jsonObject.isNull("code") ? -1 : Integer.parseInt(jsonObject.getString("code"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 errorCode = -1;
                 e.printStackTrace();
             }

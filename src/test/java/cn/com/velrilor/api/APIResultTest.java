@@ -30,6 +30,10 @@ public class APIResultTest {
         assertEquals("bound", result.getResError());
         // a failure without a code reads -1
         assertEquals(-1, new APIResult(200, "{\"success\":false,\"error\":{}}", null, true).getResCode());
+        // and so does one whose code is not a number, keeping its message
+        APIResult named = new APIResult(200, "{\"success\":false,\"error\":{\"code\":\"E_BOUND\",\"message\":\"bound\"}}", null, true);
+        assertFalse(named.isSuccess());
+        assertEquals("bound", named.getResError());
     }
 
     @Test
