@@ -532,33 +532,33 @@ public class DialogUtil {
                                 }
                             }
                         }
-                        // An overlap means an endpoint of the new range falls inside an existing
-                        // piece. The checks stop at the first overlapping day.
+                        // An overlap means the new range and an existing piece share a minute:
+                        // each starts before the other ends. The checks stop at the first
+                        // overlapping day.
                         for (int day : days) {
                             if (fromMinutes > toMinutes) {
                                 for (ItemBedtime itemBedtimeTemp : itemBedtime2dList.get(day)) {
-                                    // New range crosses midnight: on its start day it clashes if
-                                    // its start lies inside a piece, or if a piece runs up to
-                                    // 1440.
-                                    if ((fromMinutes >= itemBedtimeTemp.getFrom() && fromMinutes < itemBedtimeTemp.getTo()) || (24 * 60 > itemBedtimeTemp.getFrom() && 24 * 60 <= itemBedtimeTemp.getTo())) {
+                                    // New range crosses midnight: on its start day it clashes
+                                    // with a piece that ends after its start.
+                                    if (fromMinutes < itemBedtimeTemp.getTo() && 24 * 60 > itemBedtimeTemp.getFrom()) {
                                         overlap = true;
                                         break;
                                     }
                                 }
                                 for (ItemBedtime itemBedtimeTemp : itemBedtime2dList.get((day + 1) % 7)) {
                                     // On the following day it clashes if a piece starts at 0, or
-                                    // if the new end lies in (from, to] of a piece.
-                                    if ((itemBedtimeTemp.getFrom() <= 0 && itemBedtimeTemp.getTo() > 0) || (toMinutes > itemBedtimeTemp.getFrom() && toMinutes <= itemBedtimeTemp.getTo())) {
+                                    // if a piece starts before the new end.
+                                    if ((itemBedtimeTemp.getFrom() <= 0 && itemBedtimeTemp.getTo() > 0) || (toMinutes > itemBedtimeTemp.getFrom() && 0 < itemBedtimeTemp.getTo())) {
                                         overlap = true;
                                         break;
                                     }
                                 }
                             } else {
                                 for (ItemBedtime itemBedtimeTemp : itemBedtime2dList.get(day)) {
-                                    // Same-day range: start checked against [from, to), end
-                                    // against (from, to], so ranges that only touch at one minute
-                                    // are allowed.
-                                    if ((fromMinutes >= itemBedtimeTemp.getFrom() && fromMinutes < itemBedtimeTemp.getTo()) || (toMinutes > itemBedtimeTemp.getFrom() && toMinutes <= itemBedtimeTemp.getTo())) {
+                                    // Same-day range: [from, to) against [from, to), so ranges
+                                    // that only touch at one minute are allowed and a range that
+                                    // holds a whole piece is not.
+                                    if (fromMinutes < itemBedtimeTemp.getTo() && toMinutes > itemBedtimeTemp.getFrom()) {
                                         overlap = true;
                                         break;
                                     }

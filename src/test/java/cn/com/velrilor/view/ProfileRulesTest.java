@@ -154,6 +154,18 @@ public class ProfileRulesTest {
         waitFor(() -> db(db -> db.itemBedtimeDao().getByPid("p1").size()) == 3);
         assertEquals("12:00 – 13:00", rowText(rv, 2, R.id.tv_time));
 
+        // A range that holds the new one whole overlaps it too.
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.fab_add);
+        bedtime = dialog();
+        pickTime(bedtime, R.id.tv_from_value, 11, 0);
+        pickTime(bedtime, R.id.tv_to_value, 14, 0);
+        bedtime.findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.err_bedtime_overlap), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rv.getAdapter().getItemCount());
+
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_remove).performClick();
         assertEquals(2, rv.getAdapter().getItemCount());
         // the row goes at once; the table follows once the portal has the rest
