@@ -664,13 +664,13 @@ public class DialogUtil {
     }
 
     /**
-     * Does not dismiss first. While a dialog is tracked, later calls only replace its message.
-     * Call dismiss() to end the countdown.
+     * Does not dismiss first. While a tracked AlertDialog is showing, later calls only replace its
+     * message; otherwise a new countdown dialog is shown. Call dismiss() to end the countdown.
      */
     public static void showCountdownDialog(final Activity activity, final String title, final String message) {
         if (activity != null) {
             handler.post(() -> {
-                if (dialog == null) {
+                if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
                     dialog = new AlertDialog.Builder(activity, R.style.LionicAlertDialog)
                         .setTitle(title)
                         .setMessage(message)
