@@ -53,9 +53,12 @@ class LCApplication
         lcApplication = this;
         // Trees are planted first so the handler below has somewhere to log.
         Timber.plant(new LCReleaseTree(),new LCFileTree());
-        // This handler only logs; it never passes the exception on to the previous default
-        // handler.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Timber.e(e));
+        // This handler logs, then passes the exception on to the previous default handler.
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            Timber.e(e);
+            if (defaultHandler != null) defaultHandler.uncaughtException(thread, e);
+        });
         lcRoomDatabase = Room.databaseBuilder(getApplicationContext(),
                 LCRoomDatabase.class,
                 "LCRoomDatabase"
