@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import cn.com.velrilor.LCApplication;
+import cn.com.velrilor.util.CommonUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -134,10 +134,10 @@ public class ItemApp implements Comparable<ItemApp> {
         File directory = new File(LCApplication.getInstance().getContext().getFilesDir(), "app");
         // Icons are named by the aid padded to four digits: aid 7 gives "0007.png". An aid above
         // 9999 prints in full.
-        File path = new File(directory, String.format(Locale.getDefault(), "%04d.png", aid));
+        File path = new File(directory, String.format(Locale.US, "%04d.png", aid));
         // A missing icon throws FileNotFoundException. An undecodable file makes BitmapFactory
         // return null.
-        return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        return CommonUtil.decodeBitmap(path, options);
     }
 
     @Override

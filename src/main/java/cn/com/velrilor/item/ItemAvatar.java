@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.com.velrilor.LCApplication;
+import cn.com.velrilor.util.CommonUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Locale;
 
@@ -45,7 +45,7 @@ public class ItemAvatar {
         options.inSampleSize = 1; // original
         File directory = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
         File path = new File(directory, String.format(Locale.getDefault(), "p%s_avatar.jpg", pid));
-        return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        return CommonUtil.decodeBitmap(path, options);
     }
 
     @Override

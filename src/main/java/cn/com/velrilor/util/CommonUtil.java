@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -29,6 +30,7 @@ import cn.com.velrilor.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,6 +187,7 @@ public class CommonUtil {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         // Every period starts at local midnight. Type 1 starts at yesterday 00:00. Type 2 goes
         // back 6 days, giving 7 calendar days including today. Type 3 goes back 29 days, giving
         // 30. Any other type gives today's midnight.
@@ -337,8 +340,12 @@ public class CommonUtil {
         Context context = LCApplication.getInstance().getContext();
         // The first activity that resolves the crop action is targeted explicitly and granted read
         // and write access on the output URI.
-        ResolveInfo resolveInfo = context.getPackageManager()
-                .queryIntentActivities(intent, 0).get(0);
+        // With none, null is returned, as when the output URI cannot be made.
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (resolveInfos.isEmpty()) {
+            return null;
+        }
+        ResolveInfo resolveInfo = resolveInfos.get(0);
         ComponentName superComponent = new ComponentName(resolveInfo.activityInfo.packageName,
                 resolveInfo.activityInfo.name);
         context.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri,
@@ -347,6 +354,23 @@ public class CommonUtil {
         return intent;
     }
 
+
+    /**
+     * Decodes the image file and closes it. A missing file throws FileNotFoundException; one that
+     * BitmapFactory cannot decode gives null.
+     */
+    public static Bitmap decodeBitmap(File file, BitmapFactory.Options options) throws FileNotFoundException {
+        FileInputStream inputStream = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     public static String getBase64FromFile(File file) {
         if (!file.exists()) {

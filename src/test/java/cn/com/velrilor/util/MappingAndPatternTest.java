@@ -2,13 +2,23 @@ package cn.com.velrilor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.velrilor.R;
+import cn.com.velrilor.item.ItemApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +46,34 @@ public class MappingAndPatternTest {
         assertEquals(all[11], MappingUtil.getCategoryName(context, 280));
         assertEquals(all[20], MappingUtil.getCategoryName(context, 357));
         assertEquals(context.getString(R.string.gen_others), MappingUtil.getCategoryName(context, 0));
+    }
+
+    @Test
+    public void appIconsAreFoundUnderAnyLocaleAndTheirFilesClosed() throws Exception {
+        File icon = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app/0007.png");
+        icon.getParentFile().mkdirs();
+        new FileOutputStream(icon).close();
+        Locale locale = Locale.getDefault();
+        // Arabic writes its own digits by default; the icon is still 0007.png.
+        Locale.setDefault(new Locale("ar"));
+        try {
+            int open = new File("/proc/self/fd").list().length;
+            for (int i = 0; i < 20; i++) {
+                ItemApp.getBitmap(7);
+            }
+            assertTrue(new File("/proc/self/fd").list().length < open + 10);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void cropWithoutACropperGivesNoIntent() throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache, which would point into an earlier test's files
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        assertNull(CommonUtil.getPhotoCroppedIntent(Uri.parse("content://media/external/images/media/7")));
     }
 
     @Test
