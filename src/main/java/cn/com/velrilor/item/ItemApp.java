@@ -158,6 +158,11 @@ public class ItemApp implements Comparable<ItemApp> {
     }
 
     @Override
+    public int hashCode() {
+        return aid;
+    }
+
+    @Override
     public int compareTo(ItemApp compare) {
         int indexSelf = ORDERED_CATEGORIES.indexOf(g2id);
         int indexCompare = ORDERED_CATEGORIES.indexOf(compare.g2id);

@@ -108,4 +108,9 @@ public class ItemAppTimelimit {
         // entries.
         return (item instanceof ItemAppTimelimit) && (this.aid == ((ItemAppTimelimit) item).aid && this.g2id == ((ItemAppTimelimit) item).g2id);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * aid + g2id;
+    }
 }

@@ -27,7 +27,7 @@ public class ItemBox {
         this.qos = qos;
     }
 
-    private static ItemBox itemBox;
+    private static volatile ItemBox itemBox;
 
     /**
      * Loads lazily from the "PrefBoxItem" preference and caches the result. It returns null while

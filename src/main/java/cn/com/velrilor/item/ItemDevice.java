@@ -260,6 +260,11 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return mac == null ? 0 : mac.hashCode();
+    }
+
+    @Override
     public int compareTo(ItemDevice compare) {
         // Uses String.compareTo, so it is case-sensitive. Devices that share a display name
         // compare as 0.

@@ -17,7 +17,7 @@ public class Credential {
     private String token;
     private long expireDate;
 
-    private static Credential credential = null;
+    private static volatile Credential credential = null;
 
     private Credential(String uid, String token, long expireDate) {
         this.uid = uid;
