@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -474,7 +475,8 @@ public class AccountFragment extends BaseFragment {
 
     /**
      * The button starts disabled and is enabled only when every rule for the current mode holds.
-     * For example, sign up needs user, phone, a password of at least 8 characters and a code.
+     * For example, sign up needs user, phone, a password of at least 8 characters, a code and the
+     * agreement box checked.
      */
     private void updateButton() {
         bAction.setAlpha((float) 0.3);
@@ -494,7 +496,8 @@ public class AccountFragment extends BaseFragment {
             if (!TextUtils.isEmpty(user) && ((type != TYPE.SIGN_UP) || !TextUtils.isEmpty(phone)) &&
                     !TextUtils.isEmpty(password) && ((type == TYPE.SIGN_IN) ? password.length() >= 1 : password.length() >= 8) &&
                     ((type != TYPE.RESET) || !TextUtils.isEmpty(code)) &&
-                    ((type != TYPE.SIGN_UP) || !TextUtils.isEmpty(code))) {
+                    ((type != TYPE.SIGN_UP) || !TextUtils.isEmpty(code)) &&
+                    ((type != TYPE.SIGN_UP) || ((CheckBox) getView().findViewById(R.id.cb_agree)).isChecked())) {
 
                 bAction.setAlpha((float) 1);
                 bAction.setClickable(true);

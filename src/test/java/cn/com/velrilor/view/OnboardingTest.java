@@ -366,11 +366,16 @@ public class OnboardingTest {
         assertEquals(text(R.string.invalid_password_message), account.metPassword.getError().toString());
         assertNull(standIn.server().lastCode());
 
-        // the button waits for an 8-character password and a code
+        // the button waits for an 8-character password, a code and the agreement box
         assertFalse(account.bAction.isClickable());
         account.metPassword.setText("secret123");
         assertFalse(account.bAction.isClickable());
         account.metCode.setText("123456");
+        assertTrue(account.bAction.isClickable());
+        View agree = account.getView().findViewById(R.id.cb_agree);
+        click(agree);
+        assertFalse(account.bAction.isClickable());
+        click(agree);
         assertTrue(account.bAction.isClickable());
     }
 
