@@ -121,10 +121,12 @@ public class DoneFragment extends BaseFragment {
                         @Override
                         public void callBack(APIResult apiResult, Object... objects) {
                             DialogUtil.dismiss();
-                            // On failure the user stays here and can retry.
-                            if (apiResult.isSuccess())
+                            // On failure the user stays here and can retry. On success the
+                            // network handed to home carries the new name.
+                            if (apiResult.isSuccess()) {
+                                itemNetwork.setName(name);
                                 forwardToHome();
-                            else
+                            } else
                                 ErrorHandleUtil.handle(activity, apiResult);
                         }
                     })).execute(name);

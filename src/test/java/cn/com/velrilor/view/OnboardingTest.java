@@ -488,7 +488,8 @@ public class OnboardingTest {
         click(input.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Cottage", done.tvName.getText().toString());
         click(done.getView().findViewById(R.id.b_home));
-        startedMain();
+        // home gets the new name too, as the server and the table have it
+        assertEquals("Cottage", new Gson().fromJson(startedMain().getStringExtra("Network"), ItemNetwork.class).getName());
         String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", (String) null);
         assertEquals("Cottage", stored(networkId).getName());
     }
