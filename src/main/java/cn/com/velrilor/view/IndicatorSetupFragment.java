@@ -112,8 +112,8 @@ public class IndicatorSetupFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Timber.d("Status: onRequestPermissionsResult with requestCode = " + requestCode + ", permissions = "
                 + Arrays.toString(permissions) + ", grantResult = " + Arrays.toString(grantResults));
-        // Results carrying other request codes are ignored.
-        if (requestCode == REQ_PERMISSION) {
+        // Results carrying other request codes, or a denied camera, are ignored.
+        if (requestCode == REQ_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             forwardPage(ScannerFragment.newInstance(true), true);
         }
     }

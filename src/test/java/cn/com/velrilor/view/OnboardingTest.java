@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -444,6 +446,18 @@ public class OnboardingTest {
         IndicatorSetupFailFragment power = shown(IndicatorSetupFailFragment.class);
         assertEquals(text(R.string.indicator_fail_power), power.tvTitle.getText().toString());
         assertEquals(View.GONE, power.bStatic.getVisibility());
+    }
+
+    @Test
+    public void aDeniedCameraLeavesTheScannerClosed() {
+        click(openIndicatorSetup().getView().findViewById(R.id.rl_normal));
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(shown(IndicatorSetupFragment.class).isResumed());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ScannerFragment.class.getName()));
     }
 
     // ----------------------------------- 9. scan and bind -----------------------------------
