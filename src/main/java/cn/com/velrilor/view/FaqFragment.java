@@ -67,14 +67,15 @@ public class FaqFragment extends BaseFragment {
     protected void setViewEnabled(boolean enable) {
     }
 
-    // exposed to the FAQ page's JavaScript
+    // exposed to the FAQ page's JavaScript, which calls it on a WebView thread, so the back is
+    // handed to the main thread
     private class JSInterface {
         JSInterface() {
         }
 
         @JavascriptInterface
         public void back() {
-            activity.onBackPressed();
+            activity.runOnUiThread(() -> activity.onBackPressed());
         }
     }
 }

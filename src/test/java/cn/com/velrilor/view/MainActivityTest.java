@@ -41,7 +41,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ch.qos.logback.classic.LoggerContext;
@@ -147,8 +149,27 @@ public class MainActivityTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertEquals(View.VISIBLE, page.getVisibility());
         Object js = shadowOf(page).getJavascriptInterface("JSInterface");
-        js.getClass().getMethod("back").invoke(js);
+        // the page's script calls back on the WebView's thread; the back itself runs on the main thread
+        List<Thread> backs = new CopyOnWriteArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.contains("onBackPressed")) backs.add(Thread.currentThread());
+            }
+        };
+        Timber.plant(tree);
+        Thread script = new Thread(() -> {
+            try {
+                js.getClass().getMethod("back").invoke(js);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        script.start();
+        script.join();
         idle();
+        Timber.uproot(tree);
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), backs);
         assertTrue(top() instanceof HomeFragment);
     }
 
