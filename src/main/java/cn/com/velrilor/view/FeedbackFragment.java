@@ -263,6 +263,7 @@ public class FeedbackFragment extends BaseFragment {
                     while ((line = br.readLine()) != null) {
                         output.println(line);
                     }
+                    br.close();
                     fr = new FileReader(file);
                     br = new BufferedReader(fr);
                     while ((line = br.readLine()) != null) {
