@@ -95,8 +95,10 @@ public class AboutFragment extends BaseFragment {
                 File outputFile = new File(LCApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), file.getName());
                 try {
                     // FileOutputStream truncates any earlier copy, so each export replaces the
-                    // last one.
-                    CommonUtil.copyFile(new FileInputStream(file), new FileOutputStream(outputFile));
+                    // last one. It is opened first, so a missing Documents folder leaves no input
+                    // open; copyFile closes both.
+                    FileOutputStream output = new FileOutputStream(outputFile);
+                    CommonUtil.copyFile(new FileInputStream(file), output);
                 } catch (FileNotFoundException exception) {
                     exception.printStackTrace();
                 }
