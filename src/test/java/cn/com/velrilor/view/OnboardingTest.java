@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -366,11 +368,16 @@ public class OnboardingTest {
         assertEquals(text(R.string.invalid_password_message), account.metPassword.getError().toString());
         assertNull(standIn.server().lastCode());
 
-        // the button waits for an 8-character password and a code
+        // the button waits for an 8-character password, a code and the agreement box
         assertFalse(account.bAction.isClickable());
         account.metPassword.setText("secret123");
         assertFalse(account.bAction.isClickable());
         account.metCode.setText("123456");
+        assertTrue(account.bAction.isClickable());
+        View agree = account.getView().findViewById(R.id.cb_agree);
+        click(agree);
+        assertFalse(account.bAction.isClickable());
+        click(agree);
         assertTrue(account.bAction.isClickable());
     }
 
@@ -441,6 +448,18 @@ public class OnboardingTest {
         assertEquals(View.GONE, power.bStatic.getVisibility());
     }
 
+    @Test
+    public void aDeniedCameraLeavesTheScannerClosed() {
+        click(openIndicatorSetup().getView().findViewById(R.id.rl_normal));
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(shown(IndicatorSetupFragment.class).isResumed());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ScannerFragment.class.getName()));
+    }
+
     // ----------------------------------- 9. scan and bind -----------------------------------
 
     @Test
@@ -483,7 +502,8 @@ public class OnboardingTest {
         click(input.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Cottage", done.tvName.getText().toString());
         click(done.getView().findViewById(R.id.b_home));
-        startedMain();
+        // home gets the new name too, as the server and the table have it
+        assertEquals("Cottage", new Gson().fromJson(startedMain().getStringExtra("Network"), ItemNetwork.class).getName());
         String networkId = SharedPrefUtil.getSharedPref("PrefNetworkId", (String) null);
         assertEquals("Cottage", stored(networkId).getName());
     }
