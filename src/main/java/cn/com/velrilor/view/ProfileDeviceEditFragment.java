@@ -52,6 +52,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -180,11 +181,10 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     // In create mode there is no saved state to compare against, so the apply
                     // button is never shown.
                     if (!isForCreate) {
-                        // List.equals is order-sensitive, so unchecking and then rechecking the
-                        // same device moves it to the end and still counts as a change. For
-                        // example, [A, B] against a baseline of [A, B] becomes [B, A] after
-                        // toggling A twice.
-                        isChanged = !checkedDeviceList.equals(originalDeviceList);
+                        // Compared as sets, since unchecking and then rechecking the same device
+                        // moves it to the end. For example, [A, B] against a baseline of [A, B]
+                        // becomes [B, A] after toggling A twice, which is no change.
+                        isChanged = checkedDeviceList.size() != originalDeviceList.size() || !checkedDeviceList.containsAll(originalDeviceList);
                         if (isChanged) {
                             setApplyView(true, applyListener);
                         } else {
@@ -275,12 +275,14 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // A sample size of 1 decodes the photo at full resolution.
                         options.inSampleSize = 1;
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(temp), null, options);
+                        try (FileInputStream in = new FileInputStream(temp)) {
+                            bitmap = BitmapFactory.decodeStream(in, null, options);
+                        }
                     } else {
                         bitmap = ItemAvatar.getBitmap(itemProfile.getId());
                     }
                     ivProfile.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e1) {
+                } catch (IOException e1) {
                     ivProfile.setImageResource(R.mipmap.ic_profile_default);
                 }
 
@@ -312,8 +314,10 @@ public class ProfileDeviceEditFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        // The bitmap is recycled here, so updateView() must decode it again after a restart.
+        // The bitmap is recycled here, so updateView() must decode it again after a restart. The
+        // view drops it first, so it never draws the recycled bitmap.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivProfile.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -680,6 +684,9 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     activity.onBackPressed();
                 } else {
                     ErrorHandleUtil.handle(activity, apiResult);
+                    // The edits are still unsaved, so apply and the save prompt come back.
+                    isChanged = true;
+                    setApplyView(true, applyListener);
                 }
             }
         });

@@ -256,7 +256,7 @@ public class ProfileSettingsFragment extends BaseFragment {
                     } else if (syncConfig == SyncConfig.SYNC_TIMELIMITS) {
                         boolean isTimelimitsEnable = icTimeLimits.scValue.isChecked();
                         icTimeLimits.scValue.setChecked(!isTimelimitsEnable);
-                        internetStatusCheck(!itemProfile.getInternetDisable(), !isTimelimitsEnable);
+                        internetStatusCheck(!itemProfile.getInternetDisable(), icBedtime.scValue.isChecked());
                     }
                 }
             }
@@ -407,8 +407,10 @@ public class ProfileSettingsFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        // The bitmap is reloaded from ItemAvatar on the next updateView, so it is freed here.
+        // The bitmap is reloaded from ItemAvatar on the next updateView, so it is freed here. The
+        // view lets go of it too, so nothing draws the recycled bitmap before that reload.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivIcon.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -540,14 +542,15 @@ public class ProfileSettingsFragment extends BaseFragment {
                         }
                     }
                     if (day == currentWeekday) {
+                        int end = to;
                         if (to < from) {
                             // Shifts the end past midnight so one range test works. For example,
                             // 22:00-07:00 becomes 1320 to 1860, and 23:00 (1380) falls inside.
-                            // This changes the loop variable, so later days of the same item see
-                            // the shifted value.
-                            to += 1440;
+                            // The shift goes into a copy, so later days of the same item still
+                            // see the stored end.
+                            end += 1440;
                         }
-                        if (currentTime >= from && currentTime < to) {
+                        if (currentTime >= from && currentTime < end) {
                             isBedtime = true;
                             bedtimeDateStr = String.format(Locale.getDefault(), "%02d:%02d - %02d:%02d, %s", fromHour, fromMinute, toHour, toMinute, weeks[day].toUpperCase());
                             break;

@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -181,8 +182,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
     tvSearch.setOnClickListener(v -> {
       String urlGoogle = "https://www.baidu.com/s?wd=";
-      // App types search by name, all others by url.
-      urlGoogle = urlGoogle + (type.equals("APP")
+      // App types search by name, all others by url, encoded as one query value.
+      urlGoogle = urlGoogle + Uri.encode(type.equals("APP")
           || type.equals("AVC") ? name : url);
       forwardPage(WebViewFragment.newInstance(urlGoogle), false);
     });
@@ -191,6 +192,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       // Only a user's tap counts here. The code calls setChecked itself after loading and when
       // rolling back, and those calls must not start another sync.
       if (buttonView.isPressed()) {
+        // Whether the tap takes the item off the opposite list, so a failed sync puts it back
+        // only where it was.
+        final boolean listed = type.equals("APP") || type.equals("AVC")
+            ? (isChecked ? blockedAppList : allowedAppList).contains(appId)
+            : (isChecked ? blockedWebList : allowedWebList).contains(url);
         if (isChecked) {
           if (type.equals("APP") || type.equals("AVC")) {
             allowedAppList.add(appId);
@@ -222,26 +228,34 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
             if (!result.isSuccess()) {
               ErrorHandleUtil.handle(activity, result);
               // On failure the switch is flipped back, and each list gets the opposite change.
-              // This puts the app or URL back into the list it was in before the tap, so the
-              // switch and the lists agree again.
+              // This puts the app or URL back into the list it was in before the tap, if any, so
+              // the switch and the lists agree again.
               boolean isChecked = !scAccess.isChecked();
               scAccess.setChecked(isChecked);
               if (isChecked) {
                 if (type.equals("APP") || type.equals("AVC")) {
-                  allowedAppList.add(appId);
+                  if (listed) {
+                    allowedAppList.add(appId);
+                  }
                   blockedAppList.remove((Integer) appId);
                 } else if (type.equals("WEB") || type.equals("WCF")
                     || type.equals("KF")) {
-                  allowedWebList.add(url);
+                  if (listed) {
+                    allowedWebList.add(url);
+                  }
                   blockedWebList.remove(url);
                 }
               } else {
                 if (type.equals("APP") || type.equals("AVC")) {
-                  blockedAppList.add(appId);
+                  if (listed) {
+                    blockedAppList.add(appId);
+                  }
                   allowedAppList.remove((Integer) appId);
                 } else if (type.equals("WEB") || type.equals("WCF")
                     || type.equals("KF")) {
-                  blockedWebList.add(url);
+                  if (listed) {
+                    blockedWebList.add(url);
+                  }
                   allowedWebList.remove(url);
                 }
               }

@@ -296,6 +296,12 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         updateAsyncTask = new UpdateAsyncTask(itemProfileId, new UpdateCallBack() {
             @Override
             void callBack(ItemProfile itemProfile, List<ItemRecordCustom> timeTotalList, List<ItemRecordCustom> bandwidthTotalList, List<ItemAlertCustom> accessTotalList, int internetTimeUsage, int internetBandwidth) {
+                // A profile no longer in the database, e.g. deleted, shows the failure view.
+                if (itemProfile == null) {
+                    DialogUtil.dismiss();
+                    updateFail();
+                    return;
+                }
                 blockedCategoryList = new ArrayList<>(itemProfile.getBlockedCategories());
                 blockedAppList = new ArrayList<>(itemProfile.getBlockedApps());
                 blockedWebList = new ArrayList<>(itemProfile.getBlockedWebs());
@@ -324,8 +330,8 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                 String noUsageAnalytics = String.format(Locale.getDefault(), getString(R.string.no_usage_analytics), itemProfile.getName());
                 tvNoUsageAnalytics.setText(CommonUtil.getBoldOfKeyword(noUsageAnalytics, itemProfile.getName()));
 
-                // The progress dialog shown at the start of updateView is dismissed only here,
-                // after the views are filled.
+                // The progress dialog shown at the start of updateView is dismissed here, after
+                // the views are filled, or above when the profile is missing.
                 DialogUtil.dismiss();
             }
         });
@@ -374,9 +380,11 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
     @Override
     public void onStop() {
         super.onStop();
-        // Stopping recycles the avatar bitmap. It also cancels a running load, so its callback
-        // never fills views after the fragment has stopped.
+        // Stopping recycles the avatar bitmap, after taking it off the view, which the next load
+        // fills again. It also cancels a running load, so its callback never fills views after
+        // the fragment has stopped.
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivIcon.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -157,9 +158,11 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (!file.exists() || file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(in, null, options);
+                        }
                         ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -183,9 +186,11 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(in, null, options);
+                        }
                         ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -201,13 +206,15 @@ public class ProfileUserInfoFragment extends BaseFragment {
 
     /**
      * Cancelled AsyncTasks get onCancelled instead of onPostExecute, so neither callback touches
-     * views after the fragment stops.
+     * views after the fragment stops. The recycled photo is taken off the view first; updateView
+     * sets it again on resume.
      */
     @Override
     public void onStop() {
         super.onStop();
 
         if (bitmap != null && !bitmap.isRecycled()) {
+            ivPhoto.setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -229,8 +236,9 @@ public class ProfileUserInfoFragment extends BaseFragment {
                 + ", grantResult = " + Arrays.toString(grantResults));
         if (requestCode == REC_PERMISSION) {
             // Camera opens only if every requested permission was granted. For example, grants {0,
-            // -1} fold to 0 and fall back to the picker.
-            int result = 1;
+            // -1} fold to 0 and fall back to the picker, and so does an interrupted request, which
+            // delivers no grants at all.
+            int result = grantResults.length > 0 ? 1 : 0;
             for (int g : grantResults) {
                 result &= g == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             }
@@ -251,10 +259,9 @@ public class ProfileUserInfoFragment extends BaseFragment {
             // The picker returns a content Uri in data. The camera returns no data, so the file it
             // was told to write is used instead.
             Uri selectedImage = data != null && data.getData() != null ? data.getData() : CommonUtil.getPhotoUri(CommonUtil.getPhotoTakeFile());
-            try {
-                // Looks up the MediaStore row to get a real file name, so the extension can be
-                // checked before cropping.
-                Cursor cursor = context.getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, null);
+            // Looks up the MediaStore row to get a real file name, so the extension can be checked
+            // before cropping. The cursor is closed on every path before a catch runs.
+            try (Cursor cursor = context.getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int index1 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                     int index2 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

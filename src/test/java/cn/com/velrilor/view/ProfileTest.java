@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import cn.com.velrilor.R;
 import cn.com.velrilor.StandInRule;
 import cn.com.velrilor.database.LCRoomDatabase;
 import cn.com.velrilor.item.ItemAlert;
+import cn.com.velrilor.item.ItemBedtime;
 import cn.com.velrilor.item.ItemDevice;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemRecord;
@@ -52,6 +56,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,10 +269,37 @@ public class ProfileTest {
 
         detail.tvSearch.performClick();
         idle();
-        assertEquals("https://www.baidu.com/s?wd=Video Stream", top().getArguments().getString("Url"));
+        assertEquals("https://www.baidu.com/s?wd=Video%20Stream", top().getArguments().getString("Url"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarsAreDrawnAgainWhenTheUserLeavesTheAppAndReturns() {
+        ProfileTabFragment tabs = openTabs(0);   // Alice has an avatar
+        ProfileSettingsFragment settings = child(tabs, ProfileSettingsFragment.class);
+        returnToApp(settings.ivIcon, child(tabs, ProfileUsageAnalyticsFragment.class).ivIcon);
+
+        settings.ivEdit.performClick();
+        idle();
+        ProfileUserInfoFragment info = (ProfileUserInfoFragment) top();
+        waitFor(() -> "Alice".equals(info.etName.getText().toString()));
+        returnToApp(info.ivPhoto);
+        back();
+
+        settings.vDevices.performClick();
+        idle();
+        waitFor(() -> ((ProfileDeviceFragment) top()).rvContent.getAdapter().getItemCount() == 2);
+        returnToApp(openDeviceEdit().ivProfile);
     }
 
     // ------------------------------------------------------------------ rules
+
+    @Test
+    public void userInfoOpensThePickerWhenThePermissionRequestIsInterrupted() {
+        ProfileUserInfoFragment info = openUserInfo(0);
+        info.onRequestPermissionsResult(100, new String[0], new int[0]);   // the camera request, no answer
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
 
     @Test
     public void usageAnalyticsPeriodRangesNetTotalsTopFourAndBlockedRows() {
@@ -358,6 +392,40 @@ public class ProfileTest {
         ProfileSettingsFragment settings = openSettings(1);   // Bob has no bedtime
         String today = main.getResources().getStringArray(R.array.weeks)[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
         assertEquals("No bedtime, " + today.toUpperCase(), rowDesc(settings.vBedtime));
+    }
+
+    @Test
+    public void settingsShowTheBedtimeThatBeganLastNightAsRunning() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 02:xx, inside a 23:00-06:00 night that began yesterday
+        int offset = Math.floorMod(14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", offset)));
+        try {
+            ProfileSettingsFragment settings = openSettings(0);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+            int yesterday = (today + 6) % 7;
+            // today before yesterday, as a Sunday reads a Sat/Sun night: {0, 6}
+            exec(() -> {
+                db().itemBedtimeDao().deleteByPid("p1");
+                db().itemBedtimeDao().insert(Collections.singletonList(new ItemBedtime(Arrays.asList(today, yesterday), 1380, 360, "p1")));
+            });
+            settings.updateView();
+            waitFor(() -> rowDesc(settings.vBedtime).startsWith("23:00 - 06:00"));
+            String day = main.getResources().getStringArray(R.array.weeks)[yesterday].toUpperCase();
+            assertEquals("23:00 - 06:00, " + day, rowDesc(settings.vBedtime));
+            assertEquals(main.getString(R.string.profile_internet_access_status_bedtime), settings.tvInternet.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void usageAnalyticsOfAProfileDeletedMeanwhileShowTheFailureView() {
+        ProfileUsageAnalyticsFragment usage = openUsage();
+        exec(() -> db().itemProfileDao().deleteById("p1"));
+        choosePeriod(usage, R.id.action_week);
+        waitFor(() -> "?".equals(usage.tvName.getText().toString()));
+        assertEquals(View.VISIBLE, usage.tvNoUsageAnalytics.getVisibility());
     }
 
     @Test
@@ -481,6 +549,17 @@ public class ProfileTest {
         write(CommonUtil.getPhotoTempFile(), size);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** Leaves the app and comes back: the pictures are drawn once started and again once reloaded. */
+    private void returnToApp(ImageView... pictures) {
+        controller.pause().stop();
+        controller.restart();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (ImageView picture : pictures) picture.draw(canvas);
+        controller.resume();
+        waitFor(() -> Arrays.stream(pictures).allMatch(picture -> picture.getDrawable() != null));
+        for (ImageView picture : pictures) picture.draw(canvas);
     }
 
     /** Chooses a period in the tv_period popup. */
