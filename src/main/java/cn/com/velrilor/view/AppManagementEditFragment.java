@@ -346,7 +346,8 @@ public class AppManagementEditFragment extends BaseFragment
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Timber.d("Status: onTextChanged = %d", s.length());
-        if (totalArray.size() > 0) {
+        // Typing before the first load finishes is ignored.
+        if (totalArray != null && totalArray.size() > 0) {
             // The count is taken before clear so the removal notification covers the old rows.
             int itemCount = contentAdapter.getItemCount();
             contentAdapter.clear();
@@ -417,7 +418,7 @@ public class AppManagementEditFragment extends BaseFragment
 
     private void saveChange() {
         // Cleared and hidden before the request, so the apply button cannot start a second sync.
-        // On failure the flag stays false.
+        // On failure both come back, so the edits can be applied again or prompted for on back.
         isChanged = false;
         setApplyView(false, null);
         DialogUtil.showProgressDialog(activity);
@@ -428,6 +429,8 @@ public class AppManagementEditFragment extends BaseFragment
                 if (apiResult.isSuccess()) {
                     activity.onBackPressed();
                 } else {
+                    isChanged = true;
+                    setApplyView(true, applyListener);
                     ErrorHandleUtil.handle(activity, apiResult);
                 }
             }
