@@ -230,5 +230,17 @@ public class AppManagementTabFragment extends BaseFragment implements TabLayout.
 			return baseFragmentList.size();
 		}
 
+		/**
+		 * After a recreation the child manager hands back the page it restored, not the one in the
+		 * list; the list takes the shown page, so updates reach it.
+		 */
+		@NonNull
+		@Override
+		public Object instantiateItem(@NonNull ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			baseFragmentList.set(position, fragment);
+			return fragment;
+		}
+
 	}
 }
