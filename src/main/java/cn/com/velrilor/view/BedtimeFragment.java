@@ -192,12 +192,13 @@ public class BedtimeFragment extends BaseFragment {
                 syncAsyncTask.execute(isChecked);
             }
         };
-        // A new profile starts with bedtime enabled. The switch is added to the toolbar only in
-        // the creation flow here.
+        // A new profile starts with bedtime enabled. The toolbar switch shows checked in both
+        // modes; an existing profile's bedtime page opens from its settings only while bedtime is
+        // on.
         if (isForCreate) {
             isEnable = true;
-            setSwitchView(true, switchClick);
         }
+        setSwitchView(true, switchClick);
 
         // objs[0] is the SyncConfig that SyncAsyncTask.onPostExecute passes back. It tells a
         // finished creation apart from the other sync kinds.
