@@ -335,7 +335,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
         setApplyView(false, null);
         DialogUtil.showProgressDialog(activity);
         // Only non-zero limits are sent; 0 means unset. Title rows are included and carry the
-        // category limits. Entries are appended to appIdList.
+        // category limits. appIdList is rebuilt from them on each save.
+        appIdList.clear();
         for (int i = 0; i < g2Ids.length; i++) {
             for (ItemAppTimelimit o : totalArray.get(g2Ids[i])) {
                 if (o.getTu() == 0) {
@@ -352,6 +353,9 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                     // A successful save leaves the screen.
                     activity.onBackPressed();
                 } else {
+                    // The edits are still unsaved, so Apply and the save prompt come back.
+                    isChanged = true;
+                    setApplyView(true, applyListener);
                     ErrorHandleUtil.handle(activity, result);
                 }
             }
@@ -471,7 +475,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             if (!TextUtils.isEmpty(boxId)) {
                 if (TextUtils.isEmpty(itemProfileId)) {
                     String temp = SharedPrefUtil.getSharedPref("PrefTempProfileItem", null);
-                    ItemProfile itemProfile = new Gson().fromJson(temp, ItemProfile.class);
+                    // With no id argument, the temporary profile's id is the one sent and stored.
+                    itemProfileId = new Gson().fromJson(temp, ItemProfile.class).getId();
                 } else {
                     ItemProfile itemProfile = db.itemProfileDao().getById(itemProfileId);
                 }
@@ -488,11 +493,13 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                     // On the wire, a category limit is a row with aid 0 and its g2id, and an app
                     // limit has g2id 0. This is the shape generateAppTimelimitList reads back when
                     // it matches aid 0 plus g2id.
+                    // The row itself keeps its g2id, which the screen's category checks still use.
                     int appId = c.getAid() != APP_ID_TITLE ? c.getAid() : 0;
+                    int g2id = c.getG2id();
                     if (appId != 0) {
-                        c.setG2id(0);
+                        g2id = 0;
                     }
-                    itemTimelimits.add(new ItemTimelimits(appId, c.getG2id(), c.getTu(), c.getWktu(), itemProfileId));
+                    itemTimelimits.add(new ItemTimelimits(appId, g2id, c.getTu(), c.getWktu(), itemProfileId));
                 }
                 APIResult apiResult = APIService.patchProfileTimelimits(boxId, itemProfile, itemTimelimits);
                 ItemTimelimitsDao dao = db.itemTimelimitsDao();
@@ -632,7 +639,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         Timber.d("Status: onTextChanged = %d", charSequence.length());
         // Typing before the first load finishes is ignored.
-        if (totalArray.size() > 0) {
+        if (totalArray != null && totalArray.size() > 0) {
             int itemCount = contentAdapter.getItemCount();
             contentAdapter.clear();
             contentAdapter.notifyItemRangeRemoved(0, itemCount);
