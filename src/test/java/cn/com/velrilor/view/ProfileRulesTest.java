@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.StandInRule;
+import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.database.LCRoomDatabase;
 import cn.com.velrilor.item.ItemBedtime;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemTimelimits;
+import cn.com.velrilor.util.SharedPrefUtil;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +51,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,13 +95,7 @@ public class ProfileRulesTest {
 
     @Test
     public void appsMoveBetweenBlockedAndAllowed() {
-        openRule(R.id.layout_app_management, AppManagementTabFragment.class);
-        RecyclerView blocked = listPage(true).getView().findViewById(R.id.rv_content);
-        waitFor(() -> row(blocked, R.id.tv_name, "Chat Room") == 0);
-        listPage(true).getView().findViewById(R.id.fab_edit).performClick();
-        waitPage(AppManagementEditFragment.class);
-        RecyclerView rv = view(R.id.rv_content);
-        waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
+        RecyclerView rv = openBlockedAppsEdit();
         ((EditText) view(R.id.et_search)).setText("arena");
         idle();
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -110,6 +118,39 @@ public class ProfileRulesTest {
         waitPage(AppManagementTabFragment.class);
         assertEquals(Arrays.asList(101), alice().getBlockedApps());
         assertEquals(Arrays.asList(103), alice().getAllowedApps());
+    }
+
+    @Test
+    public void appEditsThatFailToSaveOfflineStayOfferedAndPrompted() {
+        RecyclerView rv = openBlockedAppsEdit();
+        tapRow(rv, row(rv, R.id.tv_name, "Video Stream"));
+        online(false);
+        activity.findViewById(R.id.b_apply).performClick();
+        snackbar();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.b_apply).getVisibility());
+        online(true);
+        activity.onBackPressed();
+        positive();
+        waitPage(AppManagementTabFragment.class);
+        assertEquals(Arrays.asList(103, 101), alice().getBlockedApps());
+    }
+
+    @Test
+    public void appListsRestoredWithTheActivityFollowUpdates() {
+        // Recreated (a configuration change) under the edit page; back shows the restored lists.
+        openBlockedAppsEdit();
+        controller.recreate();
+        activity = controller.get();
+        StandInRule.offMain(() -> {
+            ItemProfile unblocked = new ItemProfile("p1");
+            unblocked.setBlockedApps(new ArrayList<>());
+            assertTrue(APIService.patchProfile(StandInRule.BOX_ID, unblocked, null).isSuccess());
+        });
+        SharedPrefUtil.removeSharedPref("PrefLastUpdateBox");
+        activity.onBackPressed();
+        waitPage(AppManagementTabFragment.class);
+        // The blocked page shown is the one restored; the box sync's update reaches it.
+        waitFor(() -> listPage(true).getView().findViewById(R.id.tv_no_app).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -160,6 +201,15 @@ public class ProfileRulesTest {
         waitFor(() -> db(db -> db.itemBedtimeDao().getByPid("p1").size()) == 2);
         List<ItemBedtime> left = db(db -> db.itemBedtimeDao().getByPid("p1"));
         assertEquals(Arrays.asList(0, 6), left.get(0).getDays());
+    }
+
+    @Test
+    public void bedtimeSwitchTurnsAnExistingProfilesBedtimeOff() {
+        openBedtime();
+        View bedtimeSwitch = activity.findViewById(R.id.sc_switch);
+        assertEquals(View.VISIBLE, bedtimeSwitch.getVisibility());
+        bedtimeSwitch.performClick();
+        waitFor(() -> !alice().getBedtimeEnable());
     }
 
     @Test
@@ -245,6 +295,44 @@ public class ProfileRulesTest {
     }
 
     @Test
+    public void timeLimitsThatFailToSaveOfflineAreOfferedAgainAndSentOnce() {
+        RecyclerView rv = openTimeLimits();
+        tapRow(rv, row(rv, R.id.tv_cattitle, activity.getString(R.string.app_mgt_category_social_network)));
+        pickTime(null, 0, 2, 0);
+        online(false);
+        activity.findViewById(R.id.b_apply).performClick();
+        snackbar();
+        // Apply is offered again, and the retry sends each limit once.
+        online(true);
+        apply(ProfileTabFragment.class);
+        List<String> sent = new ArrayList<>();
+        StandInRule.offMain(() -> {
+            String box = APIService.getBoxRelatedAll(StandInRule.BOX_ID).getResString();
+            for (JsonElement profile : JsonParser.parseString(box).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("profiles")) {
+                if (!"p1".equals(profile.getAsJsonObject().get("id").getAsString())) continue;
+                for (JsonElement limit : profile.getAsJsonObject().getAsJsonArray("time_limits")) {
+                    sent.add(limit.getAsJsonObject().get("aid") + "/" + limit.getAsJsonObject().get("g2id") + "/" + limit.getAsJsonObject().get("tu"));
+                }
+            }
+        });
+        assertEquals(Arrays.asList("0/240/120", "101/0/90"), sent);
+    }
+
+    @Test
+    public void timeLimitsSearchTypedBeforeTheListLoadsIsIgnored() {
+        openAlice();
+        // The page's load is held back until the search has been typed.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tapRule(R.id.layout_timelimits, TimeLimitsFragment.class);
+        ((EditText) view(R.id.et_search)).setText("video");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        RecyclerView rv = view(R.id.rv_content);
+        waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
+    }
+
+    @Test
     public void createProfileRunsThroughEveryStep() {
         open();
         click(R.id.tv_add);
@@ -299,12 +387,20 @@ public class ProfileRulesTest {
     }
 
     private <T extends Fragment> T openRule(int row, Class<T> page) {
+        openAlice();
+        return tapRule(row, page);
+    }
+
+    private void openAlice() {
         open();
         RecyclerView profiles = view(R.id.rv_content);
         waitFor(() -> row(profiles, R.id.tv_name, "Alice") == 0);
         tapRow(profiles, 0);
         waitPage(ProfileTabFragment.class);
         waitFor(() -> "Alice".equals(((TextView) current().getView().findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    private <T extends Fragment> T tapRule(int row, Class<T> page) {
         View layout = current().getView().findViewById(row);
         // The bedtime and time-limit rows open from their title; the others from the whole row.
         (layout.hasOnClickListeners() ? layout : layout.findViewById(R.id.rl_title)).performClick();
@@ -323,6 +419,35 @@ public class ProfileRulesTest {
         RecyclerView rv = view(R.id.rv_content);
         waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
         return rv;
+    }
+
+    /** The blocked-apps edit page, loaded, opened from Alice's app management. */
+    private RecyclerView openBlockedAppsEdit() {
+        openRule(R.id.layout_app_management, AppManagementTabFragment.class);
+        RecyclerView blocked = listPage(true).getView().findViewById(R.id.rv_content);
+        waitFor(() -> row(blocked, R.id.tv_name, "Chat Room") == 0);
+        listPage(true).getView().findViewById(R.id.fab_edit).performClick();
+        waitPage(AppManagementEditFragment.class);
+        RecyclerView rv = view(R.id.rv_content);
+        waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
+        return rv;
+    }
+
+    /** Takes the device off every network, or back onto Wi-Fi. */
+    private static void online(boolean on) {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        if (on) {
+            connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else {
+            connectivity.clearAllNetworks();
+        }
+    }
+
+    /** Waits for the error bar a failed request shows. */
+    private void snackbar() {
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
     }
 
     private Fragment listPage(boolean blocked) {
