@@ -375,12 +375,12 @@ public class DeviceInformationFragment extends BaseFragment {
                 idList.add("MAIN_PROFILE_ID");
                 contentAdapter = new ContentAdapter(iconList, nameList, ContentAdapter.ADAPTER_OWNER);
                 // An empty pid preselects the "no owner" row. An unknown pid gives -1, so no row
-                // is checked.
+                // is checked, and saving without choosing a row leaves the owner as it is.
                 lastPosition = TextUtils.isEmpty(itemDevice.getPid()) ? idList.size() - 1 : idList.indexOf(itemDevice.getPid());
                 DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_owner), contentAdapter, new DialogCallBack() {
                     @Override
                     public void callBack(Object... data) {
-                        if ((int) data[0] == DialogInterface.BUTTON_POSITIVE) {
+                        if ((int) data[0] == DialogInterface.BUTTON_POSITIVE && lastPosition >= 0) {
                             ItemDevice itemDevice = new ItemDevice(deviceMac);
                             itemDevice.setPid(idList.get(lastPosition).equals("MAIN_PROFILE_ID") ? "" : idList.get(lastPosition));
                             DialogUtil.showProgressDialog(activity);

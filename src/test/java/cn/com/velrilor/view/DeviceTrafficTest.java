@@ -126,6 +126,23 @@ public class DeviceTrafficTest {
     }
 
     @Test
+    public void ownerDialogSavedWithoutAChoiceKeepsAnOwnerWhoseProfileIsGone() {
+        openFromHome(R.id.iv_device, DeviceFragment.class);
+        RecyclerView rv = view(R.id.rv_content);
+        waitFor(() -> row(rv, R.id.tv_name, "bob-laptop") >= 0);
+        db(() -> {
+            LCApplication.getInstance().getDB().itemProfileDao().deleteById("p2"); // Bob's profile
+            return null;
+        });
+        tapRow(rv, row(rv, R.id.tv_name, "bob-laptop"));
+        waitPage(DeviceInformationFragment.class);
+        waitFor(() -> "bob-laptop".equals(text(R.id.tv_name)));
+        click(R.id.layout_owner);
+        positive();
+        assertEquals("p2", device(BOB).getPid());
+    }
+
+    @Test
     public void offlineDeviceIsForgotten() {
         openDetails("Plug device");
         assertEquals(activity.getString(R.string.device_forget_this_device), text(R.id.b_action));
