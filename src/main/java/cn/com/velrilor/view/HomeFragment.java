@@ -368,7 +368,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // response.
                     final String numberOfGuests = String.valueOf(LCApplication.getInstance().getDB().itemGuestDao().getAll().size());
 
-                    final List<ItemAP> itemAPList = itemNetwork.getItemAPList();
+                    // The stored network is read here, not from itemNetwork, which the network
+                    // stage's own thread may not have set yet. Without one, no AP is shown.
+                    final ItemNetwork network = LCApplication.getInstance().getDB().itemNetworkDao().getById(SharedPrefUtil.getSharedPref("PrefNetworkId", null));
+                    final List<ItemAP> itemAPList = network != null ? network.getItemAPList() : new ArrayList<>();
 
                     if (!isDestroyed) {
                         activity.runOnUiThread(() -> {
@@ -551,7 +554,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 SharedPrefUtil.putSharedPref("PrefLastUpdateNetwork", System.currentTimeMillis());
 
                                 // The stages always run in this order: network, then portal, then
-                                // box. The portal stage reads itemNetwork set by the network
+                                // box. The portal stage reads the networks stored by the network
                                 // stage. The box stage reads isPortalOnline and isPortalBridge set
                                 // by the portal stage.
                                 syncViewData(SYNC_TYPE.SYNC_PORTAL);

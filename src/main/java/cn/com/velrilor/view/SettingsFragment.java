@@ -113,13 +113,14 @@ public class SettingsFragment extends BaseFragment {
 
         // With cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so the
         // callbacks never touch views after the fragment has stopped. Clearing the field lets a
-        // later action create a fresh task.
+        // later action create a fresh task. A network delete is left to finish: its callback moves
+        // the stored network and box ids off the deleted network.
         if (updateAsyncTask != null) {
             updateAsyncTask.cancel(true);
             updateAsyncTask = null;
         }
 
-        if (syncAsyncTask != null) {
+        if (syncAsyncTask != null && syncAsyncTask.action != ACTION.REMOVE) {
             syncAsyncTask.cancel(true);
             syncAsyncTask = null;
         }
@@ -235,9 +236,9 @@ public class SettingsFragment extends BaseFragment {
                                         // delete, or null if none is left. If that network has at
                                         // least one AP, the binding switches to it, its
                                         // last-update markers are cleared, and the screen goes
-                                        // back. Otherwise all bindings are dropped and the app
-                                        // restarts at the splash screen, clearing the back stack
-                                        // above it.
+                                        // back if it is still shown. Otherwise all bindings are
+                                        // dropped and the app restarts at the splash screen,
+                                        // clearing the back stack above it.
                                         if (objects.length == 1 && objects[0] != null && objects[0] instanceof ItemNetwork && ((ItemNetwork)objects[0]).getApList() != null && ((ItemNetwork)objects[0]).getApList().size() > 0) {
                                             ItemNetwork network = (ItemNetwork)objects[0];
                                             String networkId = network.getId();
@@ -253,7 +254,7 @@ public class SettingsFragment extends BaseFragment {
                                             SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
                                             SharedPrefUtil.removeSharedPref("PrefLastUpdateBox");
 
-                                            activity.onBackPressed();
+                                            if (isResumed()) activity.onBackPressed();
                                         } else {
                                             AccountUtil.deleteBindingNetworkId(account);
                                             SharedPrefUtil.removeSharedPref("PrefNetworkId");

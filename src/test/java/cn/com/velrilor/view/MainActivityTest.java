@@ -100,6 +100,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeWithNoStoredNetworkStillShowsThePortal() {
+        standIn.signIn();
+        SharedPrefUtil.removeSharedPref("PrefNetworkId");
+        // opened without a network, so the home has none to show
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        waitFor(() -> text(R.id.tv_badge_guest).length() > 0);
+        assertEquals("1", text(R.id.tv_badge_guest));
+        assertEquals(View.GONE, view(R.id.iv_portal2).getVisibility());
+    }
+
+    @Test
     public void aPortalGoneOfflineShowsTheOfflineTextAndItsTilesDoNothing() {
         launch();
         standIn.server().setPortalStatus(StandInRule.BOX_ID, "offline");
@@ -218,6 +230,23 @@ public class MainActivityTest {
         waitFor(main::isFinishing);
         assertNull(SharedPrefUtil.getSharedPref("PrefNetworkId", null));
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNetworkDeleteThatEndsAfterTheUserLeftStillBindsTheNextNetwork() {
+        standIn.signIn();
+        assertTrue(APIService.bindPortal("02:00:00:00:00:03").isSuccess());
+        launch();
+        click(R.id.iv_settings);
+        waitFor(() -> view(R.id.b_restart).isEnabled());
+        click(R.id.b_remove);
+        synchronized (standIn.server()) { // holds the stand-in's answer: the user leaves while the delete is under way
+            confirm();
+            controller.pause().stop();
+        }
+        waitFor(() -> "02:00:00:00:00:03".equals(SharedPrefUtil.getSharedPref("PrefBoxId", null)));
+        assertEquals(SharedPrefUtil.getSharedPref("PrefNetworkId", null), AccountUtil.getBindingNetworkId(AccountUtil.getActiveAccount()));
+        assertFalse(StandInRule.NETWORK_ID.equals(SharedPrefUtil.getSharedPref("PrefNetworkId", null)));
     }
 
     @Test
