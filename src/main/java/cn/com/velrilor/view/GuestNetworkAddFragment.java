@@ -271,8 +271,9 @@ public class GuestNetworkAddFragment extends BaseFragment {
             if (itemGuest != null) {
                 boolean isSSIDChanged = !etName.getText().toString().equals(itemGuest.getName());
                 boolean isPWDChanged = !etPwd.getText().toString().equals(itemGuest.getPassword());
-                // The switch counts as changed when its state differs from "security is not OPEN".
-                boolean isSecurityChanged = scSecurity.isChecked() != !itemGuest.getSecurity().equals("OPEN");
+                // The switch counts as changed when its state differs from "security is WPA-PSK",
+                // the state updateView shows.
+                boolean isSecurityChanged = scSecurity.isChecked() != itemGuest.getSecurity().equals("WPA-PSK");
 
                 isChanged = isSSIDChanged || isPWDChanged || isSecurityChanged;
 
@@ -311,8 +312,9 @@ public class GuestNetworkAddFragment extends BaseFragment {
                 return;
             }
 
-            // to ensure the ssid is different
-            if (ssid.equals(itemPortal.getItemWireless("2.4G").getName()) || ssid.equals(itemPortal.getItemWireless("5G").getName())) {
+            // to ensure the ssid is different from each radio the box is known to have
+            if (itemPortal.getItemWireless("2.4G") != null && ssid.equals(itemPortal.getItemWireless("2.4G").getName())
+                    || itemPortal.getItemWireless("5G") != null && ssid.equals(itemPortal.getItemWireless("5G").getName())) {
 
                 ErrorHandleUtil.handle(activity, APIResult.errorCustomize(activity.getString(R.string.ssid_must_be_different_with_guest_network)));
                 return;
@@ -443,6 +445,9 @@ public class GuestNetworkAddFragment extends BaseFragment {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
+                    // Interrupted by cancel(true) on stop: the countdown ends like the other
+                    // cancelled paths.
+                    return null;
                 }
             }
 

@@ -205,6 +205,7 @@ public class PortalSettingFragment extends BaseFragment {
         icSecurity24G.tvTitle.setText(R.string.title_security);
         icSecurity24G.tvValue.setVisibility(View.VISIBLE);
         vSecyrity24g.setOnClickListener(view12 -> { // Show dialog to choose security mode
+            int shownPosition = lastPosition24G;
             dialogAdapter = new DialogAdapter(true, securityModeDialog);
             DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_security_mode), dialogAdapter, new DialogCallBack() {
                 @Override
@@ -214,6 +215,8 @@ public class PortalSettingFragment extends BaseFragment {
                         // The password row is hidden for OPEN security.
                         vPwd24g.setVisibility(lastPosition24G == SECURITY_MODE_OPEN ? View.GONE : View.VISIBLE);
                         updateApply();
+                    } else { // Cancelled: back to the mode shown
+                        lastPosition24G = shownPosition;
                     }
                 }
             });
@@ -266,6 +269,7 @@ public class PortalSettingFragment extends BaseFragment {
         icSecurity5G.tvTitle.setText(R.string.title_security_5g);
         icSecurity5G.tvValue.setVisibility(View.VISIBLE);
         vSecurity5g.setOnClickListener(view14 -> { // Show dialog to choose security mode
+            int shownPosition = lastPosition5G;
             dialogAdapter = new DialogAdapter(false, securityModeDialog);
             DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_security_mode), dialogAdapter, new DialogCallBack() {
                 @Override
@@ -274,6 +278,8 @@ public class PortalSettingFragment extends BaseFragment {
                         icSecurity5G.tvValue.setText(securityModeDisplay.get(lastPosition5G));
                         vPwd5g.setVisibility(lastPosition5G == SECURITY_MODE_OPEN ? View.GONE : View.VISIBLE);
                         updateApply();
+                    } else { // Cancelled: back to the mode shown
+                        lastPosition5G = shownPosition;
                     }
                 }
             });
@@ -535,7 +541,8 @@ public class PortalSettingFragment extends BaseFragment {
                 dialogAdapter.notifyItemChanged(is24G ? lastPosition24G : lastPosition5G);
                 dialogAdapter.notifyItemChanged(pos);
                 // The chosen position is stored as soon as a row is tapped; the dialog callback
-                // only updates the shown text on the positive button.
+                // updates the shown text on the positive button and restores the position on
+                // cancel.
                 if (is24G) {
                     lastPosition24G = pos;
                 } else {
@@ -625,10 +632,12 @@ public class PortalSettingFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(networkId)) { // Update name info
                             ItemNetworkDao itemNetworkDao = LCApplication.getInstance().getDB().itemNetworkDao();
                             ItemNetwork itemNetwork = itemNetworkDao.getById(networkId);
-                            // The stored network is renamed to the 5G SSID. This needs a row for
-                            // the saved network id.
-                            itemNetwork.setName(itemPortals[0].getItemWireless("5G").getName());
-                            itemNetworkDao.update(Collections.singletonList(itemNetwork));
+                            // The stored network is renamed to the 5G SSID, when there is a row
+                            // for the saved network id.
+                            if (itemNetwork != null) {
+                                itemNetwork.setName(itemPortals[0].getItemWireless("5G").getName());
+                                itemNetworkDao.update(Collections.singletonList(itemNetwork));
+                            }
                         }
                         try {
                             // Waits 10 seconds after a successful post before the first status
@@ -638,10 +647,10 @@ public class PortalSettingFragment extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        // Polling only stops once a status call succeeds and reports the portal
-                        // online. The result returned is then that successful status result, not
-                        // the post result.
-                        while (true) { // Call getPortalStatus until the portal is online
+                        // Polling stops once a status call succeeds and reports the portal online,
+                        // or once the task is cancelled. The result returned is then that
+                        // successful status result, not the post result.
+                        while (!isCancelled()) { // Call getPortalStatus until the portal is online
                             apiResult = APIService.getPortalStatus(boxId);
                             if (apiResult.isSuccess()) {
                                 ItemPortal itemPortalTemp = APIParser.parseGetPortalStatus(apiResult.getSKSResult());

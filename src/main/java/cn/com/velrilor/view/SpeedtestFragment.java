@@ -336,6 +336,8 @@ public class SpeedtestFragment extends BaseFragment {
                         return APIResult.success();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A copy that failed partway is removed, so that the next run copies again.
+                        LCApplication.getInstance().getContext().deleteFile("iperf3");
                     }
                     // If copying or starting fails, a finished item with zeros is still published,
                     // and updateResult then falls back to the last readings.
@@ -397,6 +399,11 @@ public class SpeedtestFragment extends BaseFragment {
                         }
                         --i;
                         value = Float.parseFloat(str[i]);
+                        // The unit's prefix scales the rate to Mbit/s, as in "812 Kbits/sec" or
+                        // "2.35 Gbits/sec".
+                        if (str[i + 1].startsWith("K")) value /= 1000;
+                        else if (str[i + 1].startsWith("G")) value *= 1000;
+                        else if (str[i + 1].startsWith("bits")) value /= 1000000;
                         publishProgress(new ItemSpeedtest(false, 0, isDownload ? 0 : value, isDownload ? value : 0));
                     }
                 }

@@ -374,14 +374,14 @@ public class VPNSettingsFragment extends BaseFragment {
                 return null;
             }
             // Publishes 25 down to 1, one second apart, for about 25 seconds in total; 0 is never
-            // sent. An interrupt from cancel(true) ends only the current sleep, and the loop keeps
-            // running.
+            // sent. An interrupt from cancel(true) ends the countdown like the cancel check above.
             for (int second = 25; second > 0; second--) {
                 publishProgress(second);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return result;

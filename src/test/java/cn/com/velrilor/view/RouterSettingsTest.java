@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import cn.com.velrilor.api.APIParser;
 import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.item.ItemAP;
 import cn.com.velrilor.item.ItemBox;
+import cn.com.velrilor.item.ItemGuest;
 import cn.com.velrilor.item.ItemNetwork;
 import cn.com.velrilor.item.ItemPortal;
 import cn.com.velrilor.item.ItemVPN;
@@ -41,10 +44,15 @@ import cn.com.velrilor.util.SharedPrefUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -161,12 +169,8 @@ public class RouterSettingsTest {
         Fragment page = openWifi();
         View security = page.getView().findViewById(R.id.layout_security_24g);
         assertEquals("WPA2-WPA1-PSK-MIXED", ((TextView) security.findViewById(R.id.tv_value)).getText().toString());
-        security.performClick();
-        idle();
         // the dialog rows keep the order of R.array.security_mode, which is the order sent
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        RecyclerView rows = securityRows(page);
         String[] modes = activity.getResources().getStringArray(R.array.security_mode);
         assertEquals(5, rows.getAdapter().getItemCount());
         for (int i = 0; i < modes.length; i++) {
@@ -207,6 +211,34 @@ public class RouterSettingsTest {
         assertEquals(activity.getString(R.string.invalid_bands_password_message), snackbar());
         ItemPortal saved = APIParser.parseGetPortalSettings(APIService.getPortalSettings(StandInRule.BOX_ID).getSKSResult(), new ItemPortal());
         assertEquals("Home", saved.getItemWireless("2.4G").getName()); // nothing was sent
+    }
+
+    @Test
+    public void wifiSecurityChoiceCancelledIsNotSaved() {
+        Fragment page = openWifi();
+        securityRows(page).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rb_choose).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        setText(page.getView().findViewById(R.id.layout_ssid_24g), R.id.et_value, "Home-2");
+        activity.findViewById(R.id.b_apply).performClick();
+        waitFor(() -> ItemPortal.getInstance().getItemWireless("2.4G").getName().equals("Home-2"), 10000);
+        ItemPortal saved = APIParser.parseGetPortalSettings(APIService.getPortalSettings(StandInRule.BOX_ID).getSKSResult(), new ItemPortal());
+        assertEquals("WPA2-WPA1-PSK-MIXED", saved.getItemWireless("2.4G").getSecurity());
+    }
+
+    @Test
+    public void wifiSaveLeftWhileThePortalStaysOfflineStopsPolling() throws InterruptedException {
+        Fragment page = openWifi();
+        setText(page.getView().findViewById(R.id.layout_ssid_24g), R.id.et_value, "Home-2");
+        activity.findViewById(R.id.b_apply).performClick();
+        waitFor(() -> ItemPortal.getInstance().getItemWireless("2.4G").getName().equals("Home-2"), 10000);
+        standIn.server().setPortalStatus(StandInRule.BOX_ID, "offline");
+        controller.pause().stop();
+        // the save's task ends, so the AsyncTask queue it shares with later tasks is free
+        CountDownLatch free = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(free::countDown);
+        assertTrue("AsyncTask queue busy", free.await(15, TimeUnit.SECONDS));
+        controller.restart().resume();
     }
 
     @Test
@@ -262,20 +294,34 @@ public class RouterSettingsTest {
     }
 
     @Test
-    public void speedTestRunsIperfAndAppliesTheResultToQos() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        joinWifi("Home");
-        Fragment wifi = openWifi();
-        assertEquals(activity.getString(R.string.header_speed_test),
-                ((TextView) wifi.getView().findViewById(R.id.layout_speedtest).findViewById(R.id.tv_title)).getText().toString());
-        click(wifi, R.id.layout_speedtest);
-        Fragment page = top(SpeedtestFragment.class, 10000);
-        click(page, R.id.b_start);
+    public void guestAddOnABoxWithOnlyA24gRadioIsSent() {
+        click(openGuests(), R.id.rl_add);
+        Fragment page = top(GuestNetworkAddFragment.class);
+        ItemPortal.getInstance().getItemWirelessList().removeIf(wireless -> "5G".equals(wireless.getBand()));
+        setText(page, R.id.et_name, "Visitors");
+        setText(page, R.id.et_pwd, "guest5678");
+        activity.findViewById(R.id.b_apply).performClick();
+        waitFor(() -> guestNames().contains("Visitors"), 10000);
+    }
 
+    @Test
+    public void guestOfAnotherSecurityOpensWithNothingToSave() {
+        // set elsewhere to a mode the page's switch shows as off
+        assertTrue(APIService.postGuestNetwork(StandInRule.BOX_ID, new ItemGuest("g1", "Home-Guest", "guest1234", "WPA2-PSK"), false).isSuccess());
+        SharedPrefUtil.removeSharedPref("PrefLastUpdatePortal");
+        RecyclerView rv = openGuests().getView().findViewById(R.id.rv_content);
+        waitFor(() -> rv.getChildCount() == 1 && "WPA2-PSK".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString()), 10000);
+        tapRow(rv, 0);
+        Fragment page = top(GuestNetworkAddFragment.class);
+        assertEquals("Home-Guest", text(page, R.id.et_name));
+        assertFalse(((android.widget.CompoundButton) page.getView().findViewById(R.id.sc_security)).isChecked());
+        assertTrue(activity.findViewById(R.id.b_apply).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void speedTestRunsIperfAndAppliesTheResultToQos() {
         // download then upload against Debian's iperf3 on loopback, then the offer to apply them
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
-                .equals(activity.getString(R.string.network_traffic_speed_test_apply_desc)), 30000);
+        Fragment page = runSpeedTest();
         assertTrue(page.getView().findViewById(R.id.b_start).isEnabled());
         // loopback carries Gbit/s, which read in Mbit/s are over a thousand
         assertTrue(Float.parseFloat(text(page, R.id.tv_download_value)) > 1000);
@@ -286,6 +332,21 @@ public class RouterSettingsTest {
         assertEquals(ItemBox.getInstance().getQos().getQosDownloadSpeed(), box.getQos().getQosDownloadSpeed());
         assertTrue(box.getQos().getQosDownloadSpeed() > 1000);
         assertTrue(box.getQos().getQosUploadSpeed() > 1000);
+    }
+
+    @Test
+    public void speedTestReadsKbitAndGbitRatesAsMbit() throws Exception {
+        // an iperf3 whose rate lines come in Gbits/sec (download) and Kbits/sec (upload)
+        File iperf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "iperf3");
+        Files.write(iperf.toPath(), ("#!/bin/sh\ncase \"$*\" in\n"
+                + "*-R*) echo '[  5]   0.00-1.00   sec   298 MBytes  2.50 Gbits/sec' ;;\n"
+                + "*) echo '[  5]   0.00-1.00   sec   183 KBytes  1500 Kbits/sec' ;;\nesac\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(iperf.setExecutable(true));
+        runSpeedTest();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ItemBox.getInstance().getQos().getQosDownloadSpeed() != 100000, 10000);
+        assertEquals(2500, ItemBox.getInstance().getQos().getQosDownloadSpeed());
+        assertEquals(2, ItemBox.getInstance().getQos().getQosUploadSpeed()); // 1.5 Mbit/s, rounded
     }
 
     @Test
@@ -307,6 +368,34 @@ public class RouterSettingsTest {
     }
 
     // ---- helpers
+
+    /**
+     * Opens the speed test from the Wi-Fi page, as on the home Wi-Fi, and starts it; returns the
+     * page once it offers to apply the result.
+     */
+    private Fragment runSpeedTest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        joinWifi("Home");
+        Fragment wifi = openWifi();
+        assertEquals(activity.getString(R.string.header_speed_test),
+                ((TextView) wifi.getView().findViewById(R.id.layout_speedtest).findViewById(R.id.tv_title)).getText().toString());
+        click(wifi, R.id.layout_speedtest);
+        Fragment page = top(SpeedtestFragment.class, 10000);
+        click(page, R.id.b_start);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .equals(activity.getString(R.string.network_traffic_speed_test_apply_desc)), 30000);
+        return page;
+    }
+
+    /** Opens the 2.4G security dialog of the Wi-Fi page and lays out its rows. */
+    private static RecyclerView securityRows(Fragment wifi) {
+        click(wifi, R.id.layout_security_24g);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -421,10 +510,18 @@ public class RouterSettingsTest {
 
     /** The router's VPN names, read from the answer alone: APIParser would rewrite the page's table. */
     private static List<String> vpnNames() {
+        return names(offMain(() -> APIService.queryVPN(StandInRule.BOX_ID).getSKSResult().getData()), "vpnsetting");
+    }
+
+    /** The router's guest network names, read as the VPN names are. */
+    private static List<String> guestNames() {
+        return names(offMain(() -> APIService.getGuestNetwork(StandInRule.BOX_ID).getSKSResult().getData()), "guestnetwork");
+    }
+
+    private static List<String> names(String data, String list) {
         List<String> names = new ArrayList<>();
-        String data = offMain(() -> APIService.queryVPN(StandInRule.BOX_ID).getSKSResult().getData());
-        for (JsonElement vpn : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("vpnsetting")) {
-            names.add(vpn.getAsJsonObject().get("name").getAsString());
+        for (JsonElement item : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray(list)) {
+            names.add(item.getAsJsonObject().get("name").getAsString());
         }
         return names;
     }
