@@ -49,9 +49,11 @@ import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -481,9 +483,11 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                 DialogUtil.dismiss();
                 if (apiResult.isSuccess()) {
                     // Leaves the screen only after the box accepts the change. On failure the
-                    // error is shown and the screen stays.
+                    // error is shown and the screen stays, with the edits still unsaved.
                     activity.onBackPressed();
                 } else {
+                    isChanged = true;
+                    setApplyView(true, applyListener);
                     ErrorHandleUtil.handle(activity, apiResult);
                 }
             }
@@ -607,11 +611,13 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         File fileFolder = new File(context.getFilesDir(), "app");
                         // The icon file name is the app id zero-padded to four digits, e.g. id 7
                         // gives "0007.png". With no file, the icon is cleared so a recycled holder
-                        // does not keep another app's image.
+                        // does not keep another app's image. The stream is closed once decoded.
                         File fileImage = new File(fileFolder, String.format(Locale.getDefault(), "%04d.png", itemApp.getAid()));
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(fileImage), null, options);
-                        appViewHolder.ivIcon.setImageBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                        try (FileInputStream inputStream = new FileInputStream(fileImage)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                            appViewHolder.ivIcon.setImageBitmap(bitmap);
+                        }
+                    } catch (IOException e) {
                         appViewHolder.ivIcon.setImageDrawable(null);
                     }
                     int priority = appPriorityArray.get(itemApp.getAid());
@@ -732,11 +738,14 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                     // Category 1 apps are shown within category 2.
                     totalArray.get(2).addAll(0, totalArray.get(1));
                     // Each category is sorted by display name. sortedList concatenates them in
-                    // category order and is what the search filters.
+                    // category order, leaving out category 1, whose apps category 2 already
+                    // holds, and is what the search filters.
                     for (int i = 0; i <= 5; i++) {
                         List<ItemApp> list = totalArray.get(i);
                         Collections.sort(list, (o1, o2) -> o1.getShowName().compareTo(o2.getShowName()));
-                        sortedList.addAll(list);
+                        if (i != 1) {
+                            sortedList.addAll(list);
+                        }
                     }
                 }
             } else {
@@ -771,9 +780,9 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
             if (!TextUtils.isEmpty(boxId)) {
                 ItemBox itemBox = ItemBox.getInstance();
                 if (itemBox != null) {
-                    ItemQos itemQos = itemBox.getQos();
-                    // The whole app priority list is replaced, not merged. The cached box is
-                    // updated only after the box accepts the patch.
+                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
+                    // The whole app priority list is replaced, not merged, in a copy: the cached
+                    // box is updated only after the box accepts the patch.
                     itemQos.setQosAppPriority(Arrays.asList(itemQosAppPriorities));
                     APIResult apiResult = APIService.patchQos(boxId, itemQos);
                     if (apiResult.isSuccess()) {

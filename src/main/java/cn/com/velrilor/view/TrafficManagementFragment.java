@@ -41,6 +41,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -165,13 +166,16 @@ public class TrafficManagementFragment extends BaseFragment {
                 ItemBox itemBox = ItemBox.getInstance();
 
                 if (itemBox != null) {
-                    ItemQos itemQos = itemBox.getQos();
+                    // A copy: the cached box keeps its settings unless the box accepts the patch.
+                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
                     itemQos.setQosEnable(isEnable);
 
                     syncAsyncTask = new SyncAsyncTask(SyncConfig.SYNC_ENABLE, asyncTaskCallBack);
                     syncAsyncTask.execute(itemQos);
                 } else {
                     Timber.e("Failed: ItemBox is null");
+                    // As a failed sync: dismisses the dialog, reverts the switch, polls again.
+                    asyncTaskCallBack.callBack(APIResult.errorBox(SharedPrefUtil.getSharedPref("PrefBoxId", null)), SyncConfig.SYNC_ENABLE, 0, 0);
                 }
             }
         });
@@ -185,13 +189,14 @@ public class TrafficManagementFragment extends BaseFragment {
                 ItemBox itemBox = ItemBox.getInstance();
 
                 if (itemBox != null) {
-                    ItemQos itemQos = itemBox.getQos();
+                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
                     itemQos.setQosGamingMode(isGaming);
 
                     syncAsyncTask = new SyncAsyncTask(SyncConfig.SYNC_GAMING, asyncTaskCallBack);
                     syncAsyncTask.execute(itemQos);
                 } else {
                     Timber.e("Failed: ItemBox is null");
+                    asyncTaskCallBack.callBack(APIResult.errorBox(SharedPrefUtil.getSharedPref("PrefBoxId", null)), SyncConfig.SYNC_GAMING, 0, 0);
                 }
             }
         });
@@ -406,7 +411,7 @@ public class TrafficManagementFragment extends BaseFragment {
                         ItemBox itemBox = ItemBox.getInstance();
 
                         if (itemBox != null) {
-                            ItemQos itemQos = itemBox.getQos();
+                            ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
 
                             if (v.getId() == R.id.layout_download) {
                                 itemQos.setQosDownloadSpeed(newValue);
@@ -419,6 +424,7 @@ public class TrafficManagementFragment extends BaseFragment {
                             }
                         } else {
                             Timber.e("Failed: ItemBox is null");
+                            asyncTaskCallBack.callBack(APIResult.errorBox(SharedPrefUtil.getSharedPref("PrefBoxId", null)), SyncConfig.SYNC_DOWNLOAD, 0, 0);
                         }
                     } else {
                         DialogUtil.dismiss();

@@ -62,7 +62,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -491,18 +491,21 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
             if (total < 1000) {
                 status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_kbps), total);
             } else {
-                status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_mbps), total / 1024.0);
+                status = String.format(Locale.getDefault(), getString(R.string.network_traffic_real_time_unit_mbps), total / 1000.0);
             }
             try {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inSampleSize = 1;  // Scale: 1:1
                 File directory = new File(context.getFilesDir(), "app");
                 // Icons are cached per aid as a four-digit, zero-padded name, for example aid 7
-                // gives "0007.png". A missing file falls back to ic_website.
+                // gives "0007.png". A missing file falls back to ic_website. The stream is closed
+                // once decoded.
                 File file = new File(directory, String.format(Locale.getDefault(), "%04d.png", itemTrafficCustom.getAid()));
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, option);
-                holder.ivIcon.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, option);
+                    holder.ivIcon.setImageBitmap(bitmap);
+                }
+            } catch (IOException e) {
                 holder.ivIcon.setImageResource(R.drawable.ic_website);
             }
             holder.tvName.setText(itemTrafficCustom.getName());

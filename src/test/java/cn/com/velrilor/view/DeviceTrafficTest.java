@@ -28,6 +28,9 @@ import cn.com.velrilor.item.ItemQos;
 import cn.com.velrilor.item.ItemQosAppPriority;
 import cn.com.velrilor.util.SharedPrefUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,10 +153,11 @@ public class DeviceTrafficTest {
         press(R.id.sc_gaming);
         waitFor(() -> ItemBox.getInstance().getQos().isQosGamingMode() && !view(R.id.layout_priority).isEnabled());
 
-        // Without a box the patch fails, and the switch goes back.
+        // Without a box the patch fails, and the switch goes back; the cached box keeps QoS on.
         SharedPrefUtil.removeSharedPref("PrefBoxId");
         press(R.id.sc_enable);
         waitFor(enable::isChecked);
+        assertTrue(ItemBox.getInstance().getQos().isQosEnable());
     }
 
     @Test
@@ -195,6 +200,17 @@ public class DeviceTrafficTest {
         // The owner is looked up by the device's String profile id.
         assertEquals("Bob", text(R.id.tv_owner));
         waitFor(() -> rv.getAdapter().getItemCount() == 3 && "12.9".equals(text(R.id.tv_download)));
+    }
+
+    @Test
+    public void realTimeRowsCloseTheirIconFiles() throws IOException {
+        icons(0, 101, 102, 103, 104);
+        openFromHome(R.id.b_qos, TrafficManagementFragment.class);
+        click(R.id.tv_details);
+        waitPage(TrafficManagementRealTimeFragment.class);
+        RecyclerView rv = view(R.id.rv_content);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        assertTrue(filesLeftOpenByRebinding(rv) < 10);
     }
 
     @Test
@@ -258,11 +274,7 @@ public class DeviceTrafficTest {
 
     @Test
     public void appPrioritiesSearchOverrideAndApply() {
-        RecyclerView priorities = openPriorities();
-        tapRow(priorities, 7);
-        waitPage(TrafficManagementAppPriorityFragment.class);
-        RecyclerView rv = view(R.id.rv_content);
-        waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
+        RecyclerView rv = openAppPriorities();
 
         ((EditText) view(R.id.et_search)).setText("video");
         idle();
@@ -283,6 +295,33 @@ public class DeviceTrafficTest {
         assertEquals(1, apps.size());
         assertEquals(101, apps.get(0).getAid());
         assertEquals(4, apps.get(0).getPriority());
+    }
+
+    @Test
+    public void appSearchListsAnAppOfCategoryOneOnce() {
+        RecyclerView rv = openAppPriorities();
+        // Arena Game (category 1) is listed within category 2.
+        ((EditText) view(R.id.et_search)).setText("arena");
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appPriorityEditStaysUnsavedWhenItsSaveFails() {
+        RecyclerView rv = openAppPriorities();
+        tapRow(rv, row(rv, R.id.tv_name, "Video Stream"));
+        choose(4);
+        // Without a box the save fails: the page stays, and so does the unsaved edit's button.
+        SharedPrefUtil.removeSharedPref("PrefBoxId");
+        click(activity, R.id.b_apply);
+        waitFor(() -> activity.findViewById(R.id.b_apply).getVisibility() == View.VISIBLE);
+        assertTrue(current() instanceof TrafficManagementAppPriorityFragment);
+    }
+
+    @Test
+    public void appPriorityRowsCloseTheirIconFiles() throws IOException {
+        icons(101, 102, 103, 104);
+        assertTrue(filesLeftOpenByRebinding(openAppPriorities()) < 10);
     }
 
     @Test
@@ -319,6 +358,33 @@ public class DeviceTrafficTest {
         RecyclerView rv = view(R.id.rv_content);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         return rv;
+    }
+
+    private RecyclerView openAppPriorities() {
+        tapRow(openPriorities(), 7);
+        waitPage(TrafficManagementAppPriorityFragment.class);
+        RecyclerView rv = view(R.id.rv_content);
+        waitFor(() -> row(rv, R.id.tv_name, "Video Stream") >= 0);
+        return rv;
+    }
+
+    /** Cached app icons, as the pages read them: files/app/0101.png for aid 101. */
+    private static void icons(int... aids) throws IOException {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app");
+        folder.mkdirs();
+        for (int aid : aids) {
+            Files.write(new File(folder, String.format("%04d.png", aid)).toPath(), new byte[]{1});
+        }
+    }
+
+    /** How many more files this process holds open after the rows are bound 20 times over. */
+    private static int filesLeftOpenByRebinding(RecyclerView rv) {
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            rv.getAdapter().notifyDataSetChanged();
+            idle();
+        }
+        return new File("/proc/self/fd").list().length - before;
     }
 
     /** Room refuses the main thread. */
