@@ -1,7 +1,6 @@
 package cn.com.velrilor.view;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +35,6 @@ import cn.com.velrilor.util.SharedPrefUtil;
 
 import com.google.gson.Gson;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +226,7 @@ public class ContentFilterFragment extends BaseFragment {
         protected ItemProfile doInBackground(Void... voids) {
             boolean isForCreate = TextUtils.isEmpty(itemProfileId);
             try {
-                bitmap = isForCreate ? BitmapFactory.decodeStream(new FileInputStream(CommonUtil.getPhotoTempFile()))
+                bitmap = isForCreate ? CommonUtil.decodeBitmap(CommonUtil.getPhotoTempFile(), null)
                         : ItemAvatar.getBitmap(itemProfileId);
             } catch (FileNotFoundException e) {
                 bitmap = null;

@@ -50,9 +50,7 @@ import cn.com.velrilor.util.SharedPrefUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -275,14 +273,12 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // A sample size of 1 decodes the photo at full resolution.
                         options.inSampleSize = 1;
-                        try (FileInputStream in = new FileInputStream(temp)) {
-                            bitmap = BitmapFactory.decodeStream(in, null, options);
-                        }
+                        bitmap = CommonUtil.decodeBitmap(temp, options);
                     } else {
                         bitmap = ItemAvatar.getBitmap(itemProfile.getId());
                     }
                     ivProfile.setImageBitmap(bitmap);
-                } catch (IOException e1) {
+                } catch (FileNotFoundException e1) {
                     ivProfile.setImageResource(R.mipmap.ic_profile_default);
                 }
 

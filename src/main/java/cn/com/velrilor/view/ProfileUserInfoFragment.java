@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -158,11 +157,9 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (!file.exists() || file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        try (FileInputStream in = new FileInputStream(file)) {
-                            ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(in, null, options);
-                        }
+                        ProfileUserInfoFragment.this.bitmap = CommonUtil.decodeBitmap(file, options);
                         ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
-                    } catch (IOException e) {
+                    } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -186,11 +183,9 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        try (FileInputStream in = new FileInputStream(file)) {
-                            ProfileUserInfoFragment.this.bitmap = BitmapFactory.decodeStream(in, null, options);
-                        }
+                        ProfileUserInfoFragment.this.bitmap = CommonUtil.decodeBitmap(file, options);
                         ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
-                    } catch (IOException e) {
+                    } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
 
@@ -297,7 +292,11 @@ public class ProfileUserInfoFragment extends BaseFragment {
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                startActivityForResult(CommonUtil.getPhotoCroppedIntent(selectedImage), REC_CORP);
+                // With no app that crops, there is no crop intent and nothing starts.
+                Intent cropIntent = CommonUtil.getPhotoCroppedIntent(selectedImage);
+                if (cropIntent != null) {
+                    startActivityForResult(cropIntent, REC_CORP);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, R.string.err_picture_invalid, Toast.LENGTH_LONG).show();

@@ -476,7 +476,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                 if (TextUtils.isEmpty(itemProfileId)) {
                     String temp = SharedPrefUtil.getSharedPref("PrefTempProfileItem", null);
                     // With no id argument, the temporary profile's id is the one sent and stored.
-                    itemProfileId = new Gson().fromJson(temp, ItemProfile.class).getId();
+                    ItemProfile itemProfile = new Gson().fromJson(temp, ItemProfile.class);
+                    itemProfileId = itemProfile != null ? itemProfile.getId() : null;
                 } else {
                     ItemProfile itemProfile = db.itemProfileDao().getById(itemProfileId);
                 }

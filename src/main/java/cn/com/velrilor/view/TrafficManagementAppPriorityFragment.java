@@ -52,8 +52,7 @@ import cn.com.velrilor.util.SharedPrefUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -612,12 +611,10 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         // The icon file name is the app id zero-padded to four digits, e.g. id 7
                         // gives "0007.png". With no file, the icon is cleared so a recycled holder
                         // does not keep another app's image. The stream is closed once decoded.
-                        File fileImage = new File(fileFolder, String.format(Locale.getDefault(), "%04d.png", itemApp.getAid()));
-                        try (FileInputStream inputStream = new FileInputStream(fileImage)) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-                            appViewHolder.ivIcon.setImageBitmap(bitmap);
-                        }
-                    } catch (IOException e) {
+                        File fileImage = new File(fileFolder, String.format(Locale.US, "%04d.png", itemApp.getAid()));
+                        Bitmap bitmap = CommonUtil.decodeBitmap(fileImage, options);
+                        appViewHolder.ivIcon.setImageBitmap(bitmap);
+                    } catch (FileNotFoundException e) {
                         appViewHolder.ivIcon.setImageDrawable(null);
                     }
                     int priority = appPriorityArray.get(itemApp.getAid());

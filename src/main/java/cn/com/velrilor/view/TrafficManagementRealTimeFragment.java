@@ -61,8 +61,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -500,12 +499,10 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                 // Icons are cached per aid as a four-digit, zero-padded name, for example aid 7
                 // gives "0007.png". A missing file falls back to ic_website. The stream is closed
                 // once decoded.
-                File file = new File(directory, String.format(Locale.getDefault(), "%04d.png", itemTrafficCustom.getAid()));
-                try (FileInputStream inputStream = new FileInputStream(file)) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, option);
-                    holder.ivIcon.setImageBitmap(bitmap);
-                }
-            } catch (IOException e) {
+                File file = new File(directory, String.format(Locale.US, "%04d.png", itemTrafficCustom.getAid()));
+                Bitmap bitmap = CommonUtil.decodeBitmap(file, option);
+                holder.ivIcon.setImageBitmap(bitmap);
+            } catch (FileNotFoundException e) {
                 holder.ivIcon.setImageResource(R.drawable.ic_website);
             }
             holder.tvName.setText(itemTrafficCustom.getName());
