@@ -40,6 +40,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -423,6 +424,8 @@ public class MainActivityTest {
             if (((TextView) list.getChildAt(i)).getText().toString().equals(name)) row = list.getChildAt(i);
         }
         float y = row.getTop() + row.getHeight() / 2f;
+        // a user's taps lie further apart than a double tap, which the row listener ignores
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
