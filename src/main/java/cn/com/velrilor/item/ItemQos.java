@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The box's QoS settings; the speeds are in Mbps.
  */
-public class ItemQos {
+public class ItemQos implements Cloneable {
     @SerializedName("qos_enable")
     private boolean qosEnable;
     @SerializedName("qos_gaming_mode")
@@ -79,5 +79,18 @@ public class ItemQos {
                 ", qosPriority=" + qosPriority +
                 ", qosAppPriority=" + qosAppPriority +
                 '}';
+    }
+
+    /**
+     * A shallow copy. Callers set only its own fields and replace the app priority list, so the
+     * copy shares nothing that they change.
+     */
+    @Override
+    public ItemQos clone() {
+        try {
+            return (ItemQos) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -49,8 +49,6 @@ import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
-import com.google.gson.Gson;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -777,7 +775,7 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
             if (!TextUtils.isEmpty(boxId)) {
                 ItemBox itemBox = ItemBox.getInstance();
                 if (itemBox != null) {
-                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
+                    ItemQos itemQos = itemBox.getQos().clone();
                     // The whole app priority list is replaced, not merged, in a copy: the cached
                     // box is updated only after the box accepts the patch.
                     itemQos.setQosAppPriority(Arrays.asList(itemQosAppPriorities));

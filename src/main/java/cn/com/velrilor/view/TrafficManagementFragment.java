@@ -41,7 +41,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
-import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -167,7 +166,7 @@ public class TrafficManagementFragment extends BaseFragment {
 
                 if (itemBox != null) {
                     // A copy: the cached box keeps its settings unless the box accepts the patch.
-                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
+                    ItemQos itemQos = itemBox.getQos().clone();
                     itemQos.setQosEnable(isEnable);
 
                     syncAsyncTask = new SyncAsyncTask(SyncConfig.SYNC_ENABLE, asyncTaskCallBack);
@@ -189,7 +188,7 @@ public class TrafficManagementFragment extends BaseFragment {
                 ItemBox itemBox = ItemBox.getInstance();
 
                 if (itemBox != null) {
-                    ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
+                    ItemQos itemQos = itemBox.getQos().clone();
                     itemQos.setQosGamingMode(isGaming);
 
                     syncAsyncTask = new SyncAsyncTask(SyncConfig.SYNC_GAMING, asyncTaskCallBack);
@@ -411,7 +410,7 @@ public class TrafficManagementFragment extends BaseFragment {
                         ItemBox itemBox = ItemBox.getInstance();
 
                         if (itemBox != null) {
-                            ItemQos itemQos = new Gson().fromJson(new Gson().toJson(itemBox.getQos()), ItemQos.class);
+                            ItemQos itemQos = itemBox.getQos().clone();
 
                             if (v.getId() == R.id.layout_download) {
                                 itemQos.setQosDownloadSpeed(newValue);
