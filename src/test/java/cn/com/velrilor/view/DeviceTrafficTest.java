@@ -296,6 +296,10 @@ public class DeviceTrafficTest {
         ((EditText) view(R.id.et_search)).setText("video");
         idle();
         assertEquals(1, rv.getAdapter().getItemCount());
+        // Arena Game (category 1) is listed within category 2, and found once.
+        ((EditText) view(R.id.et_search)).setText("arena");
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
         ((EditText) view(R.id.et_search)).setText("");
         idle();
 
@@ -312,15 +316,6 @@ public class DeviceTrafficTest {
         assertEquals(1, apps.size());
         assertEquals(101, apps.get(0).getAid());
         assertEquals(4, apps.get(0).getPriority());
-    }
-
-    @Test
-    public void appSearchListsAnAppOfCategoryOneOnce() {
-        RecyclerView rv = openAppPriorities();
-        // Arena Game (category 1) is listed within category 2.
-        ((EditText) view(R.id.et_search)).setText("arena");
-        idle();
-        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
