@@ -23,9 +23,9 @@ public class TrafficManagementFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept in fields so unbind can remove their listeners.
    */
-  private View view1;
+  private View vDownloadView;
 
-  private View view2;
+  private View vUploadView;
 
   public TrafficManagementFragment_ViewBinding(final TrafficManagementFragment target, View source) {
     this.target = target;
@@ -38,19 +38,19 @@ public class TrafficManagementFragment_ViewBinding implements Unbinder {
     target.tvDetails = Utils.findRequiredViewAsType(source, R.id.tv_details, "field 'tvDetails'", TextView.class);
     target.tvSpeedtest = Utils.findRequiredViewAsType(source, R.id.tv_speedtest, "field 'tvSpeedtest'", TextView.class);
     target.vPriority = Utils.findRequiredView(source, R.id.layout_priority, "field 'vPriority'");
-    view1 = Utils.findRequiredView(source, R.id.layout_download, "field 'vDownload' and method 'onClick'");
-    target.vDownload = view1;
+    vDownloadView = Utils.findRequiredView(source, R.id.layout_download, "field 'vDownload' and method 'onClick'");
+    target.vDownload = vDownloadView;
     // The debouncing listener filters rapid repeat taps. Download and upload both go to
     // target.onClick, which tells them apart by the view passed in.
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    vDownloadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view2 = Utils.findRequiredView(source, R.id.layout_upload, "field 'vUpload' and method 'onClick'");
-    target.vUpload = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    vUploadView = Utils.findRequiredView(source, R.id.layout_upload, "field 'vUpload' and method 'onClick'");
+    target.vUpload = vUploadView;
+    vUploadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -83,9 +83,9 @@ public class TrafficManagementFragment_ViewBinding implements Unbinder {
     target.scEnable = null;
     target.scGaming = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    vDownloadView.setOnClickListener(null);
+    vDownloadView = null;
+    vUploadView.setOnClickListener(null);
+    vUploadView = null;
   }
 }
