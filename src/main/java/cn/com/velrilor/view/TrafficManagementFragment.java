@@ -433,7 +433,7 @@ public class TrafficManagementFragment extends BaseFragment {
         }
     }
 
-    private void drawChart(int localValue, int wanValue) {
+    private void drawChart(int downloadValue, int uploadValue) {
         LineData lineData = lineChart.getData();
 
         if (lineData == null) {
@@ -442,27 +442,27 @@ public class TrafficManagementFragment extends BaseFragment {
 
         // Set 0 is download and set 1 is upload. Both are created on the first draw, and their
         // index order must match the addEntry() indices below.
-        ILineDataSet localDataSet = lineData.getDataSetByIndex(0);
+        ILineDataSet downloadDataSet = lineData.getDataSetByIndex(0);
 
-        if (localDataSet == null) {
-            localDataSet = createLineDataSet("Download", 0);
-            lineData.addDataSet(localDataSet);
+        if (downloadDataSet == null) {
+            downloadDataSet = createLineDataSet("Download", 0);
+            lineData.addDataSet(downloadDataSet);
         }
 
-        ILineDataSet wanDataSet = lineData.getDataSetByIndex(1);
+        ILineDataSet uploadDataSet = lineData.getDataSetByIndex(1);
 
-        if (wanDataSet == null) {
-            wanDataSet = createLineDataSet("Upload", 1);
-            lineData.addDataSet(wanDataSet);
+        if (uploadDataSet == null) {
+            uploadDataSet = createLineDataSet("Upload", 1);
+            lineData.addDataSet(uploadDataSet);
         }
 
         // A running maximum that is never reset, so the label count does not shrink after a
         // traffic spike.
-        maxValue = Math.max(Math.max(localValue, wanValue), maxValue);
+        maxValue = Math.max(Math.max(downloadValue, uploadValue), maxValue);
 
         // Uses each set's own entry count as x, so points sit at 0, 1, 2 and so on, one per poll.
-        lineData.addEntry(new Entry(localDataSet.getEntryCount(), localValue), 0);
-        lineData.addEntry(new Entry(wanDataSet.getEntryCount(), wanValue), 1);
+        lineData.addEntry(new Entry(downloadDataSet.getEntryCount(), downloadValue), 0);
+        lineData.addEntry(new Entry(uploadDataSet.getEntryCount(), uploadValue), 1);
         lineData.notifyDataChanged();
 
         YAxis yAxisLeft = lineChart.getAxisLeft();
@@ -618,10 +618,10 @@ public class TrafficManagementFragment extends BaseFragment {
      * once at start, so settings changed after start only show once the task is restarted.
      */
     private static class UpdateAsyncTask extends AsyncTask<Void, Integer, APIResult> {
-        private UpdateCallBack UpdateCallBack;
+        private UpdateCallBack updateCallBack;
 
-        UpdateAsyncTask(UpdateCallBack UpdateCallBack) {
-            this.UpdateCallBack = UpdateCallBack;
+        UpdateAsyncTask(UpdateCallBack updateCallBack) {
+            this.updateCallBack = updateCallBack;
         }
 
         @Override
@@ -661,18 +661,18 @@ public class TrafficManagementFragment extends BaseFragment {
                                 // so failures that alternate with successes never end the loop.
                                 failCount = 0;
 
-                                int localValue = 0;
-                                int wanValue = 0;
+                                int downloadValue = 0;
+                                int uploadValue = 0;
 
                                 // Sums the rates of all returned entries. Download kbps goes into
-                                // localValue and upload kbps into wanValue, which become chart set
-                                // 0 and set 1.
+                                // downloadValue and upload kbps into uploadValue, which become chart
+                                // set 0 and set 1.
                                 for (ItemTraffic itemTraffic : APIParser.parseGetTrafficsResult(apiResult)) {
-                                    localValue += itemTraffic.getDlkbps();
-                                    wanValue += itemTraffic.getUlkbps();
+                                    downloadValue += itemTraffic.getDlkbps();
+                                    uploadValue += itemTraffic.getUlkbps();
                                 }
 
-                                publishProgress(localValue, wanValue, isEnable, isGaming, downloadBandwidth, uploadBandwidth);
+                                publishProgress(downloadValue, uploadValue, isEnable, isGaming, downloadBandwidth, uploadBandwidth);
                             } else {
                                 failCount++;
 
@@ -711,11 +711,11 @@ public class TrafficManagementFragment extends BaseFragment {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            if (UpdateCallBack != null) {
+            if (updateCallBack != null) {
                 // The values are positional: 0 is download kbps, 1 is upload kbps, 2 and 3 are the
                 // enable and gaming flags as 1 or 0 (progress values are Integer), 4 and 5 are the
                 // bandwidths.
-                UpdateCallBack.callBack(values[0], values[1], values[2] == 1, values[3] == 1, values[4], values[5]);
+                updateCallBack.callBack(values[0], values[1], values[2] == 1, values[3] == 1, values[4], values[5]);
             }
         }
 
@@ -723,8 +723,8 @@ public class TrafficManagementFragment extends BaseFragment {
         protected void onPostExecute(APIResult apiResult) {
             super.onPostExecute(apiResult);
 
-            if (UpdateCallBack != null) {
-                UpdateCallBack.callBack(apiResult);
+            if (updateCallBack != null) {
+                updateCallBack.callBack(apiResult);
             }
         }
     }
@@ -799,6 +799,6 @@ public class TrafficManagementFragment extends BaseFragment {
     private static abstract class UpdateCallBack {
         abstract void callBack(APIResult apiResult);
 
-        abstract void callBack(int localValue, int wanValue, boolean isEnable, boolean isGaming, int downloadBandwidth, int uploadBandwidth);
+        abstract void callBack(int downloadValue, int uploadValue, boolean isEnable, boolean isGaming, int downloadBandwidth, int uploadBandwidth);
     }
 }
