@@ -295,11 +295,8 @@ public class TrafficManagementFragment extends BaseFragment {
     protected void updateView() {
         // Resets the whole page to full opacity and enabled. The QoS flags in the callback then
         // disable parts again as needed.
-        int alpha = 1;
-        boolean enabled = true;
-
-        setViewAlpha(alpha);
-        setViewEnabled(enabled);
+        setViewAlpha(1);
+        setViewEnabled(true);
     }
 
     @Override
@@ -565,9 +562,9 @@ public class TrafficManagementFragment extends BaseFragment {
                 @Override
                 void callBack(APIResult apiResult) {
                     if (!apiResult.isSuccess()) {
-                        // Code 700 gets a handler with a retry action that restarts polling. Every
-                        // other failure shows the error and zeroes the display.
-                        if (apiResult.getResCode() == 700) {
+                        // A no-internet result gets a handler with a retry action that restarts
+                        // polling. Every other failure shows the error and zeroes the display.
+                        if (apiResult.getResCode() == APIResult.ERROR_INTERNET) {
                             ErrorHandleUtil.handle(activity, apiResult, v -> {
                                 startUpdate();
                             });
