@@ -325,10 +325,10 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
         // Only the first COLORS.length (10) items ever seen are plotted. Any further items are
         // left out of the chart but still appear in the list.
         int leastItemSize = Math.min(origList.size(), COLORS.length);
-        String[] lables = new String[leastItemSize];  // Stack labels
+        String[] labels = new String[leastItemSize];  // Stack labels
         float[] data = new float[leastItemSize];
         for (int i = 0; i < leastItemSize; i++) {
-            lables[i] = origList.get(i).getName();
+            labels[i] = origList.get(i).getName();
             if (newList.contains(origList.get(i))) {
                 data[i] = newList.get(newList.indexOf(origList.get(i))).getTotal();
                 maxValue = Math.max((int)data[i], maxValue);
@@ -354,7 +354,7 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
             BarDataSet barDataSet = new BarDataSet(values, "");
             barDataSet.setDrawIcons(false);
             barDataSet.setColors(Arrays.copyOfRange(COLORS, 0, leastItemSize));
-            barDataSet.setStackLabels(lables);
+            barDataSet.setStackLabels(labels);
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
 
@@ -394,9 +394,9 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                 @Override
                 void callBack(APIResult result) {
                     if (!result.isSuccess()) {
-                        // Code 700 is handed a retry action that restarts polling. Other failures
-                        // show the error and reset both speeds to 0 kbps.
-                        if (result.getResCode() == 700) {
+                        // A no-internet result is handed a retry action that restarts polling.
+                        // Other failures show the error and reset both speeds to 0 kbps.
+                        if (result.getResCode() == APIResult.ERROR_INTERNET) {
                             ErrorHandleUtil.handle(activity, result, v -> startUpdate());
                         } else {
                             ErrorHandleUtil.handle(activity, result);
@@ -515,9 +515,9 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
             // item shows 25. If the total speed is 12000, that becomes the base instead. A total
             // speed of 0 shows 0 and never divides.
             int nowProgress = (downloadSpeed + uploadSpeed) == 0 ? 0 : (int)((double)itemTrafficCustom.getTotal() / Math.max(downloadSpeedLimit * 1000, downloadSpeed + uploadSpeed) * 100);
-            ObjectAnimator obj = ObjectAnimator.ofInt(holder.pbValue, "progress", wasProgress, nowProgress);
-            obj.setDuration(500);
-            obj.start();
+            ObjectAnimator animator = ObjectAnimator.ofInt(holder.pbValue, "progress", wasProgress, nowProgress);
+            animator.setDuration(500);
+            animator.start();
             wasProgressArray.put(itemTrafficCustom.getAid(), nowProgress);
         }
 
@@ -685,9 +685,9 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
             for (ItemProfile itemProfile : listProfiles) {
                 profileMap.put(itemProfile.getId(), itemProfile.getName());
             }
-            List<Integer> CategoryFilter = new ArrayList<>();
+            List<Integer> categoryFilter = new ArrayList<>();
             for (int category : Constants.CATEGORY_FILTER) {
-                CategoryFilter.add(category);
+                categoryFilter.add(category);
             }
 
             int apiFailTimes = 0;
@@ -764,7 +764,7 @@ public class TrafficManagementRealTimeFragment extends BaseFragment {
                             ItemApp itemApp = lcRoomDatabase.itemAppDao().getByAid(itemTraffic.getAid());
                             // aid 0 and apps whose category is in CATEGORY_FILTER are summed into
                             // one row instead of listed on their own.
-                            if (itemTraffic.getAid() == 0 || CategoryFilter.contains(itemApp.getCid())) {
+                            if (itemTraffic.getAid() == 0 || categoryFilter.contains(itemApp.getCid())) {
                                 // Add to others
                                 othersDLKbps += itemTraffic.getDlkbps();
                                 othersULKbps += itemTraffic.getUlkbps();
