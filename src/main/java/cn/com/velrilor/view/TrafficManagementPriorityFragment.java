@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -108,9 +109,9 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
                             @Override
                             public void callBack(Object... objects) {
                                 int which = (int) objects[0];
-                                // Only a callback value of -1 starts a sync; any other value
+                                // Only the positive button starts a sync; any other button
                                 // leaves the settings unchanged.
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     DialogUtil.showProgressDialog(activity);
                                     syncAsyncTask = new SyncAsyncTask(SyncConfig.SYNC_DEVICE, asyncTaskCallBack, position, lastPosition);
                                     // The background task reads the tapped row's MAC at the same
@@ -132,7 +133,7 @@ public class TrafficManagementPriorityFragment extends BaseFragment {
                             @Override
                             public void callBack(Object... objects) {
                                 int which = (int) objects[0];
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     DialogUtil.showProgressDialog(activity);
                                     List<ItemPriority> itemPriorities = new ArrayList<>();
                                     for (int i = 0; i < categoryDefaultList.size(); i++) {
