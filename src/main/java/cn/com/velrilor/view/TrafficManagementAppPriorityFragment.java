@@ -186,7 +186,7 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                         showStart = position > showEnd ? position - (showEnd - showStart) : position;
                         // One row per app beyond the first four. Example: 10 apps gives 6 rows, so
                         // showEnd = showStart + 5.
-                        showEnd = showStart + itemAppList.size() - 4 - 1;
+                        showEnd = showStart + itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT - 1;
                         tvCollapse.setClickable(true);
                         tvCollapse.setAlpha(1.0F);
                         break;
@@ -254,7 +254,7 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                             showStart,
                             new ItemApp(
                                     APP_ID_TAIL, 0, 0, 0,
-                                    contentAdapter.itemAppList.get(showStart - 4 - 1).getQos(),
+                                    contentAdapter.itemAppList.get(showStart - Constants.THRESHOLD_SHOW_COUNT - 1).getQos(),
                                     null
                             ));
                     contentAdapter.notifyItemInserted(showStart);
@@ -265,8 +265,8 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
             private void handleShowAll(int position, List<ItemApp> itemAppList) {
                 contentAdapter.itemAppList.remove(position);
                 contentAdapter.notifyItemRemoved(position);
-                contentAdapter.itemAppList.addAll(position, itemAppList.subList(4, itemAppList.size()));
-                contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - 4);
+                contentAdapter.itemAppList.addAll(position, itemAppList.subList(Constants.THRESHOLD_SHOW_COUNT, itemAppList.size()));
+                contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT);
             }
 
         }));
@@ -443,14 +443,14 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
         contentAdapter.itemAppList.clear();
         // Categories 0..5. A category with no list gets no header.
         for (int i = 0; i <= 5; i++) {
-            if (i != 1) { // Category 1 is listed together with category 2.
+            if (i != Constants.QOS_LIVE_STREAMING) { // Category 1 is listed together with category 2.
                 List<ItemApp> itemAppList = totalArray.get(i);
                 if (itemAppList != null) {
                     contentAdapter.itemAppList.add(new ItemApp(APP_ID_TITLE, 0, 0, 0, i, null));
                     // At most four apps are shown per category. A tail row follows only when there
                     // are more.
-                    contentAdapter.itemAppList.addAll(itemAppList.subList(0, Math.min(itemAppList.size(), 4)));
-                    if (itemAppList.size() > 4) {
+                    contentAdapter.itemAppList.addAll(itemAppList.subList(0, Math.min(itemAppList.size(), Constants.THRESHOLD_SHOW_COUNT)));
+                    if (itemAppList.size() > Constants.THRESHOLD_SHOW_COUNT) {
                         contentAdapter.itemAppList.add(new ItemApp(APP_ID_TAIL, 0, 0, 0, i, null));
                     }
                 }
@@ -707,12 +707,12 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                 // screen shows an empty list.
                 if (itemBox.getQos() != null && itemBox.getQos().getQosPriority() != null) {
                     ItemQosPriority itemQosPriority = itemBox.getQos().getQosPriority();
-                    catPriorityArray.put(0, itemQosPriority.getGame());
-                    catPriorityArray.put(1, itemQosPriority.getStreaming());
-                    catPriorityArray.put(2, itemQosPriority.getStreaming());
-                    catPriorityArray.put(3, itemQosPriority.getNormal());
-                    catPriorityArray.put(4, itemQosPriority.getFile());
-                    catPriorityArray.put(5, itemQosPriority.getP2p());
+                    catPriorityArray.put(Constants.QOS_ONLINE_GAME, itemQosPriority.getGame());
+                    catPriorityArray.put(Constants.QOS_LIVE_STREAMING, itemQosPriority.getStreaming());
+                    catPriorityArray.put(Constants.QOS_VIDEO_MUSIC_STREAMING, itemQosPriority.getStreaming());
+                    catPriorityArray.put(Constants.QOS_NORMAL, itemQosPriority.getNormal());
+                    catPriorityArray.put(Constants.QOS_FILE_TRANSFER, itemQosPriority.getFile());
+                    catPriorityArray.put(Constants.QOS_P2P_FILE_SHARING, itemQosPriority.getP2p());
 
                     appPriorityArray.clear();
                     List<ItemQosAppPriority> itemQosAppPriorityList = itemBox.getQos().getQosAppPriority();
@@ -731,14 +731,14 @@ public class TrafficManagementAppPriorityFragment extends BaseFragment implement
                     }
 
                     // Category 1 apps are shown within category 2.
-                    totalArray.get(2).addAll(0, totalArray.get(1));
+                    totalArray.get(Constants.QOS_VIDEO_MUSIC_STREAMING).addAll(0, totalArray.get(Constants.QOS_LIVE_STREAMING));
                     // Each category is sorted by display name. sortedList concatenates them in
                     // category order, leaving out category 1, whose apps category 2 already
                     // holds, and is what the search filters.
                     for (int i = 0; i <= 5; i++) {
                         List<ItemApp> list = totalArray.get(i);
                         Collections.sort(list, (o1, o2) -> o1.getShowName().compareTo(o2.getShowName()));
-                        if (i != 1) {
+                        if (i != Constants.QOS_LIVE_STREAMING) {
                             sortedList.addAll(list);
                         }
                     }
