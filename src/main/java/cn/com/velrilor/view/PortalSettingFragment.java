@@ -195,7 +195,7 @@ public class PortalSettingFragment extends BaseFragment {
         icPwd24G.etValue.addTextChangedListener(tw);
         icPwd24G.etValue.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         icPwd24G.ivVisibility.setVisibility(View.VISIBLE);
-        icPwd24G.ivVisibility.setOnClickListener(view1 -> {
+        icPwd24G.ivVisibility.setOnClickListener(v -> {
             TransformationMethod tmTempt = icPwd24G.etValue.getTransformationMethod();
             // Show password
             icPwd24G.etValue.setTransformationMethod(tmTempt != tmHide ? tmHide : tmShow);
@@ -204,7 +204,7 @@ public class PortalSettingFragment extends BaseFragment {
         });
         icSecurity24G.tvTitle.setText(R.string.title_security);
         icSecurity24G.tvValue.setVisibility(View.VISIBLE);
-        vSecyrity24g.setOnClickListener(view12 -> { // Show dialog to choose security mode
+        vSecyrity24g.setOnClickListener(v -> { // Show dialog to choose security mode
             int shownPosition = lastPosition24G;
             dialogAdapter = new DialogAdapter(true, securityModeDialog);
             DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_security_mode), dialogAdapter, new DialogCallBack() {
@@ -259,7 +259,7 @@ public class PortalSettingFragment extends BaseFragment {
         icPwd5G.etValue.addTextChangedListener(tw);
         icPwd5G.etValue.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         icPwd5G.ivVisibility.setVisibility(View.VISIBLE);
-        icPwd5G.ivVisibility.setOnClickListener(view13 -> {
+        icPwd5G.ivVisibility.setOnClickListener(v -> {
             TransformationMethod tmTemp = icPwd5G.etValue.getTransformationMethod();
             // Show password
             icPwd5G.etValue.setTransformationMethod(tmTemp != tmHide ? tmHide : tmShow);
@@ -268,7 +268,7 @@ public class PortalSettingFragment extends BaseFragment {
         });
         icSecurity5G.tvTitle.setText(R.string.title_security_5g);
         icSecurity5G.tvValue.setVisibility(View.VISIBLE);
-        vSecurity5g.setOnClickListener(view14 -> { // Show dialog to choose security mode
+        vSecurity5g.setOnClickListener(v -> { // Show dialog to choose security mode
             int shownPosition = lastPosition5G;
             dialogAdapter = new DialogAdapter(false, securityModeDialog);
             DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_security_mode), dialogAdapter, new DialogCallBack() {
@@ -292,17 +292,17 @@ public class PortalSettingFragment extends BaseFragment {
             updateApply();
         });
         icFirmware.tvTitle.setText(R.string.title_firmware);
-        vFirmware.setOnClickListener(view15 -> {
+        vFirmware.setOnClickListener(v -> {
             FirmwareFragment firmwareFragment = new FirmwareFragment();
             forwardPage(firmwareFragment);
         });
         icMeshQuality.tvTitle.setText(R.string.mesh_connection_quality);
         icSpeedtest.tvTitle.setText(R.string.header_speed_test);
         // Reading the Wi-Fi SSID needs the location permission; its result leads to the speed test
-        vSpeedtest.setOnClickListener(view17 -> requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQ_PERMISSION));
+        vSpeedtest.setOnClickListener(v -> requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQ_PERMISSION));
         // This listener is attached only while isChanged is true, and saves without leaving the
         // page.
-        applyListener = view16 -> {
+        applyListener = v -> {
             if (isChanged) {
                 saveChange(NEXT_ACTION.STAY, null);
             }
