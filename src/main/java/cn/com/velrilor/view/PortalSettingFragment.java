@@ -171,8 +171,8 @@ public class PortalSettingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TransformationMethod tmHide = HideReturnsTransformationMethod.getInstance(); // Show password
-        TransformationMethod tmShow = PasswordTransformationMethod.getInstance(); // Hide password
+        TransformationMethod tmPlain = HideReturnsTransformationMethod.getInstance(); // Show password
+        TransformationMethod tmMasked = PasswordTransformationMethod.getInstance(); // Hide password
         TextWatcher tw = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,16 +191,15 @@ public class PortalSettingFragment extends BaseFragment {
         icPwd24G.tvTitle.setText(R.string.title_password);
         icPwd24G.etValue.setVisibility(View.VISIBLE);
         // Password fields start masked; the eye icon switches between the two methods.
-        icPwd24G.etValue.setTransformationMethod(tmShow);
+        icPwd24G.etValue.setTransformationMethod(tmMasked);
         icPwd24G.etValue.addTextChangedListener(tw);
         icPwd24G.etValue.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         icPwd24G.ivVisibility.setVisibility(View.VISIBLE);
         icPwd24G.ivVisibility.setOnClickListener(v -> {
-            TransformationMethod tmTempt = icPwd24G.etValue.getTransformationMethod();
             // Show password
-            icPwd24G.etValue.setTransformationMethod(tmTempt != tmHide ? tmHide : tmShow);
+            icPwd24G.etValue.setTransformationMethod(icPwd24G.etValue.getTransformationMethod() != tmPlain ? tmPlain : tmMasked);
             // Change visible icon
-            icPwd24G.ivVisibility.setImageResource(icPwd24G.etValue.getTransformationMethod() == tmHide ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
+            icPwd24G.ivVisibility.setImageResource(icPwd24G.etValue.getTransformationMethod() == tmPlain ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
         });
         icSecurity24G.tvTitle.setText(R.string.title_security);
         icSecurity24G.tvValue.setVisibility(View.VISIBLE);
@@ -255,16 +254,15 @@ public class PortalSettingFragment extends BaseFragment {
         icSsid5G.etValue.addTextChangedListener(tw);
         icPwd5G.tvTitle.setText(R.string.title_password_5g);
         icPwd5G.etValue.setVisibility(View.VISIBLE);
-        icPwd5G.etValue.setTransformationMethod(tmShow);
+        icPwd5G.etValue.setTransformationMethod(tmMasked);
         icPwd5G.etValue.addTextChangedListener(tw);
         icPwd5G.etValue.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         icPwd5G.ivVisibility.setVisibility(View.VISIBLE);
         icPwd5G.ivVisibility.setOnClickListener(v -> {
-            TransformationMethod tmTemp = icPwd5G.etValue.getTransformationMethod();
             // Show password
-            icPwd5G.etValue.setTransformationMethod(tmTemp != tmHide ? tmHide : tmShow);
+            icPwd5G.etValue.setTransformationMethod(icPwd5G.etValue.getTransformationMethod() != tmPlain ? tmPlain : tmMasked);
             // Change visible icon
-            icPwd5G.ivVisibility.setImageResource(icPwd5G.etValue.getTransformationMethod() == tmHide ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
+            icPwd5G.ivVisibility.setImageResource(icPwd5G.etValue.getTransformationMethod() == tmPlain ? R.drawable.ic_visibility : R.drawable.ic_visibility_off);
         });
         icSecurity5G.tvTitle.setText(R.string.title_security_5g);
         icSecurity5G.tvValue.setVisibility(View.VISIBLE);
