@@ -504,7 +504,7 @@ public class PortalSettingFragment extends BaseFragment {
         // Continues only when exactly one permission was requested and it was granted.
         if (requestCode == REQ_PERMISSION && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permitted
             skipUpdate = true;
-            forwardSpeedsest();
+            forwardSpeedtest();
         }
     }
 
@@ -773,21 +773,19 @@ public class PortalSettingFragment extends BaseFragment {
         if (icSecurity5G.tvValue.getText() == null) {
             return;
         }
-        String vSsid24g = icSsid24G.etValue.getText().toString();
-        String vPwd24g = icPwd24G.etValue.getText().toString();
-        String vSecurity24g = icSecurity24G.tvValue.getText().toString();
-        String vSsid5g = icSsid5G.etValue.getText().toString();
-        String vPwd5g = icPwd5G.etValue.getText().toString();
-        String vSecurity5g = icSecurity5G.tvValue.getText().toString();
-        boolean vSeparate = scSeparate.isChecked();
-        boolean vIndicator = scIndicator.isChecked();
+        String ssid24g = icSsid24G.etValue.getText().toString();
+        String pwd24g = icPwd24G.etValue.getText().toString();
+        String ssid5g = icSsid5G.etValue.getText().toString();
+        String pwd5g = icPwd5G.etValue.getText().toString();
+        boolean separate = scSeparate.isChecked();
+        boolean indicator = scIndicator.isChecked();
 
         // Set apply button status
-        isChanged = !(vSsid24g.equals(itemWireless24G.getName()) && vPwd24g.equals(itemWireless24G.getPassword())
-                && vSsid5g.equals(itemWireless5G.getName()) && vPwd5g.equals(itemWireless5G.getPassword())
+        isChanged = !(ssid24g.equals(itemWireless24G.getName()) && pwd24g.equals(itemWireless24G.getPassword())
+                && ssid5g.equals(itemWireless5G.getName()) && pwd5g.equals(itemWireless5G.getPassword())
                 && lastPosition24G == securityModeParam.indexOf(itemWireless24G.getSecurity())
                 && lastPosition5G == securityModeParam.indexOf(itemWireless5G.getSecurity())
-                && vSeparate == !itemWireless24G.getName().equals(itemWireless5G.getName()) && vIndicator == itemPortal.isLightEnable());
+                && separate == !itemWireless24G.getName().equals(itemWireless5G.getName()) && indicator == itemPortal.isLightEnable());
         setApplyView(isChanged, isChanged ? applyListener : null);
     }
 
@@ -816,9 +814,9 @@ public class PortalSettingFragment extends BaseFragment {
     }
 
     /**
-     * Before accessing speedsest, check current wifi status
+     * Before accessing speedtest, check current wifi status
      */
-    private void forwardSpeedsest() {
+    private void forwardSpeedtest() {
         String wifiSSID = CommonUtil.getWifiSSID();
         Timber.d("Current WiFi SSID = %s", wifiSSID);
         // A speed test needs the phone on Wi-Fi whose SSID matches the stored 2.4G or 5G name.
