@@ -195,10 +195,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onLongClick(View view, int position) {
             }
-        }, view1 -> {
+        }, v -> {
             closeDrawerView();
 
-            switch (view1.getId()) {
+            switch (v.getId()) {
                 case R.id.tv_add:
                     setToolBarView(false, ToolBarView.TYPE.MENU, itemNetwork != null ? itemNetwork.getName() : getString(R.string.app_name));
 
