@@ -33,6 +33,7 @@ import cn.com.velrilor.service.UpdateNetworkAsyncTask;
 import cn.com.velrilor.service.UpdatePortalAsyncTask;
 import cn.com.velrilor.util.AccountUtil;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -542,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case SYNC_NETWORK:
                 // A missing timestamp defaults to 0, so the first sync after install, reset or
                 // refresh always fetches.
-                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L)) >= 300000L) {
+                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L)) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updateNetworkAsyncTask = new UpdateNetworkAsyncTask(new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult apiResult, Object... data) {
@@ -577,7 +578,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case SYNC_PORTAL:
-                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L)) >= 300000L) {
+                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L)) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     updatePortalAsyncTask = new UpdatePortalAsyncTask(false, new AsyncTaskCallBack<APIResult>() {
                         @Override
                         public void callBack(APIResult apiResult, Object... data) {
@@ -604,7 +605,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case SYNC_BOX:
-                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L)) >= 300000L) {
+                if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L)) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                     // The box fetch is skipped when the portal is offline or bridged. Its
                     // timestamp is not written in that case, so the next sync tries again.
                     if (isPortalOnline && !isPortalBridge) {
