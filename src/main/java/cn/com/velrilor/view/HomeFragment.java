@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // capped at three APs. For example, 1 AP shows none, 2 APs show
                                 // ivPortal2, and 3 or more show both. An empty list gives -1, so
                                 // none are shown.
-                                portals[i].setVisibility(i < (Math.min(itemAPList.size(), 3) - 1) ? View.VISIBLE : View.GONE);
+                                portals[i].setVisibility(i < (Math.min(itemAPList.size(), Constants.THRESHOLD_MESH_COUNT) - 1) ? View.VISIBLE : View.GONE);
                             }
 
                             if (isPortalOnline) {
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // portals, in list order. This relies on the master being among
                                 // those three; otherwise a third non-master would index past the
                                 // two slots.
-                                for (int i = 0; i < Math.min(itemAPList.size(), 3); i++) {
+                                for (int i = 0; i < Math.min(itemAPList.size(), Constants.THRESHOLD_MESH_COUNT); i++) {
                                     final ItemAP item = itemAPList.get(i);
                                     if (!item.isMaster()) {
                                         portals[index++].setEnabled(item.isActive());
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 int index = 0;
                                 // Disables the same number of portal icons that the visibility
                                 // loop above made visible.
-                                for (int i = 0; i < (Math.min(itemAPList.size(), 3) - 1); i++) {
+                                for (int i = 0; i < (Math.min(itemAPList.size(), Constants.THRESHOLD_MESH_COUNT) - 1); i++) {
                                     portals[index++].setEnabled(false);
                                 }
 

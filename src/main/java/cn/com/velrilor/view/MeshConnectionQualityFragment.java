@@ -21,6 +21,7 @@ import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.item.ItemMesh;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
@@ -144,7 +145,7 @@ public class MeshConnectionQualityFragment extends BaseFragment {
         for (ItemMesh itemMesh : itemMeshList) {
             nodes.add(itemMesh.isRoot() ? 0 : nodes.size(), itemMesh);
         }
-        nodes = nodes.subList(0, Math.min(nodes.size(), 3));
+        nodes = nodes.subList(0, Math.min(nodes.size(), Constants.THRESHOLD_MESH_COUNT));
         View[] portals = {vPortal1, vPortal2, vPortal3};
         boolean isWeak = false;
         for (int i = 0; i < portals.length; i++) {
