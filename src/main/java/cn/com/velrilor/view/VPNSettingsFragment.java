@@ -159,7 +159,7 @@ public class VPNSettingsFragment extends BaseFragment {
                                     activity.onBackPressed();
                                 } else {
                                     ErrorHandleUtil.handle(activity, result);
-                                    if (result.getResCode() == 21052) {
+                                    if (result.getResCode() == ErrorHandleUtil.ERROR_VPN_NOT_EXIST) {
                                         SharedPrefUtil.removeSharedPref("PrefLastUpdateVPN");
                                     }
                                 }
@@ -244,7 +244,7 @@ public class VPNSettingsFragment extends BaseFragment {
                                         activity.onBackPressed();
                                     } else {
                                         ErrorHandleUtil.handle(activity, result);
-                                        if (result.getResCode() == 21052) {
+                                        if (result.getResCode() == ErrorHandleUtil.ERROR_VPN_NOT_EXIST) {
                                             SharedPrefUtil.removeSharedPref("PrefLastUpdateVPN");
                                         }
                                     }
