@@ -198,14 +198,14 @@ public class SettingsFragment extends BaseFragment {
                             syncAsyncTask = new SyncAsyncTask(ACTION.RESTART, new AsyncTaskCallBack<APIResult>() {
 
                                 @Override
-                                public void callBack(APIResult itemObject, Object... objects) {
+                                public void callBack(APIResult apiResult, Object... objects) {
                                     DialogUtil.dismiss();
-                                    if (itemObject.isSuccess()) {
+                                    if (apiResult.isSuccess()) {
                                         DialogUtil.showConfirmDialog(activity, getString(R.string.dialog_title_information),
                                                 getString(R.string.dialog_restart_network_successfully), getString(R.string.caption_okay_button),
                                                 null, null, null);
                                     } else {
-                                        ErrorHandleUtil.handle(activity, itemObject);
+                                        ErrorHandleUtil.handle(activity, apiResult);
                                     }
                                 }
                             });
@@ -227,9 +227,9 @@ public class SettingsFragment extends BaseFragment {
                             syncAsyncTask = new SyncAsyncTask(ACTION.REMOVE, new AsyncTaskCallBack<APIResult>() {
 
                                 @Override
-                                public void callBack(APIResult itemObject, Object... objects) {
+                                public void callBack(APIResult apiResult, Object... objects) {
                                     DialogUtil.dismiss();
-                                    if (itemObject.isSuccess()) {
+                                    if (apiResult.isSuccess()) {
                                         Account account = AccountUtil.getActiveAccount();
                                         // objects always has length 1 here. objects[0] is the
                                         // first network left in the local database after the
@@ -268,7 +268,7 @@ public class SettingsFragment extends BaseFragment {
                                             activity.finish();
                                         }
                                     } else {
-                                        ErrorHandleUtil.handle(activity, itemObject);
+                                        ErrorHandleUtil.handle(activity, apiResult);
                                     }
                                 }
                             });
@@ -294,9 +294,9 @@ public class SettingsFragment extends BaseFragment {
                             syncAsyncTask = new SyncAsyncTask(ACTION.REMOVE_NODE, new AsyncTaskCallBack<APIResult>() {
 
                                 @Override
-                                public void callBack(APIResult itemObject, Object... objects) {
+                                public void callBack(APIResult apiResult, Object... objects) {
                                     DialogUtil.dismiss();
-                                    if (itemObject.isSuccess()) {
+                                    if (apiResult.isSuccess()) {
                                         // The local AP list was already pruned in the background,
                                         // so updateView redraws without the removed node.
                                         updateView();
