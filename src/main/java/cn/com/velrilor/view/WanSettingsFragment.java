@@ -245,9 +245,9 @@ public class WanSettingsFragment extends BaseFragment {
                     DialogUtil.showProgressDialog(activity);
                     syncAsyncTask = new IndicatorSetupFailFragment.SyncAsyncTask(parameters, new AsyncTaskCallBack<APIResult>() {
                         @Override
-                        public void callBack(APIResult data, Object... parameters) {
+                        public void callBack(APIResult result, Object... objects) {
                             DialogUtil.dismiss();
-                            if (data.isSuccess()) {
+                            if (result.isSuccess()) {
                                 // On success, returns to the IndicatorSetupFailFragment entry and
                                 // keeps that entry on the stack.
                                 popBackStack(IndicatorSetupFailFragment.class.getName(), false);
