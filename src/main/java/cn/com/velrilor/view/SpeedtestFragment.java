@@ -68,7 +68,7 @@ public class SpeedtestFragment extends BaseFragment {
     Button bStop;
     @BindView(R.id.b_start)
     Button bStart;
-    private static final int TIME_DURATION_SECOND = 2000;
+    private static final int TIME_DURATION_MS = 2000;
     private boolean isRunning;
     private UpdateAsyncTask updateAsyncTask;
     private SyncAsyncTask syncAsyncTask;
@@ -81,7 +81,7 @@ public class SpeedtestFragment extends BaseFragment {
     }
 
     @Override
-    protected void setViewEnabled(boolean mEnabled) {
+    protected void setViewEnabled(boolean enabled) {
 
     }
 
@@ -140,9 +140,9 @@ public class SpeedtestFragment extends BaseFragment {
         isRunning = true;
         lastUp = 0;
         lastDown = 0;
-        psDownload.speedTo(0, TIME_DURATION_SECOND);
+        psDownload.speedTo(0, TIME_DURATION_MS);
         psDownload.setMaxSpeed(100);
-        psUpload.speedTo(0, TIME_DURATION_SECOND);
+        psUpload.speedTo(0, TIME_DURATION_MS);
         psUpload.setMaxSpeed(100);
         pbProgress.setMax(100);
         pbProgress.setProgress(0);
@@ -174,11 +174,11 @@ public class SpeedtestFragment extends BaseFragment {
     @OnClick(R.id.b_stop)
     void stop() {
         isRunning = false;
-        psDownload.speedTo(0, TIME_DURATION_SECOND);
+        psDownload.speedTo(0, TIME_DURATION_MS);
         psDownload.setMaxSpeed(100);
-        psUpload.speedTo(0, TIME_DURATION_SECOND);
+        psUpload.speedTo(0, TIME_DURATION_MS);
         psUpload.setMaxSpeed(100);
-        updateProgress(0, TIME_DURATION_SECOND);
+        updateProgress(0, TIME_DURATION_MS);
         updateButton();
         // Cancelling only sets the flag that executeIPerf checks once per output line; the iperf3
         // process keeps running until the next line is read.
@@ -207,11 +207,11 @@ public class SpeedtestFragment extends BaseFragment {
             isRunning = false;
             // A 0 in the final item means that phase gave no reading, for example after an
             // IOException, so the last interim value is shown instead.
-            psDownload.speedTo(item.getDown() == 0 ? lastDown : item.getDown(), TIME_DURATION_SECOND);
-            psUpload.speedTo(item.getUp() == 0 ? lastUp : item.getUp(), TIME_DURATION_SECOND);
+            psDownload.speedTo(item.getDown() == 0 ? lastDown : item.getDown(), TIME_DURATION_MS);
+            psUpload.speedTo(item.getUp() == 0 ? lastUp : item.getUp(), TIME_DURATION_MS);
             tvUploadValue.setText(String.format(Locale.getDefault(), "%.2f", psUpload.getSpeed()));
             updateButton();
-            updateProgress(100, TIME_DURATION_SECOND);
+            updateProgress(100, TIME_DURATION_MS);
             int down = Math.round(item.getDown() == 0 ? lastDown : item.getDown());
             int up = Math.round(item.getUp() == 0 ? lastUp : item.getUp());
             if (down > 0 && up > 0) { // Offer the measured speeds to QoS
@@ -242,7 +242,7 @@ public class SpeedtestFragment extends BaseFragment {
                 lastDown = item.getDown();
                 if (lastDown > psDownload.getMaxSpeed())
                     psDownload.setMaxSpeed((((int) (lastDown / 100)) + 1) * 100);
-                psDownload.speedTo(lastDown, TIME_DURATION_SECOND);
+                psDownload.speedTo(lastDown, TIME_DURATION_MS);
             }
 
             if (lastUp != item.getUp() && item.getUp() > 0) {
@@ -252,7 +252,7 @@ public class SpeedtestFragment extends BaseFragment {
                 lastUp = item.getUp();
                 if (lastUp > psUpload.getMaxSpeed())
                     psUpload.setMaxSpeed((((int) (lastUp / 100)) + 1) * 100);
-                psUpload.speedTo(lastUp, TIME_DURATION_SECOND);
+                psUpload.speedTo(lastUp, TIME_DURATION_MS);
             }
 
 
@@ -389,21 +389,21 @@ public class SpeedtestFragment extends BaseFragment {
                     if (TextUtils.isEmpty(line)) break;
                     if (line.contains("bits/sec")) {
                         // the rate value is the token right before the unit
-                        String[] str = line.split(" ");
+                        String[] tokens = line.split(" ");
                         int i = 0;
-                        while (i < str.length) {
-                            if (str[i].contains("bits/sec"))
+                        while (i < tokens.length) {
+                            if (tokens[i].contains("bits/sec"))
                                 break;
                             else
                                 i++;
                         }
                         --i;
-                        value = Float.parseFloat(str[i]);
+                        value = Float.parseFloat(tokens[i]);
                         // The unit's prefix scales the rate to Mbit/s, as in "812 Kbits/sec" or
                         // "2.35 Gbits/sec".
-                        if (str[i + 1].startsWith("K")) value /= 1000;
-                        else if (str[i + 1].startsWith("G")) value *= 1000;
-                        else if (str[i + 1].startsWith("bits")) value /= 1000000;
+                        if (tokens[i + 1].startsWith("K")) value /= 1000;
+                        else if (tokens[i + 1].startsWith("G")) value *= 1000;
+                        else if (tokens[i + 1].startsWith("bits")) value /= 1000000;
                         publishProgress(new ItemSpeedtest(false, 0, isDownload ? 0 : value, isDownload ? value : 0));
                     }
                 }
