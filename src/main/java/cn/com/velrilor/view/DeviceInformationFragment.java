@@ -617,7 +617,7 @@ public class DeviceInformationFragment extends BaseFragment {
         }
 
         @Override
-        public ContentAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+        public ContentAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ContentAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.view_choose, viewGroup, false));
         }
 
