@@ -192,7 +192,7 @@ public class FirmwareFragment extends BaseFragment {
                     // An empty version means no newer firmware is offered.
                     if (!TextUtils.isEmpty(version)) {
                         // Choices: 0 = update now, 1 = schedule later, 2 = cancel
-                        DialogUtil.showChooseDialog(activity, getString(R.string.dialog_confirm_upgrade), new String[]{getString(R.string.update_now), getString(R.string.schedule_later), getString(R.string.caption_cancel_button)}, (di, which) -> {
+                        DialogUtil.showChooseDialog(activity, getString(R.string.dialog_confirm_upgrade), new String[]{getString(R.string.update_now), getString(R.string.schedule_later), getString(R.string.caption_cancel_button)}, (dialog, which) -> {
                             switch (which) {
                                 // Both choices send the same DO request. which == 0 becomes the
                                 // flag, so the server gets 1 for now and 0 for later.

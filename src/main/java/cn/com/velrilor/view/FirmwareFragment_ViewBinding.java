@@ -34,7 +34,7 @@ public class FirmwareFragment_ViewBinding implements Unbinder {
         scUpgradeView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 target.onCheckedChange();
             }
         });
