@@ -354,10 +354,10 @@ public class GuestNetworkAddFragment extends BaseFragment {
             }, new AsyncTaskCallBack<Integer>() {
 
                 @Override
-                public void callBack(Integer integer, Object... objects) {
+                public void callBack(Integer seconds, Object... objects) {
 
                     // Shows the remaining seconds of the task's countdown.
-                    DialogUtil.updateProgressDialog(activity, integer);
+                    DialogUtil.updateProgressDialog(activity, seconds);
                 }
             });
             // 同步http调用
