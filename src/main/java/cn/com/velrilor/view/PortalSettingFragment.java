@@ -67,7 +67,7 @@ public class PortalSettingFragment extends BaseFragment {
     @BindView(R.id.layout_pwd_24g)
     View vPwd24g;
     @BindView(R.id.layout_security_24g)
-    View vSecyrity24g;
+    View vSecurity24g;
     @BindView(R.id.layout_ssid_5g)
     View vSsid5g;
     @BindView(R.id.layout_pwd_5g)
@@ -151,7 +151,7 @@ public class PortalSettingFragment extends BaseFragment {
         // the first bind.
         ButterKnife.bind(icSsid24G, vSsid24g);
         ButterKnife.bind(icPwd24G, vPwd24g);
-        ButterKnife.bind(icSecurity24G, vSecyrity24g);
+        ButterKnife.bind(icSecurity24G, vSecurity24g);
         ButterKnife.bind(icSsid5G, vSsid5g);
         ButterKnife.bind(icPwd5G, vPwd5g);
         ButterKnife.bind(icSecurity5G, vSecurity5g);
@@ -203,7 +203,7 @@ public class PortalSettingFragment extends BaseFragment {
         });
         icSecurity24G.tvTitle.setText(R.string.title_security);
         icSecurity24G.tvValue.setVisibility(View.VISIBLE);
-        vSecyrity24g.setOnClickListener(v -> { // Show dialog to choose security mode
+        vSecurity24g.setOnClickListener(v -> { // Show dialog to choose security mode
             int shownPosition = lastPosition24G;
             dialogAdapter = new DialogAdapter(true, securityModeDialog);
             DialogUtil.showChooseDialog(activity, getString(R.string.title_choose_security_mode), dialogAdapter, new DialogCallBack() {
@@ -451,7 +451,7 @@ public class PortalSettingFragment extends BaseFragment {
         vPwd24g.setEnabled(isEnabled);
         icPwd24G.etValue.setEnabled(isEnabled);
         icPwd24G.ivVisibility.setEnabled(isEnabled);
-        vSecyrity24g.setEnabled(isEnabled);
+        vSecurity24g.setEnabled(isEnabled);
         vSsid5g.setEnabled(isEnabled);
         icSsid5G.etValue.setEnabled(isEnabled);
         vPwd5g.setEnabled(isEnabled);

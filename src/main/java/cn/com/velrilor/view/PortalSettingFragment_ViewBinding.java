@@ -35,9 +35,7 @@ public class PortalSettingFragment_ViewBinding implements Unbinder {
     // back them.
     target.vSsid24g = Utils.findRequiredView(source, R.id.layout_ssid_24g, "field 'vSsid24g'");
     target.vPwd24g = Utils.findRequiredView(source, R.id.layout_pwd_24g, "field 'vPwd24g'");
-    // vSecyrity24g must match the fragment's field name exactly. Renaming it requires changing
-    // both places.
-    target.vSecyrity24g = Utils.findRequiredView(source, R.id.layout_security_24g, "field 'vSecyrity24g'");
+    target.vSecurity24g = Utils.findRequiredView(source, R.id.layout_security_24g, "field 'vSecurity24g'");
     target.vSsid5g = Utils.findRequiredView(source, R.id.layout_ssid_5g, "field 'vSsid5g'");
     target.vPwd5g = Utils.findRequiredView(source, R.id.layout_pwd_5g, "field 'vPwd5g'");
     target.vSecurity5g = Utils.findRequiredView(source, R.id.layout_security_5g, "field 'vSecurity5g'");
@@ -64,7 +62,7 @@ public class PortalSettingFragment_ViewBinding implements Unbinder {
     target.scIndicator = null;
     target.vSsid24g = null;
     target.vPwd24g = null;
-    target.vSecyrity24g = null;
+    target.vSecurity24g = null;
     target.vSsid5g = null;
     target.vPwd5g = null;
     target.vSecurity5g = null;
