@@ -21,13 +21,13 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
   /**
    * Each bound view is kept so unbind can detach its listener.
    */
-  private View view2131296822;
+  private View rlNormalView;
 
-  private View view2131296819;
+  private View rlInternetView;
 
-  private View view2131296824;
+  private View rlPowerView;
 
-  private View view2131296382;
+  private View bCancelView;
 
   @UiThread
   public IndicatorSetupFragment_ViewBinding(final IndicatorSetupFragment target, View source) {
@@ -35,7 +35,7 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.rl_normal, "method 'onClick'");
-    view2131296822 = view;
+    rlNormalView = view;
     // DebouncingOnClickListener drops a click that follows right after another, so a double tap
     // does not push two pages.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_internet, "method 'onClick'");
-    view2131296819 = view;
+    rlInternetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_power, "method 'onClick'");
-    view2131296824 = view;
+    rlPowerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.b_cancel, "method 'onClick'");
-    view2131296382 = view;
+    bCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,13 +77,13 @@ public class IndicatorSetupFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131296822.setOnClickListener(null);
-    view2131296822 = null;
-    view2131296819.setOnClickListener(null);
-    view2131296819 = null;
-    view2131296824.setOnClickListener(null);
-    view2131296824 = null;
-    view2131296382.setOnClickListener(null);
-    view2131296382 = null;
+    rlNormalView.setOnClickListener(null);
+    rlNormalView = null;
+    rlInternetView.setOnClickListener(null);
+    rlInternetView = null;
+    rlPowerView.setOnClickListener(null);
+    rlPowerView = null;
+    bCancelView.setOnClickListener(null);
+    bCancelView = null;
   }
 }

@@ -15,11 +15,11 @@ import cn.com.velrilor.R;
 public class InitialFragment_ViewBinding implements Unbinder {
   private InitialFragment target;
 
-  private View view2131296397;
+  private View bSignInView;
 
-  private View view2131296399;
+  private View bSignUpView;
 
-  private View view2131296616;
+  private View ivWechatView;
 
   @UiThread
   public InitialFragment_ViewBinding(final InitialFragment target, View source) {
@@ -30,7 +30,7 @@ public class InitialFragment_ViewBinding implements Unbinder {
     // another type.
     target.tvPolicy = Utils.findRequiredViewAsType(source, R.id.tv_policy, "field 'tvPolicy'", TextView.class);
     view = Utils.findRequiredView(source, R.id.b_sign_in, "method 'onClick'");
-    view2131296397 = view;
+    bSignInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class InitialFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.b_sign_up, "method 'onClick'");
-    view2131296399 = view;
+    bSignUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class InitialFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_wechat, "method 'onClick'");
-    view2131296616 = view;
+    ivWechatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,11 +67,11 @@ public class InitialFragment_ViewBinding implements Unbinder {
     // Drops the fragment's reference so the destroyed view is not held after unbind.
     target.tvPolicy = null;
 
-    view2131296397.setOnClickListener(null);
-    view2131296397 = null;
-    view2131296399.setOnClickListener(null);
-    view2131296399 = null;
-    view2131296616.setOnClickListener(null);
-    view2131296616 = null;
+    bSignInView.setOnClickListener(null);
+    bSignInView = null;
+    bSignUpView.setOnClickListener(null);
+    bSignUpView = null;
+    ivWechatView.setOnClickListener(null);
+    ivWechatView = null;
   }
 }

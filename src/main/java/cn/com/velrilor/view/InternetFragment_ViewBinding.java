@@ -23,7 +23,7 @@ import cn.com.velrilor.R;
 public class InternetFragment_ViewBinding implements Unbinder {
   private InternetFragment target;
 
-  private View view2131296805;
+  private View rlAddView;
 
   @UiThread
   public InternetFragment_ViewBinding(final InternetFragment target, View source) {
@@ -39,7 +39,7 @@ public class InternetFragment_ViewBinding implements Unbinder {
     // same view receives the listener.
     view = Utils.findRequiredView(source, R.id.rl_add, "field 'rlAdd' and method 'OnClick'");
     target.rlAdd = Utils.castView(view, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
-    view2131296805 = view;
+    rlAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class InternetFragment_ViewBinding implements Unbinder {
     target.scrollView = null;
     target.srlRefresh = null;
 
-    view2131296805.setOnClickListener(null);
-    view2131296805 = null;
+    rlAddView.setOnClickListener(null);
+    rlAddView = null;
   }
 }
