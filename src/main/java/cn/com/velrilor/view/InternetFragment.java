@@ -145,7 +145,7 @@ public class InternetFragment extends BaseFragment {
     }
 
     @OnClick(R.id.rl_add)
-    public void OnClick() { // Add a VPN
+    public void onClick() { // Add a VPN
         forwardPage(VPNSettingsFragment.newInstance(null), true);
     }
 

@@ -37,14 +37,14 @@ public class InternetFragment_ViewBinding implements Unbinder {
     target.tvNoVpn = Utils.findRequiredViewAsType(source, R.id.tv_no_vpn, "field 'tvNoVpn'", TextView.class);
     // rl_add is both a field and a click target. It is looked up once, cast for the field, and the
     // same view receives the listener.
-    view = Utils.findRequiredView(source, R.id.rl_add, "field 'rlAdd' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.rl_add, "field 'rlAdd' and method 'onClick'");
     target.rlAdd = Utils.castView(view, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
     rlAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // OnClick takes no view argument because rl_add is its only source.
-        target.OnClick();
+        // onClick takes no view argument because rl_add is its only source.
+        target.onClick();
       }
     });
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
