@@ -17,6 +17,7 @@ import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.service.UpdatePortalAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -172,7 +173,7 @@ public abstract class BaseFragment extends Fragment{
     private void updateBox() {
         long lastTime = SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         // The default 0 makes the age huge, so a missing timestamp always leads to a fetch.
-        if((System.currentTimeMillis() - lastTime) < 300000L) {
+        if((System.currentTimeMillis() - lastTime) < Constants.THRESHOLD_LAST_UPDATE_MS) {
             updateView();
         }else {
             DialogUtil.showProgressDialog(activity);
@@ -183,14 +184,14 @@ public abstract class BaseFragment extends Fragment{
 
     private void updatePortal() {
         long lastTime = SharedPrefUtil.getSharedPref("PrefLastUpdatePortal", 0L);
-        if((System.currentTimeMillis() - lastTime) < 300000L) {
+        if((System.currentTimeMillis() - lastTime) < Constants.THRESHOLD_LAST_UPDATE_MS) {
             updateView();
         }else {
             DialogUtil.showProgressDialog(activity);
             lastTime = SharedPrefUtil.getSharedPref("PrefLastUpdateNetwork", 0L);
             // Kept in a field so the callback knows whether to stamp the network time. For
             // example, a network stamp 6 minutes old gives 360000 >= 300000, so true.
-            updateNetwork = (System.currentTimeMillis() - lastTime) >= 300000L;
+            updateNetwork = (System.currentTimeMillis() - lastTime) >= Constants.THRESHOLD_LAST_UPDATE_MS;
             updatePortalAsyncTask = new UpdatePortalAsyncTask(updateNetwork, updatePortalCallBack);
             updatePortalAsyncTask.execute();
         }

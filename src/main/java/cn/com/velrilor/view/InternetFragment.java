@@ -26,6 +26,7 @@ import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.item.ItemVPN;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -210,7 +211,7 @@ public class InternetFragment extends BaseFragment {
             if (TextUtils.isEmpty(boxId)) {
                 return APIResult.errorBox(boxId);
             }
-            if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L)) >= 300000L) {
+            if ((System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateVPN", 0L)) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
                 APIResult result = APIService.queryVPN(boxId);
                 if (!result.isSuccess()) {
                     return result;
