@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import cn.com.velrilor.BuildConfig;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.util.CommonUtil;
@@ -53,9 +54,8 @@ public class AboutFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Version and build number are written here in code and shown as "1.0.6 (27)" inside the
-        // app_version text.
-        tvVersion.setText(String.format(getString(R.string.app_version), String.format(Locale.getDefault(), "%s (%d)", "1.0.6", 27)));
+        // The version name and code are shown as "1.0.6 (27)" inside the app_version text.
+        tvVersion.setText(String.format(getString(R.string.app_version), String.format(Locale.getDefault(), "%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)));
         // The year comes from the device calendar when the view is created and is passed as a
         // string.
         tvCopyright.setText(String.format(Locale.getDefault(), activity.getString(R.string.app_copyright), String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));

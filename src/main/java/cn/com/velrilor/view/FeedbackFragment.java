@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import cn.com.velrilor.BuildConfig;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.api.APIResult;
@@ -288,7 +289,7 @@ public class FeedbackFragment extends BaseFragment {
                             Build.MODEL,
                             Build.PRODUCT,
                             Build.VERSION.SDK_INT,
-                            "1.0.6",
+                            BuildConfig.VERSION_NAME,
                             content);
             Timber.d("Feedback = %s", deviceAndVersion);
             try {
