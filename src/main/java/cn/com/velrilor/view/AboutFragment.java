@@ -16,6 +16,7 @@ import cn.com.velrilor.BuildConfig;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,9 +89,9 @@ public class AboutFragment extends BaseFragment {
         // Log copy on long press of the logo. Reads log/lionic-xportal.txt under internal files
         // and writes a file with the same name to the app-specific external Documents folder. It
         // does nothing if the folder or file is missing.
-        File outputFolder = new File(LCApplication.getInstance().getContext().getFilesDir(), "log");
+        File outputFolder = new File(LCApplication.getInstance().getContext().getFilesDir(), Constants.FILE_DIR_LOG_STR);
         if (outputFolder.exists()) {
-            File file = new File(outputFolder, "lionic-xportal.txt");
+            File file = new File(outputFolder, Constants.FILE_LOG_NEW_STR);
             if (file.exists()) {
                 File outputFile = new File(LCApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), file.getName());
                 try {

@@ -30,6 +30,7 @@ import cn.com.velrilor.api.APIResult;
 import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 
@@ -241,17 +242,17 @@ public class FeedbackFragment extends BaseFragment {
             if (!CommonUtil.isNetworkAvailable()) {
                 return APIResult.errorInternet();
             }
-            File dir = new File(LCApplication.getInstance().getFilesDir(), "log");
-            File file = new File(dir, "lionic-xportal.txt");
+            File dir = new File(LCApplication.getInstance().getFilesDir(), Constants.FILE_DIR_LOG_STR);
+            File file = new File(dir, Constants.FILE_LOG_NEW_STR);
             Timber.d("Log = %s, Exist = %b, Size = %d", file.getAbsolutePath(), file.exists(), file.exists() ? file.length() : 0);
-            File file1 = new File(dir, "lionic-xportal.1.txt");
+            File file1 = new File(dir, Constants.FILE_LOG_OLD_STR);
             Timber.d("Log = %s, Exist = %b, Size = %d", file1.getAbsolutePath(), file1.exists(), file1.exists() ? file1.length() : 0);
 
             // Merge the rotated log and the current log into one file
             if (file1.exists()) {
                 // The rotated log (.1) is copied first and the current log after it, so older
                 // lines come first. Any earlier merge file is deleted and recreated on every send.
-                File mergeFile = new File(dir, "lionic-xportal.m.txt");
+                File mergeFile = new File(dir, Constants.FILE_LOG_MG_STR);
                 if (mergeFile.exists()) {
                     mergeFile.delete();
                 }
