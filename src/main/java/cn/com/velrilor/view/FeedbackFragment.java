@@ -88,11 +88,11 @@ public class FeedbackFragment extends BaseFragment {
         bSend.setClickable(false);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Alpha and clickability follow the same emptiness test: 0.3 while the input is
                 // empty, 1.0 once it holds any character.
                 bSend.setAlpha(TextUtils.isEmpty(charSequence) ? 0.3f : 1.0f);
@@ -245,11 +245,11 @@ public class FeedbackFragment extends BaseFragment {
             File dir = new File(LCApplication.getInstance().getFilesDir(), Constants.FILE_DIR_LOG_STR);
             File file = new File(dir, Constants.FILE_LOG_NEW_STR);
             Timber.d("Log = %s, Exist = %b, Size = %d", file.getAbsolutePath(), file.exists(), file.exists() ? file.length() : 0);
-            File file1 = new File(dir, Constants.FILE_LOG_OLD_STR);
-            Timber.d("Log = %s, Exist = %b, Size = %d", file1.getAbsolutePath(), file1.exists(), file1.exists() ? file1.length() : 0);
+            File oldFile = new File(dir, Constants.FILE_LOG_OLD_STR);
+            Timber.d("Log = %s, Exist = %b, Size = %d", oldFile.getAbsolutePath(), oldFile.exists(), oldFile.exists() ? oldFile.length() : 0);
 
             // Merge the rotated log and the current log into one file
-            if (file1.exists()) {
+            if (oldFile.exists()) {
                 // The rotated log (.1) is copied first and the current log after it, so older
                 // lines come first. Any earlier merge file is deleted and recreated on every send.
                 File mergeFile = new File(dir, Constants.FILE_LOG_MG_STR);
@@ -259,7 +259,7 @@ public class FeedbackFragment extends BaseFragment {
                 try {
                     mergeFile.createNewFile();
                     PrintWriter output = new PrintWriter(mergeFile);
-                    FileReader fr = new FileReader(file1);
+                    FileReader fr = new FileReader(oldFile);
                     BufferedReader br = new BufferedReader(fr);
                     String line;
                     while ((line = br.readLine()) != null) {
