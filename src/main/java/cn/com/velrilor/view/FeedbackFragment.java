@@ -197,8 +197,7 @@ public class FeedbackFragment extends BaseFragment {
         }
         // The log goes out only for type 2 with the box ticked. The box keeps its state while
         // hidden, so the type test is what keeps it from being sent with other types.
-        boolean isSendLog = type == 2;
-        isSendLog = isSendLog && cLog.isChecked();
+        boolean isSendLog = type == 2 && cLog.isChecked();
         DialogUtil.showProgressDialog(activity);
         syncAsyncTask = new SyncAsyncTask(type, content, frequency, contact, isSendLog, new AsyncTaskCallBack<APIResult>() {
             @Override
