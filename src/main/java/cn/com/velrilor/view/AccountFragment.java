@@ -479,7 +479,7 @@ public class AccountFragment extends BaseFragment {
      * agreement box checked.
      */
     private void updateButton() {
-        bAction.setAlpha((float) 0.3);
+        bAction.setAlpha(0.3f);
         bAction.setClickable(false);
 
         String user;
@@ -499,7 +499,7 @@ public class AccountFragment extends BaseFragment {
                     ((type != TYPE.SIGN_UP) || !TextUtils.isEmpty(code)) &&
                     ((type != TYPE.SIGN_UP) || ((CheckBox) getView().findViewById(R.id.cb_agree)).isChecked())) {
 
-                bAction.setAlpha((float) 1);
+                bAction.setAlpha(1f);
                 bAction.setClickable(true);
             }
         }
