@@ -522,10 +522,10 @@ public class AccountFragment extends BaseFragment {
 
             countDownAsyncTask = new CountDownAsyncTask(new AsyncTaskCallBack<Integer>() {
                 @Override
-                public void callBack(Integer integer, Object... objects) {
+                public void callBack(Integer secondsLeft, Object... objects) {
                     // 0 is sent only by onPostExecute and means the cooldown is over.
-                    if (integer != 0) {
-                        tvAction.setText(String.format(getString(R.string.account_code_count_down), integer));
+                    if (secondsLeft != 0) {
+                        tvAction.setText(String.format(getString(R.string.account_code_count_down), secondsLeft));
                     } else {
                         tvAction.setEnabled(true);
                         tvAction.setTextColor(ContextCompat.getColor(context, R.color.text_primary_light));
@@ -683,9 +683,7 @@ public class AccountFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Integer... integers) {
             // The starting value must be passed as the first argument.
-            int count = integers[0];
-
-            int current = count;
+            int current = integers[0];
             while (current > 0) {
                 Timber.d("Current = %d", current);
 
