@@ -59,11 +59,11 @@ public class IndicatorSetupFragment extends BaseFragment {
                 DialogUtil.showConfirmDialog(activity, getString(R.string.add_new_portal), getString(R.string.scanner_message),
                         getString(R.string.caption_okay_button), null, getString(R.string.caption_cancel_button), new DialogCallBack() {
                             @Override
-                            public void callBack(Object... obj) {
-                                // obj[0] carries the id of the pressed dialog button, unboxed to
+                            public void callBack(Object... objects) {
+                                // objects[0] carries the id of the pressed dialog button, unboxed to
                                 // int.
-                                int type = (int) obj[0];
-                                if (type == DialogInterface.BUTTON_POSITIVE) {
+                                int which = (int) objects[0];
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // The scanner needs the camera. Without the grant, the
                                     // permission is requested first and the scanner is opened from
                                     // onRequestPermissionsResult.
@@ -86,12 +86,12 @@ public class IndicatorSetupFragment extends BaseFragment {
                         getString(R.string.caption_okay_button), getString(R.string.caption_already_connected),
                         getString(R.string.caption_cancel_button), new DialogCallBack() {
                             @Override
-                            public void callBack(Object... obj) {
-                                int type = (int) obj[0];
-                                if (type == DialogInterface.BUTTON_POSITIVE) {
+                            public void callBack(Object... objects) {
+                                int which = (int) objects[0];
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                                 }
-                                else if (type == DialogInterface.BUTTON_NEUTRAL) {
+                                else if (which == DialogInterface.BUTTON_NEUTRAL) {
                                     forwardPage(IndicatorSetupFailFragment.newInstance("Internet", false), true);
                                 }
                             }
