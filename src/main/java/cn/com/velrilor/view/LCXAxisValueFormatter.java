@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -24,14 +25,14 @@ public class LCXAxisValueFormatter extends ValueFormatter {
         valueList = new ArrayList<>();
         // period types 0 and 1 show hours, 2 shows 7 days, 3 shows 30 days
         switch (periodType) {
-            case 0:
-            case 1:
+            case Constants.PERIOD_TODAY:
+            case Constants.PERIOD_YESTERDAY:
                 for (int i = 0; i < 24; i++) {
                     valueList.add(String.format(Locale.getDefault(), "%02d", i));
                 }
                 break;
 
-            case 2:
+            case Constants.PERIOD_LAST_WEEK:
                 for (int i = 0; i < 7; i++) {
                     // One label per day from the period start. The long cast keeps the millisecond
                     // product from overflowing int (30 days ≈ 2.6e9 ms).
@@ -39,7 +40,7 @@ public class LCXAxisValueFormatter extends ValueFormatter {
                 }
                 break;
 
-            case 3:
+            case Constants.PERIOD_LAST_MONTH:
                 for (int i = 0; i < 30; i++) {
                     valueList.add(CommonUtil.getDateDisplayAbbr((long) i * 1000 * 60 * 60 * 24 + timeBase));
                 }
