@@ -20,7 +20,7 @@ public class ToolBarView implements View.OnClickListener {
     private Activity activity;
     private View tbContent;
     private TextView tvTitle;
-    private ImageView ivBack, ivMenu, ivSettings, ivHelp, iv_delete;
+    private ImageView ivBack, ivMenu, ivSettings, ivHelp, ivDelete;
     private Button bApply;
     private SwitchCompat scSwitch;
     private LinearLayout llAction;
@@ -48,7 +48,7 @@ public class ToolBarView implements View.OnClickListener {
         ivHelp = mainActivity.findViewById(R.id.iv_help);
         ivHelp.setOnClickListener(this);
 
-        iv_delete = mainActivity.findViewById(R.id.iv_delete);
+        ivDelete = mainActivity.findViewById(R.id.iv_delete);
 
         bApply = mainActivity.findViewById(R.id.b_apply);
 
@@ -128,9 +128,9 @@ public class ToolBarView implements View.OnClickListener {
     }
 
     void setDelete(boolean visible, View.OnClickListener onClickListener) {
-        iv_delete.setVisibility(visible ? View.VISIBLE : View.GONE);
+        ivDelete.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (onClickListener != null) {
-            iv_delete.setOnClickListener(onClickListener);
+            ivDelete.setOnClickListener(onClickListener);
         }
     }
 
