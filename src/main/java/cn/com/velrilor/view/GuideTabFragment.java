@@ -212,16 +212,14 @@ public class GuideTabFragment extends BaseFragment {
 
                     } else {
 
-                        BaseFragment fragment = new IndicatorSetupFragment();
-                        forwardPage(fragment, true);
+                        forwardPage(new IndicatorSetupFragment(), true);
                     }
                 }
                 break;
             case R.id.tv_skip:
 
                 // Skip jumps straight to IndicatorSetupFragment from any page.
-                BaseFragment fragment = new IndicatorSetupFragment();
-                forwardPage(fragment, true);
+                forwardPage(new IndicatorSetupFragment(), true);
 
                 break;
 
