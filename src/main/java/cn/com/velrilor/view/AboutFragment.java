@@ -12,9 +12,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import cn.com.velrilor.BuildConfig;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,9 +55,8 @@ public class AboutFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Version and build number are written here in code and shown as "1.0.6 (27)" inside the
-        // app_version text.
-        tvVersion.setText(String.format(getString(R.string.app_version), String.format(Locale.getDefault(), "%s (%d)", "1.0.6", 27)));
+        // The version name and code are shown as "1.0.6 (27)" inside the app_version text.
+        tvVersion.setText(String.format(getString(R.string.app_version), String.format(Locale.getDefault(), "%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)));
         // The year comes from the device calendar when the view is created and is passed as a
         // string.
         tvCopyright.setText(String.format(Locale.getDefault(), activity.getString(R.string.app_copyright), String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
@@ -88,9 +89,9 @@ public class AboutFragment extends BaseFragment {
         // Log copy on long press of the logo. Reads log/lionic-xportal.txt under internal files
         // and writes a file with the same name to the app-specific external Documents folder. It
         // does nothing if the folder or file is missing.
-        File outputFolder = new File(LCApplication.getInstance().getContext().getFilesDir(), "log");
+        File outputFolder = new File(LCApplication.getInstance().getContext().getFilesDir(), Constants.FILE_DIR_LOG_STR);
         if (outputFolder.exists()) {
-            File file = new File(outputFolder, "lionic-xportal.txt");
+            File file = new File(outputFolder, Constants.FILE_LOG_NEW_STR);
             if (file.exists()) {
                 File outputFile = new File(LCApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), file.getName());
                 try {

@@ -23,12 +23,14 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import cn.com.velrilor.BuildConfig;
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.R;
 import cn.com.velrilor.api.APIResult;
 import cn.com.velrilor.api.APIService;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 
@@ -86,11 +88,11 @@ public class FeedbackFragment extends BaseFragment {
         bSend.setClickable(false);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Alpha and clickability follow the same emptiness test: 0.3 while the input is
                 // empty, 1.0 once it holds any character.
                 bSend.setAlpha(TextUtils.isEmpty(charSequence) ? 0.3f : 1.0f);
@@ -195,8 +197,7 @@ public class FeedbackFragment extends BaseFragment {
         }
         // The log goes out only for type 2 with the box ticked. The box keeps its state while
         // hidden, so the type test is what keeps it from being sent with other types.
-        boolean isSendLog = type == 2;
-        isSendLog = isSendLog && cLog.isChecked();
+        boolean isSendLog = type == 2 && cLog.isChecked();
         DialogUtil.showProgressDialog(activity);
         syncAsyncTask = new SyncAsyncTask(type, content, frequency, contact, isSendLog, new AsyncTaskCallBack<APIResult>() {
             @Override
@@ -240,24 +241,24 @@ public class FeedbackFragment extends BaseFragment {
             if (!CommonUtil.isNetworkAvailable()) {
                 return APIResult.errorInternet();
             }
-            File dir = new File(LCApplication.getInstance().getFilesDir(), "log");
-            File file = new File(dir, "lionic-xportal.txt");
+            File dir = new File(LCApplication.getInstance().getFilesDir(), Constants.FILE_DIR_LOG_STR);
+            File file = new File(dir, Constants.FILE_LOG_NEW_STR);
             Timber.d("Log = %s, Exist = %b, Size = %d", file.getAbsolutePath(), file.exists(), file.exists() ? file.length() : 0);
-            File file1 = new File(dir, "lionic-xportal.1.txt");
-            Timber.d("Log = %s, Exist = %b, Size = %d", file1.getAbsolutePath(), file1.exists(), file1.exists() ? file1.length() : 0);
+            File oldFile = new File(dir, Constants.FILE_LOG_OLD_STR);
+            Timber.d("Log = %s, Exist = %b, Size = %d", oldFile.getAbsolutePath(), oldFile.exists(), oldFile.exists() ? oldFile.length() : 0);
 
             // Merge the rotated log and the current log into one file
-            if (file1.exists()) {
+            if (oldFile.exists()) {
                 // The rotated log (.1) is copied first and the current log after it, so older
                 // lines come first. Any earlier merge file is deleted and recreated on every send.
-                File mergeFile = new File(dir, "lionic-xportal.m.txt");
+                File mergeFile = new File(dir, Constants.FILE_LOG_MG_STR);
                 if (mergeFile.exists()) {
                     mergeFile.delete();
                 }
                 try {
                     mergeFile.createNewFile();
                     PrintWriter output = new PrintWriter(mergeFile);
-                    FileReader fr = new FileReader(file1);
+                    FileReader fr = new FileReader(oldFile);
                     BufferedReader br = new BufferedReader(fr);
                     String line;
                     while ((line = br.readLine()) != null) {
@@ -288,7 +289,7 @@ public class FeedbackFragment extends BaseFragment {
                             Build.MODEL,
                             Build.PRODUCT,
                             Build.VERSION.SDK_INT,
-                            "1.0.6",
+                            BuildConfig.VERSION_NAME,
                             content);
             Timber.d("Feedback = %s", deviceAndVersion);
             try {
