@@ -71,7 +71,8 @@ public class AppManagementEditFragment extends BaseFragment
      * Parallel to titleStrings: index i pairs a category id with its title. 0 is the last,
      * catch-all category, whose list comes from getByFilterOutIds.
      */
-    private final static int[] g2Ids = {240, 200, 260, 280, 281, 153, 0};
+    private final static int[] g2Ids = {Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P, Constants.CATEGORY_OTHERS};
     private final static int[] titleStrings = {R.string.app_mgt_category_social_network,
             R.string.app_mgt_category_online_games,
             R.string.app_mgt_category_online_shopping,

@@ -31,6 +31,7 @@ import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemTimelimits;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -46,7 +47,8 @@ import timber.log.Timber;
 
 public class ProfileSettingsFragment extends BaseFragment {
 
-    private static final int[] g2Ids = {240, 200, 260, 280, 281, 153, 0};
+    private static final int[] g2Ids = {Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P, Constants.CATEGORY_OTHERS};
     private static final int[] catName = {R.string.app_mgt_category_social_network, R.string.app_mgt_category_online_games, R.string.app_mgt_category_online_shopping, R.string.app_mgt_category_online_video_audio,
             R.string.app_mgt_category_comics_animation, R.string.app_mgt_category_file_sharing, R.string.gen_others};
 

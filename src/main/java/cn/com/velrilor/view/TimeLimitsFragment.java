@@ -64,7 +64,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
      * id 0, is the catch-all bucket, and index 6 is hard-coded for it in doInBackground.
      */
     private static final int[] titleStrings = {R.string.app_mgt_category_social_network, R.string.app_mgt_category_online_games, R.string.app_mgt_category_online_shopping, R.string.app_mgt_category_online_video_audio, R.string.app_mgt_category_comics_animation, R.string.app_mgt_category_file_sharing, R.string.gen_others};
-    private static final int[] g2Ids = {240, 200, 260, 280, 281, 153, 0};
+    private static final int[] g2Ids = {Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P, Constants.CATEGORY_OTHERS};
     /**
      * Sentinel aid for a category title row. getItemViewType maps it to the title layout, and a
      * title row carries the category limit rather than an app limit.
