@@ -84,8 +84,8 @@ public class AppManagementEditFragment extends BaseFragment
      * Sentinel aids that mark section-title rows and expand ("more") rows in the adapter list. A
      * real app whose aid equals either value would be handled as one of these rows.
      */
-    private final static int APP_ID_TITLE = -2147483648;
-    private final static int APP_ID_MORE = 2147483647;
+    private final static int APP_ID_TITLE = Integer.MIN_VALUE;
+    private final static int APP_ID_MORE = Integer.MAX_VALUE;
 
     private ContentAdapter contentAdapter;
 
