@@ -188,7 +188,7 @@ public class AppManagementEditFragment extends BaseFragment
                                 // 9-app category: showStart = 30 - 5 = 25, showEnd = 25 + 9 - 5 =
                                 // 29.
                                 showStart = position > showEnd ? position - (showEnd - showStart) : position;
-                                showEnd = showStart + itemAppList.size() - 4 - 1;
+                                showEnd = showStart + itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT - 1;
                                 tvCollapse.setClickable(true);
                                 tvCollapse.setAlpha(1f);
                                 break;
@@ -215,8 +215,8 @@ public class AppManagementEditFragment extends BaseFragment
                     private void handleShowAll(int position, List<ItemApp> itemAppList) {
                         contentAdapter.removeItem(position);
                         contentAdapter.notifyItemRemoved(position);
-                        contentAdapter.addItems(position, itemAppList.subList(4, itemAppList.size()));
-                        contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - 4);
+                        contentAdapter.addItems(position, itemAppList.subList(Constants.THRESHOLD_SHOW_COUNT, itemAppList.size()));
+                        contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT);
                     }
 
                     private void handleHideAll() {
@@ -226,7 +226,7 @@ public class AppManagementEditFragment extends BaseFragment
                             // An expanded category always had more than 4 apps, so its expand row
                             // sat after exactly one title row and 4 apps. showStart - 5 is
                             // therefore that title row, which carries the category's g2id.
-                            int g2id = contentAdapter.getItem(showStart - 4 - 1).getG2id();
+                            int g2id = contentAdapter.getItem(showStart - Constants.THRESHOLD_SHOW_COUNT - 1).getG2id();
                             contentAdapter.addItem(showStart, new ItemApp(APP_ID_MORE, 0, g2id, 0, 0, null));
                             contentAdapter.notifyItemInserted(showStart);
                         }
@@ -409,8 +409,8 @@ public class AppManagementEditFragment extends BaseFragment
             // Title rows carry the category id, which handleHideAll reads back.
             contentAdapter.addItem(new ItemApp(APP_ID_TITLE, 0, g2Ids[i], 0, 0, getString(titleStrings[i])));
             contentAdapter.addItems(totalArray.get(g2Ids[i]).subList(0,
-                    Math.min(totalArray.get(g2Ids[i]).size(), 4)));
-            if (totalArray.get(g2Ids[i]).size() > 4) {
+                    Math.min(totalArray.get(g2Ids[i]).size(), Constants.THRESHOLD_SHOW_COUNT)));
+            if (totalArray.get(g2Ids[i]).size() > Constants.THRESHOLD_SHOW_COUNT) {
                 contentAdapter.addItem(new ItemApp(APP_ID_MORE, 0, g2Ids[i], 0, 0, null));
             }
         }

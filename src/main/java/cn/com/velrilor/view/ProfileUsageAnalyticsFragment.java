@@ -33,6 +33,7 @@ import cn.com.velrilor.item.ItemAvatar;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemRecordCustom;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.MappingUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -603,7 +604,9 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         tvCollapse.setAlpha(viewId == -1 ? 0.3f : 1.0f);
         // The collapse bar is shown when any list has more than four entries, whether or not a
         // section is expanded.
-        llCollapse.setVisibility(timeUsageTotalList.size() > 4 || bandwidthTotalList.size() > 4 || alertTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+        llCollapse.setVisibility(timeUsageTotalList.size() > Constants.THRESHOLD_SHOW_COUNT
+                || bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT
+                || alertTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
         adapterTimeUsage.contentList.clear();
         adapterBandwidth.contentList.clear();
         adapterAlert.contentList.clear();
@@ -611,23 +614,23 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             tvShowTimeUsage.setVisibility(View.GONE);
             adapterTimeUsage.contentList.addAll(timeUsageTotalList);
         } else {
-            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             // Math.min keeps subList in range for lists with fewer than four entries.
-            adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, Math.min(timeUsageTotalList.size(), 4)));
+            adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, Math.min(timeUsageTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
         if (viewId == ContentAdapter.ANALYTICS_BANDWIDTH) {
             tvShowBandwidth.setVisibility(View.GONE);
             adapterBandwidth.contentList.addAll(bandwidthTotalList);
         } else {
-            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > 4 ? View.VISIBLE : View.GONE);
-            adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, Math.min(bandwidthTotalList.size(), 4)));
+            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
+            adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, Math.min(bandwidthTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
         if (viewId == ContentAdapter.ANALYTICS_ALERT) {
             tvShowAlert.setVisibility(View.GONE);
             adapterAlert.contentList.addAll(alertTotalList);
         } else {
-            tvShowAlert.setVisibility(alertTotalList.size() > 4 ? View.VISIBLE : View.GONE);
-            adapterAlert.contentList.addAll(alertTotalList.subList(0, Math.min(alertTotalList.size(), 4)));
+            tvShowAlert.setVisibility(alertTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
+            adapterAlert.contentList.addAll(alertTotalList.subList(0, Math.min(alertTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
         // Each list follows its header's visibility, so an empty section hides both.
         clTimeUsage.setVisibility(adapterTimeUsage.getItemCount() > 0 ? View.VISIBLE : View.GONE);

@@ -185,7 +185,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                     showStart = position > showEnd ? position - (showEnd - showStart) : position;
                     // The range spans the size - 4 rows inserted by handleShowAll. Example: a
                     // category list of 9 rows gives 5 inserted rows, so showEnd = showStart + 4.
-                    showEnd = showStart + itemAppList.size() - 4 - 1;
+                    showEnd = showStart + itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT - 1;
                     tvCollapse.setClickable(true);
                     tvCollapse.setAlpha(1f);
                 } else {
@@ -286,8 +286,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             private void handleShowAll(int position, List<ItemAppTimelimit> itemAppList) {
                 contentAdapter.removeItem(position);
                 contentAdapter.notifyItemRemoved(position);
-                contentAdapter.addItems(position, itemAppList.subList(4, itemAppList.size()));
-                contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - 4);
+                contentAdapter.addItems(position, itemAppList.subList(Constants.THRESHOLD_SHOW_COUNT, itemAppList.size()));
+                contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT);
             }
 
             private void handleHideAll() {
@@ -296,7 +296,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                     contentAdapter.clear(showStart, showEnd + 1);
                     contentAdapter.notifyItemRangeRemoved(showStart, showEnd - showStart + 1);
                     // Display "More" item again
-                    contentAdapter.addItem(showStart, new ItemAppTimelimit(APP_ID_MORE, contentAdapter.getItem(showStart - 4).getG2id(), null));
+                    contentAdapter.addItem(showStart, new ItemAppTimelimit(APP_ID_MORE, contentAdapter.getItem(showStart - Constants.THRESHOLD_SHOW_COUNT).getG2id(), null));
                     contentAdapter.notifyItemInserted(showStart);
                 }
             }
@@ -684,8 +684,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
         view.setVisibility(View.GONE);
         contentAdapter.clear();
         for (int i = 0; i < g2Ids.length; i++) {
-            contentAdapter.addItems(totalArray.get(g2Ids[i]).subList(0, Math.min(totalArray.get(g2Ids[i]).size(), 4)));
-            if (totalArray.get(g2Ids[i]).size() > 4) {
+            contentAdapter.addItems(totalArray.get(g2Ids[i]).subList(0, Math.min(totalArray.get(g2Ids[i]).size(), Constants.THRESHOLD_SHOW_COUNT)));
+            if (totalArray.get(g2Ids[i]).size() > Constants.THRESHOLD_SHOW_COUNT) {
                 contentAdapter.addItem(new ItemAppTimelimit(APP_ID_MORE, g2Ids[i], null));
             }
             // catMap is reset from the title rows, so it always matches totalArray after a
