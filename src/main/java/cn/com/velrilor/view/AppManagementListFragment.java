@@ -20,6 +20,7 @@ import cn.com.velrilor.database.LCRoomDatabase;
 import cn.com.velrilor.item.ItemApp;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.service.AsyncTaskCallBack;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.MappingUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
 
@@ -98,7 +99,7 @@ public class AppManagementListFragment extends BaseFragment {
      */
     @Override
     protected void syncViewData() {
-        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) < 300000L) {
+        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) < Constants.THRESHOLD_LAST_UPDATE_MS) {
             updateView();
         }
     }

@@ -20,6 +20,7 @@ import cn.com.velrilor.api.APIResult;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -122,7 +123,7 @@ public class AppManagementTabFragment extends BaseFragment implements TabLayout.
 	@Override
 	protected void syncViewData() {
 		//距上次更新超過5分鐘才更新資料
-		if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= 5 * 60 * 1000) {
+		if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
 			//顯示等待畫面
 			DialogUtil.showProgressDialog(activity);
 			//更新數據

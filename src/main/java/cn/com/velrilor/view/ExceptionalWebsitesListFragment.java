@@ -24,6 +24,7 @@ import cn.com.velrilor.database.ItemProfileDao;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogCallBack;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
@@ -139,7 +140,7 @@ public class ExceptionalWebsitesListFragment extends BaseFragment {
      */
     @Override
     protected void syncViewData() {
-        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) < 300000L) {
+        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) < Constants.THRESHOLD_LAST_UPDATE_MS) {
             updateView();
         }
     }

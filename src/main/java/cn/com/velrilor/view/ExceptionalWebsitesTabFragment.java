@@ -18,6 +18,7 @@ import cn.com.velrilor.api.APIResult;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -89,7 +90,7 @@ public class ExceptionalWebsitesTabFragment extends BaseFragment implements TabL
     @Override
     protected void syncViewData() {
         // refresh box data at most every 5 minutes
-        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= 300000L) {
+        if (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L) >= Constants.THRESHOLD_LAST_UPDATE_MS) {
             DialogUtil.showProgressDialog(activity);
             new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
                 @Override
@@ -115,7 +116,7 @@ public class ExceptionalWebsitesTabFragment extends BaseFragment implements TabL
         }
         if (CommonUtil.isNetworkAvailable()) {
             DialogUtil.showProgressDialog(activity);
-            // With the timestamp removed the default 0L is read, so now minus 0 exceeds 300000 and
+            // With the timestamp removed the default 0L is read, so now minus 0 exceeds the threshold and
             // syncViewData always fetches.
             SharedPrefUtil.removeSharedPref("PrefLastUpdateBox");
             syncViewData();

@@ -285,7 +285,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         // A missing timestamp defaults to 0, so the difference is huge and no reload happens.
         long diffBox = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         long diffUsage = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
-        if (diffBox < 300000L && diffUsage < 300000L) { // both updated within the last five minutes
+        if (diffBox < Constants.THRESHOLD_LAST_UPDATE_MS && diffUsage < Constants.THRESHOLD_LAST_UPDATE_MS) { // both updated within the last five minutes
             updateView();
         }
     }

@@ -19,6 +19,7 @@ import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.service.UpdateUsageAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -128,15 +129,16 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
     }
 
     /**
-     * Runs box then usage. Each step is skipped if its last success was under 5 * 60 * 1000 =
-     * 300000 ms ago. A missing timestamp defaults to 0, so the first sync always runs.
+     * Runs box then usage. Each step is skipped if its last success was under
+     * Constants.THRESHOLD_LAST_UPDATE_MS (five minutes) ago. A missing timestamp defaults to 0, so
+     * the first sync always runs.
      */
     private void syncViewData(SYNC_TYPE syncType) {
         switch (syncType) {
             case SYNC_BOX:
                 long currentTimeUpdateBox = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
 
-                if (currentTimeUpdateBox < 5 * 60 * 1000) {
+                if (currentTimeUpdateBox < Constants.THRESHOLD_LAST_UPDATE_MS) {
                     syncViewData(SYNC_TYPE.SYNC_USAGE);
                 } else {
                     updateBoxAsyncTask = new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
@@ -162,7 +164,7 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
                 long currentTimeUpdateUsage = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
                 // The usage data is still fresh, so the progress dialog shown at the start must be
                 // closed here.
-                if (currentTimeUpdateUsage < 5 * 60 * 1000) {
+                if (currentTimeUpdateUsage < Constants.THRESHOLD_LAST_UPDATE_MS) {
                     DialogUtil.dismiss();
                     if (isUpdated) {
                         updateView();

@@ -42,6 +42,7 @@ import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.service.UpdateUsageAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.MappingUtil;
@@ -428,9 +429,9 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       case SYNC_BOX:
         long lastUpdateBox = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateBox", (long) 0);
         long current = System.currentTimeMillis();
-        // 300000 ms is 5 minutes. A box refresh within that time is skipped and the chain goes
+        // The threshold is 5 minutes. A box refresh within that time is skipped and the chain goes
         // straight on to usage.
-        boolean isNeedUpdateBox = (current - lastUpdateBox >= 300000L);
+        boolean isNeedUpdateBox = (current - lastUpdateBox >= Constants.THRESHOLD_LAST_UPDATE_MS);
         if (isNeedUpdateBox) {
           updateBoxAsyncTask = new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
             @Override
@@ -454,7 +455,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         break;
       case SYNC_USAGE:
         long lastUpdateUsage = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", (long) 0);
-        boolean isNeedUpdateUsage = (System.currentTimeMillis() - lastUpdateUsage >= 300000L);
+        boolean isNeedUpdateUsage = (System.currentTimeMillis() - lastUpdateUsage >= Constants.THRESHOLD_LAST_UPDATE_MS);
         if (isNeedUpdateUsage) {
           updateUsageAsyncTask = new UpdateUsageAsyncTask(new AsyncTaskCallBack<APIResult>() {
             @Override

@@ -275,12 +275,12 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
 
     @Override
     protected void syncViewData() {
-        // 300000 ms is five minutes. The view is reloaded only if both the box and the usage data
+        // The threshold is five minutes. The view is reloaded only if both the box and the usage data
         // were updated within that window. A missing timestamp defaults to 0 and counts as stale.
         boolean boxRefreshed = (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox",
-                0L)) < 300000L;
+                0L)) < Constants.THRESHOLD_LAST_UPDATE_MS;
         boolean usageRefreshed = (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage",
-                0L)) < 300000L;
+                0L)) < Constants.THRESHOLD_LAST_UPDATE_MS;
         if (boxRefreshed && usageRefreshed) {
             updateView();
         }
