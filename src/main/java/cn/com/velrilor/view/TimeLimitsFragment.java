@@ -633,19 +633,19 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        Timber.d("Status: onTextChanged = %d", charSequence.length());
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Timber.d("Status: onTextChanged = %d", s.length());
         // Typing before the first load finishes is ignored.
         if (totalArray != null && totalArray.size() > 0) {
             int itemCount = contentAdapter.getItemCount();
             contentAdapter.clear();
             contentAdapter.notifyItemRangeRemoved(0, itemCount);
-            if (charSequence.length() == 0) {
+            if (s.length() == 0) {
                 initCategoryList();
             } else {
                 ivClear.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                 for (ItemAppTimelimit itemAppTimelimits : sortedList) {
                     // Case-insensitive substring match on the trimmed query. Results form a flat
                     // list that includes title rows but has no More rows.
-                    if (itemAppTimelimits.getShowName().toLowerCase().contains(charSequence.toString().toLowerCase().trim())) {
+                    if (itemAppTimelimits.getShowName().toLowerCase().contains(s.toString().toLowerCase().trim())) {
                         contentAdapter.addItem(itemAppTimelimits);
                     }
                 }
@@ -696,7 +696,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
 
