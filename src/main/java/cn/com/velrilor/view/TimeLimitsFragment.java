@@ -1,6 +1,7 @@
 package cn.com.velrilor.view;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -420,9 +421,9 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             DialogUtil.showSaveDialog(activity, new DialogCallBack() {
                 @Override
                 public void callBack(Object... objects) {
-                    // -1 from the save dialog means save before leaving. Any other value discards
-                    // the edits and leaves.
-                    boolean needCheck = (int) objects[0] == -1;
+                    // BUTTON_POSITIVE from the save dialog means save before leaving. Any other value
+                    // discards the edits and leaves.
+                    boolean needCheck = (int) objects[0] == DialogInterface.BUTTON_POSITIVE;
                     if (needCheck) {
                         saveChange(true);
                     } else {
