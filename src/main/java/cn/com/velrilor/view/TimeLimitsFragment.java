@@ -144,7 +144,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             }
         });
         // Click event of tab "Show less"
-        tvCollapse.setOnClickListener(view1 -> {
+        tvCollapse.setOnClickListener(v -> {
             initCategoryList();
         });
         //Init RecyclerView
@@ -154,8 +154,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
         otherG2idSet = new ArrayList<>();
         rvContent.setAdapter(contentAdapter);
         rvContent.setHasFixedSize(true);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        rvContent.setLayoutManager(linearLayoutManager);
+        rvContent.setLayoutManager(new LinearLayoutManager(context));
         rvContent.setNestedScrollingEnabled(false);
         rvContent.setItemAnimator(new DefaultItemAnimator());
         rvContent.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -234,9 +233,9 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                                         // A new category limit clamps every row of the category
                                         // that is above it. The list includes the title row
                                         // itself, which is set again just below.
-                                        for (ItemAppTimelimit o : totalArray.get(itemApp.getG2id())) {
-                                            if (o.getTu() > appNewTime) {
-                                                o.setTu(appNewTime);
+                                        for (ItemAppTimelimit row : totalArray.get(itemApp.getG2id())) {
+                                            if (row.getTu() > appNewTime) {
+                                                row.setTu(appNewTime);
                                                 needNotify = true;
                                             }
                                         }
@@ -340,16 +339,16 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
         // category limits. appIdList is rebuilt from them on each save.
         appIdList.clear();
         for (int i = 0; i < g2Ids.length; i++) {
-            for (ItemAppTimelimit o : totalArray.get(g2Ids[i])) {
-                if (o.getTu() == 0) {
+            for (ItemAppTimelimit row : totalArray.get(g2Ids[i])) {
+                if (row.getTu() == 0) {
                     continue;
                 }
-                appIdList.add(o);
+                appIdList.add(row);
             }
         }
         syncAsyncTask = new SyncAsyncTask(itemProfileId, appIdList, new AsyncTaskCallBack<APIResult>() {
             @Override
-            public void callBack(APIResult result, Object... o) {
+            public void callBack(APIResult result, Object... objects) {
                 DialogUtil.dismiss();
                 if (result.isSuccess()) {
                     // A successful save leaves the screen.
@@ -492,17 +491,17 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                 } else {
                     itemProfile.setTimeLimitsEnable(enables[0]);
                 }
-                for (ItemAppTimelimit c : appIdList) {
+                for (ItemAppTimelimit row : appIdList) {
                     // On the wire, a category limit is a row with aid 0 and its g2id, and an app
                     // limit has g2id 0. This is the shape generateAppTimelimitList reads back when
                     // it matches aid 0 plus g2id.
                     // The row itself keeps its g2id, which the screen's category checks still use.
-                    int appId = c.getAid() != APP_ID_TITLE ? c.getAid() : 0;
-                    int g2id = c.getG2id();
+                    int appId = row.getAid() != APP_ID_TITLE ? row.getAid() : 0;
+                    int g2id = row.getG2id();
                     if (appId != 0) {
                         g2id = 0;
                     }
-                    itemTimelimits.add(new ItemTimelimits(appId, g2id, c.getTu(), c.getWktu(), itemProfileId));
+                    itemTimelimits.add(new ItemTimelimits(appId, g2id, row.getTu(), row.getWktu(), itemProfileId));
                 }
                 APIResult apiResult = APIService.patchProfileTimelimits(boxId, itemProfile, itemTimelimits);
                 ItemTimelimitsDao dao = db.itemTimelimitsDao();
@@ -570,8 +569,8 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             generateAppTimelimitList(existedAppTimelimits, itemAppList, itemAppTimelimitsList, 6);
             totalArray.put(0, itemAppTimelimitsList);
             // sortedList follows the g2Ids order and is the flat source used by the search filter.
-            for (int i : g2Ids) {
-                sortedList.addAll(totalArray.get(i));
+            for (int g2id : g2Ids) {
+                sortedList.addAll(totalArray.get(g2id));
             }
             return null;
         }
@@ -582,26 +581,26 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             // this. A stored entry with aid 0 and this g2id gives the category limit. Other
             // entries are keyed by aid, so a later duplicate aid wins.
             Map<Integer, ItemTimelimits> filteredListMap = new HashMap<>(existedItemTimelimitsList.size());
-            ItemAppTimelimit otherItem = new ItemAppTimelimit(0, g2Ids[pos], null);
-            otherItem.setAid(APP_ID_TITLE);
-            otherItem.setName(getString(titleStrings[pos]));
-            otherItem.setTu(0);
-            for (ItemTimelimits c : existedItemTimelimitsList) {
-                if (c.getG2id() == g2Ids[pos] && c.getAid() == 0) {
-                    otherItem.setTu(c.getTu());
+            ItemAppTimelimit titleItem = new ItemAppTimelimit(0, g2Ids[pos], null);
+            titleItem.setAid(APP_ID_TITLE);
+            titleItem.setName(getString(titleStrings[pos]));
+            titleItem.setTu(0);
+            for (ItemTimelimits timelimit : existedItemTimelimitsList) {
+                if (timelimit.getG2id() == g2Ids[pos] && timelimit.getAid() == 0) {
+                    titleItem.setTu(timelimit.getTu());
                     continue;
                 }
-                filteredListMap.put(c.getAid(), c);
+                filteredListMap.put(timelimit.getAid(), timelimit);
             }
-            itemAppTimelimitsList.add(otherItem);
-            for (ItemApp o : itemAppList) {
+            itemAppTimelimitsList.add(titleItem);
+            for (ItemApp itemApp : itemAppList) {
                 ItemAppTimelimit itemAppTimelimits = new ItemAppTimelimit(0, 0, null);
-                itemAppTimelimits.setAid(o.getAid());
-                itemAppTimelimits.setName(o.getName());
-                itemAppTimelimits.setG2id(o.getG2id());
+                itemAppTimelimits.setAid(itemApp.getAid());
+                itemAppTimelimits.setName(itemApp.getName());
+                itemAppTimelimits.setG2id(itemApp.getG2id());
                 // Apps with no stored entry keep the tu the constructor gave them.
-                if (filteredListMap.keySet().contains(o.getAid())) {
-                    itemAppTimelimits.setTu(filteredListMap.get(o.getAid()).getTu());
+                if (filteredListMap.keySet().contains(itemApp.getAid())) {
+                    itemAppTimelimits.setTu(filteredListMap.get(itemApp.getAid()).getTu());
                 }
                 itemAppTimelimitsList.add(itemAppTimelimits);
             }
@@ -614,9 +613,9 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
          */
         private void resortList(List<Integer> popAppList, List<ItemApp> itemAppList) {
             int index = 0;
-            for (Integer i : popAppList) {
+            for (Integer aid : popAppList) {
                 for (int j = 0; j < itemAppList.size(); j++) {
-                    if (itemAppList.get(j).getAid() == i) {
+                    if (itemAppList.get(j).getAid() == aid) {
                         itemAppList.add(index, itemAppList.remove(j));
                         index++;
                     }
@@ -714,37 +713,37 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
         /**
          * Add data at the end of list
          *
-         * @param appApp data to be added
+         * @param itemApp data to be added
          */
-        void addItem(ItemAppTimelimit appApp) {
-            itemAppTimelimitsList.add(appApp);
+        void addItem(ItemAppTimelimit itemApp) {
+            itemAppTimelimitsList.add(itemApp);
         }
 
         /**
          * Add data at specified position
          *
-         * @param appApp data to be added
+         * @param itemApp data to be added
          */
-        void addItem(int position, ItemAppTimelimit appApp) {
-            itemAppTimelimitsList.add(position, appApp);
+        void addItem(int position, ItemAppTimelimit itemApp) {
+            itemAppTimelimitsList.add(position, itemApp);
         }
 
         /**
          * Add multiple data items at the end of list
          *
-         * @param appApp data to be added
+         * @param itemApps data to be added
          */
-        void addItems(List<ItemAppTimelimit> appApp) {
-            itemAppTimelimitsList.addAll(appApp);
+        void addItems(List<ItemAppTimelimit> itemApps) {
+            itemAppTimelimitsList.addAll(itemApps);
         }
 
         /**
          * Add multiple data items at specified position
          *
-         * @param appApp data to be added
+         * @param itemApps data to be added
          */
-        void addItems(int position, List<ItemAppTimelimit> appApp) {
-            itemAppTimelimitsList.addAll(position, appApp);
+        void addItems(int position, List<ItemAppTimelimit> itemApps) {
+            itemAppTimelimitsList.addAll(position, itemApps);
         }
 
         ItemAppTimelimit getItem(int position) {
