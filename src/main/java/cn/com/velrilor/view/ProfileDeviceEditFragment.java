@@ -197,7 +197,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             }
         }));
 
-        applyListener = view1 -> {
+        applyListener = v -> {
             if (!isForCreate && isChanged) {
                 saveChange();
             }
@@ -219,7 +219,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
     @Override
     protected void updateView() {
         DialogUtil.showProgressDialog(activity);
-        updateAsyncTask = new ProfileDeviceEditFragment.UpdateAsyncTask(itemProfileId, new ProfileDeviceEditFragment.UpdateCallBack() {
+        updateAsyncTask = new UpdateAsyncTask(itemProfileId, new UpdateCallBack() {
             @Override
             void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> ownedDeviceList, List<ItemDevice> checkedDeviceList, int totalSize) {
                 ProfileDeviceEditFragment.this.ownedDeviceList = new ArrayList<>(ownedDeviceList);
@@ -228,11 +228,11 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                 // entries. A device whose clone fails is left out, so any later toggle compares
                 // unequal to the baseline.
                 originalDeviceList = new ArrayList<>();
-                for (ItemDevice object : checkedDeviceList) {
+                for (ItemDevice device : checkedDeviceList) {
                     try {
-                        originalDeviceList.add((ItemDevice) object.clone());
-                    } catch (CloneNotSupportedException e1) {
-                        e1.printStackTrace();
+                        originalDeviceList.add((ItemDevice) device.clone());
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -278,7 +278,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                         bitmap = ItemAvatar.getBitmap(itemProfile.getId());
                     }
                     ivProfile.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e1) {
+                } catch (FileNotFoundException e) {
                     ivProfile.setImageResource(R.mipmap.ic_profile_default);
                 }
 
@@ -393,7 +393,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
      * Delivers the loaded data on the main thread once the background query finishes.
      */
     private static abstract class UpdateCallBack {
-        abstract void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> hasProfileDeviceList, List<ItemDevice> checkedDeviceList, int totalSize);
+        abstract void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> ownedDeviceList, List<ItemDevice> checkedDeviceList, int totalSize);
     }
 
     /**
@@ -469,8 +469,8 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Void aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
 
             if (updateCallBack != null) {
                 updateCallBack.callBack(itemProfile, profileDeviceMap, profileNameMap, ownedDeviceList, checkedDeviceList, totalSize);
@@ -497,10 +497,10 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case ITEM_VIEW_TYPE_DEVICE:
-                    return new ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder(LayoutInflater.from(context).inflate(R.layout.view_device_edit, parent, false));
+                    return new DeviceViewHolder(LayoutInflater.from(context).inflate(R.layout.view_device_edit, parent, false));
                 case ITEM_VIEW_TYPE_TITLE:
                 default:
-                    return new ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.view_title, parent, false));
+                    return new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.view_title, parent, false));
             }
         }
 
@@ -509,7 +509,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             ItemDevice itemDevice = itemDeviceList.get(position);
             switch (holder.getItemViewType()) {
                 case ITEM_VIEW_TYPE_DEVICE:
-                    ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder deviceViewHolder = (ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder) holder;
+                    DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
                     deviceViewHolder.ivIcon.setImageResource(MappingUtil.getDeviceIcon(itemDevice.getShowType(), itemDevice.getModel(), itemDevice.getVendor()));
                     deviceViewHolder.tvName.setText(TextUtils.isEmpty(itemDevice.getShowName()) ? context.getString(R.string.gen_unknown) : itemDevice.getShowName());
                     deviceViewHolder.tvStatus.setText(itemDevice.isOffline() ? R.string.device_offline : R.string.device_online);
@@ -521,7 +521,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     break;
 
                 case ITEM_VIEW_TYPE_TITLE:
-                    ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder titleViewHolder = (ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder) holder;
+                    TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                     titleViewHolder.tvTitle.setText(itemDevice.getShowName());
                     break;
 
@@ -671,7 +671,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         setApplyView(false, null);
 
         DialogUtil.showProgressDialog(activity);
-        syncAsyncTask = new ProfileDeviceEditFragment.SyncAsyncTask(itemProfileId, ownedDeviceList, checkedDeviceList, new AsyncTaskCallBack<APIResult>() {
+        syncAsyncTask = new SyncAsyncTask(itemProfileId, ownedDeviceList, checkedDeviceList, new AsyncTaskCallBack<APIResult>() {
             @Override
             public void callBack(APIResult apiResult, Object... objects) {
                 DialogUtil.dismiss();
