@@ -41,6 +41,7 @@ import cn.com.velrilor.item.ItemDevice;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogCallBack;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
@@ -87,10 +88,6 @@ public class ProfileDeviceEditFragment extends BaseFragment {
      */
     private static final String MAC_TITLE = "TITLE";
     private static final String ARG_ITEM_PROFILE_ID = "ItemProfileId";
-    /**
-     * Map key for devices that belong to no profile.
-     */
-    private static final String MAIN_PROFILE_ID = "MAIN_PROFILE_ID";
     private static final String PREF_TEMP_DEVICE_ITEM_LIST = "PrefTempDeviceItemList";
     private static final String PREF_TEMP_PROFILE_ITEM = "PrefTempProfileItem";
     private static final String PREF_BOX_ID = "PrefBoxId";
@@ -248,13 +245,13 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(itemProfileId));
                 }
 
-                if (profileDeviceMap.containsKey(MAIN_PROFILE_ID)) {
+                if (profileDeviceMap.containsKey(Constants.MAIN_PROFILE_ID)) {
                     contentAdapter.itemDeviceList.add(new ItemDevice(MAC_TITLE, getString(R.string.profile_devices_edit_unmanaged)));
-                    contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(MAIN_PROFILE_ID));
+                    contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(Constants.MAIN_PROFILE_ID));
                 }
 
                 for (String pid : profileDeviceMap.keySet()) {
-                    if (!pid.equals(itemProfileId) && !pid.equals(MAIN_PROFILE_ID)) {
+                    if (!pid.equals(itemProfileId) && !pid.equals(Constants.MAIN_PROFILE_ID)) {
                         contentAdapter.itemDeviceList.add(new ItemDevice(MAC_TITLE, String.format(Locale.getDefault(), getString(R.string.profile_devices_edit_owen), profileNameMap.get(pid))));
                         contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(pid));
                     }
@@ -443,7 +440,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             for (ItemDevice device : itemDeviceList) {
                 // A device with a null or empty pid is grouped under MAIN_PROFILE_ID, the
                 // unmanaged section.
-                String pid = !TextUtils.isEmpty(device.getPid()) ? device.getPid() : MAIN_PROFILE_ID;
+                String pid = !TextUtils.isEmpty(device.getPid()) ? device.getPid() : Constants.MAIN_PROFILE_ID;
                 List<ItemDevice> list = profileDeviceMap.get(pid);
                 if (list == null) {
                     list = new ArrayList<>();
