@@ -182,11 +182,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     }
 
     tvSearch.setOnClickListener(v -> {
-      String urlGoogle = "https://www.baidu.com/s?wd=";
+      String searchUrl = "https://www.baidu.com/s?wd=";
       // App types search by name, all others by url, encoded as one query value.
-      urlGoogle = urlGoogle + Uri.encode(type.equals("APP")
+      searchUrl = searchUrl + Uri.encode(type.equals("APP")
           || type.equals("AVC") ? name : url);
-      forwardPage(WebViewFragment.newInstance(urlGoogle), false);
+      forwardPage(WebViewFragment.newInstance(searchUrl), false);
     });
 
     scAccess.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -427,7 +427,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
   private void syncViewData(SYNC_TYPE syncType) {
     switch (syncType) {
       case SYNC_BOX:
-        long lastUpdateBox = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateBox", (long) 0);
+        long lastUpdateBox = SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         long current = System.currentTimeMillis();
         // The threshold is 5 minutes. A box refresh within that time is skipped and the chain goes
         // straight on to usage.
@@ -454,7 +454,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         }
         break;
       case SYNC_USAGE:
-        long lastUpdateUsage = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", (long) 0);
+        long lastUpdateUsage = SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
         boolean isNeedUpdateUsage = (System.currentTimeMillis() - lastUpdateUsage >= Constants.THRESHOLD_LAST_UPDATE_MS);
         if (isNeedUpdateUsage) {
           updateUsageAsyncTask = new UpdateUsageAsyncTask(new AsyncTaskCallBack<APIResult>() {
@@ -492,8 +492,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       SharedPrefUtil.removeSharedPref("PrefLastUpdateUsage");
       syncViewData(SYNC_TYPE.SYNC_BOX);
     } else {
-      APIResult result = APIResult.errorInternet();
-      ErrorHandleUtil.handle(activity, result, (View v) -> refreshViewData());
+      ErrorHandleUtil.handle(activity, APIResult.errorInternet(), (View v) -> refreshViewData());
     }
   }
 
@@ -646,8 +645,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     // SparseIntArray.get returns 0 for a missing key, so empty buckets still get a zero bar.
     // Buckets outside 0..countData-1 are never drawn.
     for (int i = 0; i < countData; i++) {
-      BarEntry barEntry = new BarEntry(i, sparseIntArray.get(i));
-      entries.add(barEntry);
+      entries.add(new BarEntry(i, sparseIntArray.get(i)));
 
       max = Math.max(sparseIntArray.get(i), max);
     }
@@ -681,8 +679,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
    * it. Allow entries are checked before block entries, so an allow always wins over a block.
    */
   private boolean isWebsiteBlock(String host, int g2Id) {
-    for (String ignore : allowedWebList) {
-      if (host.toLowerCase().contains(ignore.toLowerCase())) {
+    for (String allow : allowedWebList) {
+      if (host.toLowerCase().contains(allow.toLowerCase())) {
         return false;
       }
     }
@@ -1010,7 +1008,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
           data.setAllowedWebs(allowedWebList);
         }
 
-        String boxId = (String) SharedPrefUtil.getSharedPref("PrefBoxId", null);
+        String boxId = SharedPrefUtil.getSharedPref("PrefBoxId", null);
         APIResult result;
         // Without a stored box id, no request is sent and a box error is returned.
         if (TextUtils.isEmpty(boxId)) {
