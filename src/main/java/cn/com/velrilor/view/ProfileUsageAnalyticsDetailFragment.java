@@ -283,13 +283,13 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         barChart.setVisibility(View.GONE);
       }
     });
-    if (analytics == 0) {
+    if (analytics == Constants.ANALYTICS_TIME_USAGE) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_time_usage_details);
       tvAnalytics.setText(R.string.usage_analytics_time_usage_details);
-    } else if (analytics == 1) {
+    } else if (analytics == Constants.ANALYTICS_BANDWIDTH) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_bandwidth_usage_details);
       tvAnalytics.setText(R.string.usage_analytics_bandwidth_usage_details);
-    } else if (analytics == 2) {
+    } else if (analytics == Constants.ANALYTICS_ALERT) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_blocked_improper_access_details);
       tvAnalytics.setText(R.string.usage_analytics_blocked_improper_access_attempts);
       tvAnalytics.setCompoundDrawables(null, null, null, null);
@@ -331,13 +331,13 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         // daily views x counts days from the start of the period.
         if (e.getY() > 0) {
           int x, y;
-          if (period == 0
-              || period == 1) {
+          if (period == Constants.PERIOD_TODAY
+              || period == Constants.PERIOD_YESTERDAY) {
             x = (int) e.getX();
             y = x + 1;
             Toast.makeText(activity, String.format(Locale.getDefault(), "%02d - %02d", x, y), Toast.LENGTH_SHORT).show();
-          } else if (period == 2
-              || period == 3) {
+          } else if (period == Constants.PERIOD_LAST_WEEK
+              || period == Constants.PERIOD_LAST_MONTH) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(CommonUtil.getStartTimeInPeriod(period));
             calendar.add(Calendar.DAY_OF_MONTH, (int) e.getX());
@@ -361,7 +361,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
     YAxis leftAxis = barChart.getAxisLeft();
     // Analytics 0 is formatted as time; everything else as bandwidth.
-    leftAxis.setValueFormatter(new LCYAxisValueFormatter(analytics == 0 ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
+    leftAxis.setValueFormatter(new LCYAxisValueFormatter(analytics == Constants.ANALYTICS_TIME_USAGE ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
     leftAxis.setAxisMinimum(0f);
     YAxis rightAxis = barChart.getAxisRight();
     rightAxis.setEnabled(false);
@@ -552,31 +552,31 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("(MM/dd)", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         String today = sdf.format(calendar.getTime());
-        if (period == 0) {
+        if (period == Constants.PERIOD_TODAY) {
           tvPeriod.setText(String.format(Locale.getDefault(), "%1$s %2$s",
               getString(R.string.time_period_today).toUpperCase(), today));
-        } else if (period == 1) {
+        } else if (period == Constants.PERIOD_YESTERDAY) {
           // This subtracts a flat 24 hours to get the date shown for yesterday.
           calendar.setTimeInMillis(calendar.getTimeInMillis() - (24 * 3600 * 1000));
           String yesterday = sdf.format(calendar.getTime());
           tvPeriod.setText(String.format(Locale.getDefault(), "%1$s %2$s",
               getString(R.string.time_period_yesterday).toUpperCase(), yesterday));
-        } else if (period == 2) {
+        } else if (period == Constants.PERIOD_LAST_WEEK) {
           tvPeriod.setText(getString(R.string.time_period_last7days).toUpperCase());
-        } else if (period == 3) {
+        } else if (period == Constants.PERIOD_LAST_MONTH) {
           tvPeriod.setText(getString(R.string.time_period_last30days).toUpperCase());
         }
 
-        if (analytics == 0) {
+        if (analytics == Constants.ANALYTICS_TIME_USAGE) {
           tvVolume.setText(unitFormatTime(timeUsage));
-        } else if (analytics == 1) {
+        } else if (analytics == Constants.ANALYTICS_BANDWIDTH) {
           tvVolume.setText(unitFormatBandwidth(bandwidthUsage));
-        } else if (analytics == 2) {
+        } else if (analytics == Constants.ANALYTICS_ALERT) {
           tvVolume.setText(String.format(Locale.getDefault(), getString(R.string.usage_analytics_unit_times),
               contentAdapter.itemAlertList.size()));
         }
 
-        if (analytics == 0 || analytics == 1) {
+        if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
           drawChart(itemRecordList);
         }
         DialogUtil.dismiss();
@@ -618,12 +618,12 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     List<BarEntry> entries = new ArrayList<>();
     int seconds = 24 * 3600;
     int countData = 0;
-    if (period == 0 || period == 1) {
+    if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
       countData = 24;
       seconds = 3600;
-    } else if (period == 2) {
+    } else if (period == Constants.PERIOD_LAST_WEEK) {
       countData = 7;
-    } else if (period == 3) {
+    } else if (period == Constants.PERIOD_LAST_MONTH) {
       countData = 30;
     }
 
@@ -634,7 +634,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       // division by 1000. For example, in the hourly view, a record 7200 s after the start of the
       // day lands in bucket 2.
       int x = (int) ((itemRecord.getTs() - CommonUtil.getStartTimeInPeriod(period) / 1000) / seconds);
-      if (analytics == 0) {
+      if (analytics == Constants.ANALYTICS_TIME_USAGE) {
         // If two records fall in the same bucket, put keeps only the last one; it does not add
         // them together.
         sparseIntArray.put(x, itemRecord.getTu());
@@ -650,14 +650,14 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       max = Math.max(sparseIntArray.get(i), max);
     }
 
-    BarDataSet set = new BarDataSet(entries, getString(analytics == 0
+    BarDataSet set = new BarDataSet(entries, getString(analytics == Constants.ANALYTICS_TIME_USAGE
         ? R.string.usage_analytics_time_usage : R.string.usage_analytics_bandwidth_usage));
     set.setDrawIcons(false);
     set.setColor(ContextCompat.getColor(context, R.color.background_chart));
 
     BarData barData = new BarData(set);
     barData.setValueTextColor(ContextCompat.getColor(context, R.color.text_available));
-    barData.setValueFormatter(new LCValueFormatter(analytics == 0 ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
+    barData.setValueFormatter(new LCValueFormatter(analytics == Constants.ANALYTICS_TIME_USAGE ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
     barData.setValueTextSize(9f);
     barData.setDrawValues(true);
 
@@ -806,47 +806,47 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       Timber.d("Result: Today = %d, Yesterday = %d, LastWeek = %d, LastMonth = %d, End = %d", today, yesterday, lastWeek, lastMonth, end);
 
       switch (period) {
-        case 0:
-          if (analytics == 0 || analytics == 1) {
+        case Constants.PERIOD_TODAY:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
             itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
                 ? recordDao.getByAidHourly(itemProfileId, today, end, appId)
                 : recordDao.getByUrlHourly(itemProfileId, today, end, url));
-          } else if (analytics == 2) {
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
             itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
                 ? alertDao.getByAid(itemProfileId, today, end, appId)
                 : alertDao.getByUrl(itemProfileId, today, end, url));
           }
           break;
-        case 1:
+        case Constants.PERIOD_YESTERDAY:
           // Yesterday is the range [yesterday, today). The other periods run up to the current
           // time.
-          if (analytics == 0 || analytics == 1) {
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
             itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
                 ? recordDao.getByAidHourly(itemProfileId, yesterday, today, appId)
                 : recordDao.getByUrlHourly(itemProfileId, yesterday, today, url));
-          } else if (analytics == 2) {
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
             itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
                 ? alertDao.getByAid(itemProfileId, yesterday, today, appId)
                 : alertDao.getByUrl(itemProfileId, yesterday, today, url));
           }
           break;
-        case 2:
-          if (analytics == 0 || analytics == 1) {
+        case Constants.PERIOD_LAST_WEEK:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
             itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
                 ? recordDao.getByAidDaily(itemProfileId, lastWeek, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastWeek, end, url));
-          } else if (analytics == 2) {
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
             itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
                 ? alertDao.getByAid(itemProfileId, lastWeek, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastWeek, end, url));
           }
           break;
-        case 3:
-          if (analytics == 0 || analytics == 1) {
+        case Constants.PERIOD_LAST_MONTH:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
             itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
                 ? recordDao.getByAidDaily(itemProfileId, lastMonth, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastMonth, end, url));
-          } else if (analytics == 2) {
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
             itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
                 ? alertDao.getByAid(itemProfileId, lastMonth, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastMonth, end, url));
@@ -901,34 +901,34 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       Calendar calendar = Calendar.getInstance();
       // In hourly views the title is the hour and the next hour, so a record at 14:xx shows "14 -
       // 15" and one at 23:xx shows "23 - 00".
-      if (analytics == 0 || analytics == 1) {
+      if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
         ItemRecord itemRecord = itemRecordList.get(position);
         calendar.setTimeInMillis(itemRecord.getTs() * 1000L);
-        if (period == 0 || period == 1) {
+        if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
           SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
           String start = sdf.format(calendar.getTime());
           calendar.setTimeInMillis(calendar.getTimeInMillis() + (3600 * 1000));
           String end = sdf.format(calendar.getTime());
           title = String.format(Locale.getDefault(), "%1$s - %2$s", start, end);
           holder.tvTitle.setText(String.format(Locale.getDefault(), "%s - %s", start, end));
-          holder.tvDesc.setText(analytics == 0 ? unitFormatTime(itemRecord.getTu())
+          holder.tvDesc.setText(analytics == Constants.ANALYTICS_TIME_USAGE ? unitFormatTime(itemRecord.getTu())
               : unitFormatBandwidth(itemRecord.getDlkb() + itemRecord.getUlkb()));
-        } else if (period == 2
-            || period == 3) {
+        } else if (period == Constants.PERIOD_LAST_WEEK
+            || period == Constants.PERIOD_LAST_MONTH) {
           SimpleDateFormat sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
           title = sdf.format(calendar.getTime());
         }
         holder.tvTitle.setText(title);
-        holder.tvDesc.setText(analytics == 0 ? unitFormatTime(itemRecord.getTu())
+        holder.tvDesc.setText(analytics == Constants.ANALYTICS_TIME_USAGE ? unitFormatTime(itemRecord.getTu())
             : unitFormatBandwidth(itemRecord.getDlkb() + itemRecord.getUlkb()));
-      } else if (analytics == 2) {
+      } else if (analytics == Constants.ANALYTICS_ALERT) {
         ItemAlert alert = itemAlertList.get(position);
         calendar.setTimeInMillis(alert.getTs() * 1000L);
-        if (period == 0 || period == 1) {
+        if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
           SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
           title = sdf.format(calendar.getTime());
-        } else if (period == 2
-            || period == 3) {
+        } else if (period == Constants.PERIOD_LAST_WEEK
+            || period == Constants.PERIOD_LAST_MONTH) {
           SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault());
           title = sdf.format(calendar.getTime());
         }
@@ -943,7 +943,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     public int getItemCount() {
       // Which list gives the row count depends on the mode, matching the list onBindViewHolder
       // reads.
-      return (analytics == 0 || analytics == 1) ? itemRecordList.size() : itemAlertList.size();
+      return (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) ? itemRecordList.size() : itemAlertList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -119,9 +119,9 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         super.onViewCreated(view, savedInstanceState);
 
         // `period` is not saved in arguments or state, so each new instance starts at 0, today.
-        tvPeriod.setText(period == 0 ? R.string.time_period_today :
-                period == 1 ? R.string.time_period_yesterday :
-                        period == 2 ? R.string.time_period_last7days :
+        tvPeriod.setText(period == Constants.PERIOD_TODAY ? R.string.time_period_today :
+                period == Constants.PERIOD_YESTERDAY ? R.string.time_period_yesterday :
+                        period == Constants.PERIOD_LAST_WEEK ? R.string.time_period_last7days :
                                 R.string.time_period_last30days);
         tvPeriod.setOnClickListener(v -> {
             PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
@@ -129,19 +129,19 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             popupMenu.setOnMenuItemClickListener(item -> {
                 switch(item.getItemId()) {
                     case R.id.action_month:
-                        period = 3;
+                        period = Constants.PERIOD_LAST_MONTH;
                         tvPeriod.setText(R.string.time_period_last30days);
                         break;
                     case R.id.action_today:
-                        period = 0;
+                        period = Constants.PERIOD_TODAY;
                         tvPeriod.setText(R.string.time_period_today);
                         break;
                     case R.id.action_week:
-                        period = 2;
+                        period = Constants.PERIOD_LAST_WEEK;
                         tvPeriod.setText(R.string.time_period_last7days);
                         break;
                     case R.id.action_yesterday:
-                        period = 1;
+                        period = Constants.PERIOD_YESTERDAY;
                         tvPeriod.setText(R.string.time_period_yesterday);
                         break;
                     default:
@@ -158,9 +158,9 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         // Collapsing uses the same path as a fresh load, with -1 meaning no section is expanded.
         tvCollapse.setOnClickListener(v -> initCategoryList(-1));
 
-        adapterTimeUsage = new ContentAdapter(ContentAdapter.ANALYTICS_TIME_USAGE);
-        adapterBandwidth = new ContentAdapter(ContentAdapter.ANALYTICS_BANDWIDTH);
-        adapterAlert = new ContentAdapter(ContentAdapter.ANALYTICS_ALERT);
+        adapterTimeUsage = new ContentAdapter(Constants.ANALYTICS_TIME_USAGE);
+        adapterBandwidth = new ContentAdapter(Constants.ANALYTICS_BANDWIDTH);
+        adapterAlert = new ContentAdapter(Constants.ANALYTICS_ALERT);
 
         rvTimeUsage.setAdapter(adapterTimeUsage);
         rvTimeUsage.setHasFixedSize(true);
@@ -175,7 +175,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                 // It does not index timeUsageTotalList.
                 ItemRecordCustom itemRecordCustom = (ItemRecordCustom) adapterTimeUsage.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_TIME_USAGE,
+                        Constants.ANALYTICS_TIME_USAGE,
                         period,
                         itemRecordCustom.getType(),
                         itemRecordCustom.getAid(),
@@ -191,7 +191,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         }));
 
         // The tag carries the section constant that onClick passes to initCategoryList.
-        tvShowTimeUsage.setTag(ContentAdapter.ANALYTICS_TIME_USAGE);
+        tvShowTimeUsage.setTag(Constants.ANALYTICS_TIME_USAGE);
         tvShowTimeUsage.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         rvBandwidth.setAdapter(adapterBandwidth);
@@ -205,7 +205,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             public void onClick(View view, final int position) {
                 ItemRecordCustom itemRecordCustom = (ItemRecordCustom) adapterBandwidth.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_BANDWIDTH,
+                        Constants.ANALYTICS_BANDWIDTH,
                         period,
                         itemRecordCustom.getType(),
                         itemRecordCustom.getAid(),
@@ -220,7 +220,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             }
         }));
 
-        tvShowBandwidth.setTag(ContentAdapter.ANALYTICS_BANDWIDTH);
+        tvShowBandwidth.setTag(Constants.ANALYTICS_BANDWIDTH);
         tvShowBandwidth.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         rvAlert.setAdapter(adapterAlert);
@@ -234,7 +234,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             public void onClick(View view, final int position) {
                 ItemAlertCustom itemAlertCustom = (ItemAlertCustom) adapterAlert.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_ALERT,
+                        Constants.ANALYTICS_ALERT,
                         period,
                         itemAlertCustom.getType(),
                         itemAlertCustom.getAid(),
@@ -249,7 +249,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             }
         }));
 
-        tvShowAlert.setTag(ContentAdapter.ANALYTICS_ALERT);
+        tvShowAlert.setTag(Constants.ANALYTICS_ALERT);
         tvShowAlert.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         srlRefresh.setEnabled(true);
@@ -425,7 +425,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         }
 
         @Override
-        protected Void doInBackground(Integer... integers) {
+        protected Void doInBackground(Integer... periods) {
 
             LCRoomDatabase db = LCApplication.getInstance().getDB();
             itemProfile = db.itemProfileDao().getById(itemProfileId);
@@ -462,8 +462,8 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     today, yesterday, lastWeek, lastMonth, tomorrow);
             // The argument is the `period` code passed to execute(). Any other value leaves all
             // three lists empty and both totals at 0.
-            switch (integers[0]) {
-                case 0:
+            switch (periods[0]) {
+                case Constants.PERIOD_TODAY:
                     // The time and bandwidth lists come from the same query with the same range.
                     // They differ only in the field each is sorted and shown by.
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
@@ -481,7 +481,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             today,
                             tomorrow));
                     break;
-                case 1:
+                case Constants.PERIOD_YESTERDAY:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             yesterday,
                             today));
@@ -495,7 +495,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             yesterday,
                             today));
                     break;
-                case 2:
+                case Constants.PERIOD_LAST_WEEK:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             lastWeek,
                             tomorrow));
@@ -509,7 +509,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             lastWeek,
                             tomorrow));
                     break;
-                case 3:
+                case Constants.PERIOD_LAST_MONTH:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             lastMonth,
                             tomorrow));
@@ -594,7 +594,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
     }
 
     /**
-     * viewId is -1 to collapse every section, or one ContentAdapter constant to show that section
+     * viewId is -1 to collapse every section, or one Constants.ANALYTICS_* to show that section
      * in full. Only one section is ever expanded, because every other branch cuts its list to four
      * rows.
      */
@@ -610,7 +610,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         adapterTimeUsage.contentList.clear();
         adapterBandwidth.contentList.clear();
         adapterAlert.contentList.clear();
-        if (viewId == ContentAdapter.ANALYTICS_TIME_USAGE) {
+        if (viewId == Constants.ANALYTICS_TIME_USAGE) {
             tvShowTimeUsage.setVisibility(View.GONE);
             adapterTimeUsage.contentList.addAll(timeUsageTotalList);
         } else {
@@ -618,14 +618,14 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             // Math.min keeps subList in range for lists with fewer than four entries.
             adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, Math.min(timeUsageTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
-        if (viewId == ContentAdapter.ANALYTICS_BANDWIDTH) {
+        if (viewId == Constants.ANALYTICS_BANDWIDTH) {
             tvShowBandwidth.setVisibility(View.GONE);
             adapterBandwidth.contentList.addAll(bandwidthTotalList);
         } else {
             tvShowBandwidth.setVisibility(bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, Math.min(bandwidthTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
-        if (viewId == ContentAdapter.ANALYTICS_ALERT) {
+        if (viewId == Constants.ANALYTICS_ALERT) {
             tvShowAlert.setVisibility(View.GONE);
             adapterAlert.contentList.addAll(alertTotalList);
         } else {
@@ -717,10 +717,6 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
      */
     class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHolder> {
 
-        private static final int ANALYTICS_TIME_USAGE = 0;
-        private static final int ANALYTICS_BANDWIDTH = 1;
-        private static final int ANALYTICS_ALERT = 2;
-
         private final int analytics;
         private final List<Object> contentList = new ArrayList<>();
 
@@ -747,7 +743,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             int g2id;
             String total;
             switch (analytics) {
-                case ANALYTICS_TIME_USAGE:
+                case Constants.ANALYTICS_TIME_USAGE:
                     ItemRecordCustom timeUsage = (ItemRecordCustom) contentList.get(position);
                     type = timeUsage.getType();
                     aid = timeUsage.getAid();
@@ -757,7 +753,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     g2id = timeUsage.getG2id();
                     total = unitFormatTime(timeUsage.getTu());
                     break;
-                case ANALYTICS_BANDWIDTH:
+                case Constants.ANALYTICS_BANDWIDTH:
                     ItemRecordCustom bandwidth = (ItemRecordCustom) contentList.get(position);
                     type = bandwidth.getType();
                     aid = bandwidth.getAid();
@@ -765,7 +761,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     g2id = bandwidth.getG2id();
                     total = unitFormatBandwidth(bandwidth.getBandwidthKBytes());
                     break;
-                case ANALYTICS_ALERT:
+                case Constants.ANALYTICS_ALERT:
                 default:
                     ItemAlertCustom alert = (ItemAlertCustom) contentList.get(position);
                     type = alert.getType();
