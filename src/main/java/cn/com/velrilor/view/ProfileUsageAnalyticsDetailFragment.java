@@ -168,15 +168,15 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
     // APP and AVC items are identified by appId and name. WEB, WCF and KF items are identified by
     // url. Any other type leaves the icon and name unset.
-    if (type.equals("APP") || type.equals("AVC")) {
+    if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
       try {
         ivIcon.setImageBitmap(ItemApp.getBitmap(appId));
       } catch (FileNotFoundException ignored) {
         ivIcon.setImageDrawable(null);
       }
       tvName.setText(name);
-    } else if (type.equals("WEB") || type.equals("WCF")
-        || type.equals("KF")) {
+    } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+        || type.equals(Constants.TYPE_ALERT_KF)) {
       ivIcon.setImageResource(R.drawable.ic_website);
       tvName.setText(url);
     }
@@ -184,8 +184,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     tvSearch.setOnClickListener(v -> {
       String searchUrl = "https://www.baidu.com/s?wd=";
       // App types search by name, all others by url, encoded as one query value.
-      searchUrl = searchUrl + Uri.encode(type.equals("APP")
-          || type.equals("AVC") ? name : url);
+      searchUrl = searchUrl + Uri.encode(type.equals(Constants.TYPE_RECORD_APP)
+          || type.equals(Constants.TYPE_ALERT_AVC) ? name : url);
       forwardPage(WebViewFragment.newInstance(searchUrl), false);
     });
 
@@ -195,24 +195,24 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       if (buttonView.isPressed()) {
         // Whether the tap takes the item off the opposite list, so a failed sync puts it back
         // only where it was.
-        final boolean listed = type.equals("APP") || type.equals("AVC")
+        final boolean listed = type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
             ? (isChecked ? blockedAppList : allowedAppList).contains(appId)
             : (isChecked ? blockedWebList : allowedWebList).contains(url);
         if (isChecked) {
-          if (type.equals("APP") || type.equals("AVC")) {
+          if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
             allowedAppList.add(appId);
             blockedAppList.remove((Integer) appId);
-          } else if (type.equals("WEB") || type.equals("WCF")
-              || type.equals("KF")) {
+          } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+              || type.equals(Constants.TYPE_ALERT_KF)) {
             allowedWebList.add(url);
             blockedWebList.remove(url);
           }
         } else {
-          if (type.equals("APP") || type.equals("AVC")) {
+          if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
             blockedAppList.add(appId);
             allowedAppList.remove((Integer) appId);
-          } else if (type.equals("WEB") || type.equals("WCF")
-              || type.equals("KF")) {
+          } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+              || type.equals(Constants.TYPE_ALERT_KF)) {
             blockedWebList.add(url);
             allowedWebList.remove(url);
           }
@@ -234,26 +234,26 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
               boolean isChecked = !scAccess.isChecked();
               scAccess.setChecked(isChecked);
               if (isChecked) {
-                if (type.equals("APP") || type.equals("AVC")) {
+                if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                   if (listed) {
                     allowedAppList.add(appId);
                   }
                   blockedAppList.remove((Integer) appId);
-                } else if (type.equals("WEB") || type.equals("WCF")
-                    || type.equals("KF")) {
+                } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                    || type.equals(Constants.TYPE_ALERT_KF)) {
                   if (listed) {
                     allowedWebList.add(url);
                   }
                   blockedWebList.remove(url);
                 }
               } else {
-                if (type.equals("APP") || type.equals("AVC")) {
+                if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                   if (listed) {
                     blockedAppList.add(appId);
                   }
                   allowedAppList.remove((Integer) appId);
-                } else if (type.equals("WEB") || type.equals("WCF")
-                    || type.equals("KF")) {
+                } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                    || type.equals(Constants.TYPE_ALERT_KF)) {
                   if (listed) {
                     blockedWebList.add(url);
                   }
@@ -542,10 +542,10 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
         // The switch shows "allowed", which is the inverse of the block check. This call is not a
         // user press, so it does not trigger a sync.
-        if (type.equals("APP") || type.equals("AVC")) {
+        if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
           scAccess.setChecked(!isAppBlock(appId, g2Id));
-        } else if (type.equals("WEB") || type.equals("WCF")
-            || type.equals("KF")) {
+        } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+            || type.equals(Constants.TYPE_ALERT_KF)) {
           scAccess.setChecked(!isWebsiteBlock(url, g2Id));
         }
 
@@ -808,11 +808,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       switch (period) {
         case Constants.PERIOD_TODAY:
           if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidHourly(itemProfileId, today, end, appId)
                 : recordDao.getByUrlHourly(itemProfileId, today, end, url));
           } else if (analytics == Constants.ANALYTICS_ALERT) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, today, end, appId)
                 : alertDao.getByUrl(itemProfileId, today, end, url));
           }
@@ -821,33 +821,33 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
           // Yesterday is the range [yesterday, today). The other periods run up to the current
           // time.
           if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidHourly(itemProfileId, yesterday, today, appId)
                 : recordDao.getByUrlHourly(itemProfileId, yesterday, today, url));
           } else if (analytics == Constants.ANALYTICS_ALERT) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, yesterday, today, appId)
                 : alertDao.getByUrl(itemProfileId, yesterday, today, url));
           }
           break;
         case Constants.PERIOD_LAST_WEEK:
           if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidDaily(itemProfileId, lastWeek, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastWeek, end, url));
           } else if (analytics == Constants.ANALYTICS_ALERT) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, lastWeek, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastWeek, end, url));
           }
           break;
         case Constants.PERIOD_LAST_MONTH:
           if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidDaily(itemProfileId, lastMonth, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastMonth, end, url));
           } else if (analytics == Constants.ANALYTICS_ALERT) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, lastMonth, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastMonth, end, url));
           }
@@ -999,11 +999,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         // The request body only carries the app lists or the web lists, depending on type, so the
         // patch touches only those fields.
         ItemProfile data = new ItemProfile(itemProfileId);
-        if (type.equals("APP") || type.equals("AVC")) {
+        if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
           data.setBlockedApps(blockedAppList);
           data.setAllowedApps(allowedAppList);
-        } else if (type.equals("WEB") || type.equals("WCF")
-            || type.equals("KF")) {
+        } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+            || type.equals(Constants.TYPE_ALERT_KF)) {
           data.setBlockedWebs(blockedWebList);
           data.setAllowedWebs(allowedWebList);
         }
@@ -1018,11 +1018,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
           // The local profile is written only after the server accepts the change, so a failed
           // request leaves the database as it was.
           if (result.isSuccess()) {
-            if (type.equals("APP") || type.equals("AVC")) {
+            if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
               itemProfile.setBlockedApps(blockedAppList);
               itemProfile.setAllowedApps(allowedAppList);
-            } else if (type.equals("WEB") || type.equals("WCF")
-                || type.equals("KF")) {
+            } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                || type.equals(Constants.TYPE_ALERT_KF)) {
               itemProfile.setBlockedWebs(blockedWebList);
               itemProfile.setAllowedWebs(allowedWebList);
             }

@@ -530,7 +530,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             // The first "NET" record holds the total for the whole internet usage
             if (timeTotalList.size() > 0) {
                 ItemRecordCustom item = timeTotalList.get(0);
-                if (item.getType().equals("NET")) {
+                if (item.getType().equals(Constants.TYPE_RECORD_NET)) {
                     internetTimeUsage = item.getTu();
                     timeTotalList.remove(0);
                 }
@@ -549,7 +549,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             // none is found, internetBandwidth stays 0.
             if (bandwidthTotalList.size() > 0) {
                 ItemRecordCustom item = bandwidthTotalList.get(0);
-                if (item.getType().equals("NET")) {
+                if (item.getType().equals(Constants.TYPE_RECORD_NET)) {
                     internetBandwidth = item.getBandwidthKBytes();
                     bandwidthTotalList.remove(0);
                 }
@@ -749,7 +749,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     aid = timeUsage.getAid();
                     // App rows show the app's name. Every other type shows the URL, which is also
                     // what isWebsiteBlock tests.
-                    showName = type.equals("APP") ? timeUsage.getShowName() : timeUsage.getUrl();
+                    showName = type.equals(Constants.TYPE_RECORD_APP) ? timeUsage.getShowName() : timeUsage.getUrl();
                     g2id = timeUsage.getG2id();
                     total = unitFormatTime(timeUsage.getTu());
                     break;
@@ -757,7 +757,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     ItemRecordCustom bandwidth = (ItemRecordCustom) contentList.get(position);
                     type = bandwidth.getType();
                     aid = bandwidth.getAid();
-                    showName = type.equals("APP") ? bandwidth.getShowName() : bandwidth.getUrl();
+                    showName = type.equals(Constants.TYPE_RECORD_APP) ? bandwidth.getShowName() : bandwidth.getUrl();
                     g2id = bandwidth.getG2id();
                     total = unitFormatBandwidth(bandwidth.getBandwidthKBytes());
                     break;
@@ -767,13 +767,13 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     type = alert.getType();
                     aid = alert.getAid();
                     // Alert rows mark apps with "AVC" rather than "APP".
-                    showName = type.equals("AVC") ? alert.getShowName() : alert.getUrl();
+                    showName = type.equals(Constants.TYPE_ALERT_AVC) ? alert.getShowName() : alert.getUrl();
                     g2id = alert.getG2id();
                     total = String.format(Locale.getDefault(), getString(R.string.usage_analytics_unit_times), alert.getCountTotal());
                     break;
             }
 
-            if (type.equals("APP") || type.equals("AVC")) {
+            if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                 try {
                     holder.ivIcon.setImageBitmap(ItemApp.getBitmap(aid));
                 } catch (FileNotFoundException e) {
@@ -784,7 +784,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                 holder.tvCategory.setText(MappingUtil.getCategoryName(context, g2id));
                 holder.tvTotal.setText(total);
                 holder.ivForbidden.setVisibility(isAppBlock(aid, g2id) ? View.VISIBLE : View.GONE);
-            } else if (type.equals("WEB") || type.equals("WCF") || type.equals("KF")) {
+            } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF) || type.equals(Constants.TYPE_ALERT_KF)) {
                 holder.ivIcon.setImageResource(R.drawable.ic_website);
                 holder.tvName.setText(showName);
                 holder.tvCategory.setText(MappingUtil.getCategoryName(context, g2id));
