@@ -60,7 +60,7 @@ import timber.log.Timber;
 public class ProfileUserInfoFragment extends BaseFragment {
     private static final int REC_PERMISSION = 100;
     private static final int REC_PHOTO = 200;
-    private static final int REC_CORP = 300;
+    private static final int REC_CROP = 300;
 
     @BindView(R.id.iv_photo)
     ImageView ivPhoto;
@@ -157,8 +157,8 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (!file.exists() || file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        ProfileUserInfoFragment.this.bitmap = CommonUtil.decodeBitmap(file, options);
-                        ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
+                        bitmap = CommonUtil.decodeBitmap(file, options);
+                        ivPhoto.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
@@ -183,8 +183,8 @@ public class ProfileUserInfoFragment extends BaseFragment {
                         if (file.length() == 0) {
                             throw new FileNotFoundException();
                         }
-                        ProfileUserInfoFragment.this.bitmap = CommonUtil.decodeBitmap(file, options);
-                        ivPhoto.setImageBitmap(ProfileUserInfoFragment.this.bitmap);
+                        bitmap = CommonUtil.decodeBitmap(file, options);
+                        ivPhoto.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {
                         ivPhoto.setImageResource(R.mipmap.ic_photo);
                     }
@@ -234,8 +234,8 @@ public class ProfileUserInfoFragment extends BaseFragment {
             // -1} fold to 0 and fall back to the picker, and so does an interrupted request, which
             // delivers no grants at all.
             int result = grantResults.length > 0 ? 1 : 0;
-            for (int g : grantResults) {
-                result &= g == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            for (int grantResult : grantResults) {
+                result &= grantResult == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             }
             if (result != 0) {
                 startActivityForResult(CommonUtil.getPhotoTakeIntent(), REC_PHOTO);
@@ -258,10 +258,10 @@ public class ProfileUserInfoFragment extends BaseFragment {
             // before cropping. The cursor is closed on every path before a catch runs.
             try (Cursor cursor = context.getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    int index1 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                    int index2 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    long id = cursor.getLong(index1);
-                    String path = cursor.getString(index2);
+                    int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                    int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    long id = cursor.getLong(idIndex);
+                    String path = cursor.getString(dataIndex);
                     cursor.close();
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
@@ -279,7 +279,7 @@ public class ProfileUserInfoFragment extends BaseFragment {
                             // nothing.
                             if (!TextUtils.isEmpty(extension) && (extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")
                                     || extension.equalsIgnoreCase(".png"))) {
-                                startActivityForResult(CommonUtil.getPhotoCroppedIntent(selectedImage), REC_CORP);
+                                startActivityForResult(CommonUtil.getPhotoCroppedIntent(selectedImage), REC_CROP);
                             } else {
                                 Toast.makeText(context, R.string.err_picture_format, Toast.LENGTH_LONG).show();
                             }
@@ -295,13 +295,13 @@ public class ProfileUserInfoFragment extends BaseFragment {
                 // With no app that crops, there is no crop intent and nothing starts.
                 Intent cropIntent = CommonUtil.getPhotoCroppedIntent(selectedImage);
                 if (cropIntent != null) {
-                    startActivityForResult(cropIntent, REC_CORP);
+                    startActivityForResult(cropIntent, REC_CROP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, R.string.err_picture_invalid, Toast.LENGTH_LONG).show();
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == REC_CORP) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REC_CROP) {
             File photoFile = CommonUtil.getPhotoTempFile();
             if (photoFile.exists()) {
                 Timber.d("Result: Corp = %d", photoFile.length());
@@ -481,11 +481,11 @@ public class ProfileUserInfoFragment extends BaseFragment {
             ItemProfileDao profileDao = db.itemProfileDao();
 
             ItemProfile profile = profileDao.getById(itemProfileId);
-            ItemProfile _profile = new ItemProfile(itemProfileId);
-            _profile.setName(strings[0]);
+            ItemProfile updateProfile = new ItemProfile(itemProfileId);
+            updateProfile.setName(strings[0]);
             // Only the name is sent in this patch. The local row is renamed only after the server
             // accepts it.
-            apiResult = APIService.patchProfile(boxId, _profile, null);
+            apiResult = APIService.patchProfile(boxId, updateProfile, null);
 
             if (apiResult.isSuccess()) {
                 profile.setName(strings[0]);
@@ -502,22 +502,22 @@ public class ProfileUserInfoFragment extends BaseFragment {
                     // is reported even though the name was already saved.
                     apiResult = APIService.putAvatar(boxId, itemProfileId, base64Code);
                     if (apiResult.isSuccess()) {
-                        int result = APIParser.parsePutAvatar(apiResult);
+                        int avatarMeta = APIParser.parsePutAvatar(apiResult);
                         // A positive parse result is stored as the avatar's last update value.
                         // Zero or less leaves the local avatar row and file unchanged.
-                        if (result > 0) {
+                        if (avatarMeta > 0) {
                             ItemAvatar itemAvatar = db.itemAvatarDao().getById(itemProfileId);
                             // A profile that never had a photo has no avatar row yet.
                             if (itemAvatar == null) {
-                                db.itemAvatarDao().insert(Collections.singletonList(new ItemAvatar(itemProfileId, result)));
+                                db.itemAvatarDao().insert(Collections.singletonList(new ItemAvatar(itemProfileId, avatarMeta)));
                             } else {
-                                itemAvatar.setLastUpdate(result);
+                                itemAvatar.setLastUpdate(avatarMeta);
                                 db.itemAvatarDao().update(itemAvatar);
                             }
                             File filesDir = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
                             if (!filesDir.exists()) {
-                                boolean r = filesDir.mkdir();
-                                Timber.d("Result: Create profile directory = %b", r);
+                                boolean isMkdirSuccess = filesDir.mkdir();
+                                Timber.d("Result: Create profile directory = %b", isMkdirSuccess);
                             }
                             // Same file name that updateView reads in edit mode, so the next visit
                             // shows the uploaded photo.
