@@ -402,11 +402,11 @@ public class BedtimeFragment extends BaseFragment {
         private String itemProfileId;
         private ItemProfile itemProfile;
         private List<ItemBedtime> itemBedtimeList = new ArrayList<>();
-        private AsyncTaskCallBack<ItemProfile> arrayAsyncTaskCallBack;
+        private AsyncTaskCallBack<ItemProfile> asyncTaskCallBack;
 
-        UpdateAsyncTask(String itemProfileId, AsyncTaskCallBack<ItemProfile> arrayAsyncTaskCallBack) {
+        UpdateAsyncTask(String itemProfileId, AsyncTaskCallBack<ItemProfile> asyncTaskCallBack) {
             this.itemProfileId = itemProfileId;
-            this.arrayAsyncTaskCallBack = arrayAsyncTaskCallBack;
+            this.asyncTaskCallBack = asyncTaskCallBack;
         }
 
         @Override
@@ -418,12 +418,12 @@ public class BedtimeFragment extends BaseFragment {
                 String itemProfileStr = SharedPrefUtil.getSharedPref("PrefTempProfileItem", null);
                 itemProfile = new Gson().fromJson(itemProfileStr, ItemProfile.class);
                 // Default bedtimes: weekdays 21:00-07:00, weekend 22:00-08:00
-                List<Integer> days1 = Arrays.asList(1, 2, 3, 4, 5);
+                List<Integer> weekdays = Arrays.asList(1, 2, 3, 4, 5);
                 // Times are minutes after midnight: 21 * 60 = 1260 (21:00) and 7 * 60 = 420
                 // (07:00). The profile id stays null until the profile is created.
-                itemBedtimeList.add(new ItemBedtime(days1, 21 * 60, 7 * 60, null));
-                List<Integer> days2 = Arrays.asList(0, 6);
-                itemBedtimeList.add(new ItemBedtime(days2, 22 * 60, 8 * 60, null));
+                itemBedtimeList.add(new ItemBedtime(weekdays, 21 * 60, 7 * 60, null));
+                List<Integer> weekend = Arrays.asList(0, 6);
+                itemBedtimeList.add(new ItemBedtime(weekend, 22 * 60, 8 * 60, null));
             } else {
                 itemProfile = LCApplication.getInstance().getDB().itemProfileDao().getById(itemProfileId);
                 itemBedtimeList = db.itemBedtimeDao().getByPid(itemProfileId);
@@ -434,8 +434,8 @@ public class BedtimeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void nothing) {
             super.onPostExecute(nothing);
-            if (arrayAsyncTaskCallBack != null) {
-                arrayAsyncTaskCallBack.callBack(itemProfile, itemBedtimeList);
+            if (asyncTaskCallBack != null) {
+                asyncTaskCallBack.callBack(itemProfile, itemBedtimeList);
             }
         }
     }
@@ -537,10 +537,10 @@ public class BedtimeFragment extends BaseFragment {
                                 if (!TextUtils.isEmpty(avatarBase64)) {
                                     apiResult = APIService.putAvatar(boxId, profileId, avatarBase64);
                                     if (apiResult.isSuccess()) {
-                                        int avatarId = APIParser.parsePutAvatar(apiResult);
-                                        if (avatarId > 0) {
+                                        int avatarMeta = APIParser.parsePutAvatar(apiResult);
+                                        if (avatarMeta > 0) {
                                             // Insert ItemAvatar data
-                                            ItemAvatar itemAvatar = new ItemAvatar(profileId, avatarId);
+                                            ItemAvatar itemAvatar = new ItemAvatar(profileId, avatarMeta);
                                             List<ItemAvatar> itemAvatarList = new ArrayList<>();
                                             itemAvatarList.add(itemAvatar);
                                             db.itemAvatarDao().insert(itemAvatarList);
@@ -610,7 +610,7 @@ public class BedtimeFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_bedtime, viewGroup, false);
             return new ViewHolder(view);
         }
@@ -621,8 +621,8 @@ public class BedtimeFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int pos) {
-            ItemBedtime itemBedtime = itemBedtimeList.get(pos);
+        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+            ItemBedtime itemBedtime = itemBedtimeList.get(position);
             // Time
             String fromTime = String.format(Locale.getDefault(), getString(R.string.bed_time_time), itemBedtime.getFromHour(), itemBedtime.getFromMinute());
             String toTime = String.format(Locale.getDefault(), getString(R.string.bed_time_time), itemBedtime.getToHour(), itemBedtime.getToMinute());
@@ -649,7 +649,7 @@ public class BedtimeFragment extends BaseFragment {
                 if (rvContent.getAlpha() == 0.5F) {
                     return;
                 }
-                DialogUtil.showBedtimeDialog(activity, pos, itemBedtimeList, dialogCallBack);
+                DialogUtil.showBedtimeDialog(activity, position, itemBedtimeList, dialogCallBack);
             });
             // Remove
             viewHolder.ivRemove.setOnClickListener(v -> {
@@ -658,7 +658,7 @@ public class BedtimeFragment extends BaseFragment {
                 }
                 // The position is the one captured when this row was bound. In the creation flow
                 // the removal stays local; otherwise the remaining list is sent as SYNC_REMOVE.
-                itemBedtimeList.remove(pos);
+                itemBedtimeList.remove(position);
                 StringBuilder sb = new StringBuilder("Status: Bedtime is =\n");
                 for (int i = 0; i < getItemCount(); i++){
                     sb.append(itemBedtimeList.get(i));
