@@ -498,7 +498,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         icTimeLimits.scValue.setClickable(internetEnable);
     }
 
-    private void internetStatusCheck(boolean internetEnable, boolean timeLimitsEnable) {
+    private void internetStatusCheck(boolean internetEnable, boolean bedtimeEnable) {
         String[] weeks = getResources().getStringArray(R.array.weeks);
         int bedtimeEndEarlyCurrent = Integer.MAX_VALUE;
         boolean isBedtime = false;
@@ -600,7 +600,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         if (!internetEnable) {
             internet = getString(R.string.profile_internet_access_status_disable);
             colorText = ContextCompat.getColor(context, R.color.text_unavailable);
-        } else if (timeLimitsEnable && isBedtime) {
+        } else if (bedtimeEnable && isBedtime) {
             internet = getString(R.string.profile_internet_access_status_bedtime);
             colorText = ContextCompat.getColor(context, R.color.text_unavailable);
         }
