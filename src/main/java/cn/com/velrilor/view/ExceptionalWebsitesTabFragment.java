@@ -140,15 +140,15 @@ public class ExceptionalWebsitesTabFragment extends BaseFragment implements TabL
     }
 
     /**
-     * Setting the same adapter again makes the pager re-query its pages. blockedList picks page 0
+     * Setting the same adapter again makes the pager re-query its pages. isBlocked picks page 0
      * (blocked) or page 1 (allowed).
      */
-    void forceUpdateAllPage(boolean blockedList) {
+    void forceUpdateAllPage(boolean isBlocked) {
         ViewPagerAdapter originalViewPagerAdapter = (ViewPagerAdapter) vpContent.getAdapter();
         if (originalViewPagerAdapter != null) {
             vpContent.setAdapter(originalViewPagerAdapter);
             originalViewPagerAdapter.notifyDataSetChanged();
-            vpContent.setCurrentItem(blockedList ? 0 : 1);
+            vpContent.setCurrentItem(isBlocked ? 0 : 1);
         }
     }
 
