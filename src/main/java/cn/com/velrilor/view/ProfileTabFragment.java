@@ -136,9 +136,9 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
     private void syncViewData(SYNC_TYPE syncType) {
         switch (syncType) {
             case SYNC_BOX:
-                long currentTimeUpdateBox = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
+                long diffBox = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
 
-                if (currentTimeUpdateBox < Constants.THRESHOLD_LAST_UPDATE_MS) {
+                if (diffBox < Constants.THRESHOLD_LAST_UPDATE_MS) {
                     syncViewData(SYNC_TYPE.SYNC_USAGE);
                 } else {
                     updateBoxAsyncTask = new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
@@ -161,10 +161,10 @@ public class ProfileTabFragment extends BaseFragment implements TabLayout.OnTabS
                 }
                 break;
             case SYNC_USAGE:
-                long currentTimeUpdateUsage = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
+                long diffUsage = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
                 // The usage data is still fresh, so the progress dialog shown at the start must be
                 // closed here.
-                if (currentTimeUpdateUsage < Constants.THRESHOLD_LAST_UPDATE_MS) {
+                if (diffUsage < Constants.THRESHOLD_LAST_UPDATE_MS) {
                     DialogUtil.dismiss();
                     if (isUpdated) {
                         updateView();
