@@ -531,13 +531,11 @@ public class AppManagementEditFragment extends BaseFragment
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case ITEM_VIEW_TYPE_TITLE:
-                    TitleViewHolder titleViewHolder = new TitleViewHolder(LayoutInflater.from(context)
+                    return new TitleViewHolder(LayoutInflater.from(context)
                             .inflate(R.layout.view_title, parent, false));
-                    return titleViewHolder;
                 case ITEM_VIEW_TYPE_APP:
-                    AppViewHolder appViewHolder = new AppViewHolder(LayoutInflater.from(context)
+                    return new AppViewHolder(LayoutInflater.from(context)
                             .inflate(R.layout.view_app_edit, parent, false));
-                    return appViewHolder;
                 case ITEM_VIEW_TYPE_TAIL:
                 default:
                     return new TailViewHolder(LayoutInflater.from(context)
