@@ -112,12 +112,12 @@ public class AppManagementEditFragment extends BaseFragment
 
     public static AppManagementEditFragment newInstance(String itemProfileId,
                                                         boolean isEditBlocked) {
-        AppManagementEditFragment myFragment = new AppManagementEditFragment();
+        AppManagementEditFragment fragment = new AppManagementEditFragment();
         Bundle args = new Bundle();
         args.putString("ItemProfileId", itemProfileId);
         args.putBoolean("IsEditBlocked", isEditBlocked);
-        myFragment.setArguments(args);
-        return myFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -640,18 +640,18 @@ public class AppManagementEditFragment extends BaseFragment
             }
 
             ItemProfile itemProfile = roomDB.itemProfileDao().getById(itemProfileId);
-            List<Integer> tempList = isEditBlocked ? itemProfile.getBlockedApps() :
+            List<Integer> aidList = isEditBlocked ? itemProfile.getBlockedApps() :
                     itemProfile.getAllowedApps();
             // getByAids takes an int[], so the boxed ids are unboxed here.
-            Integer[] integers = tempList.toArray(new Integer[0]);
-            int[] ints = new int[tempList.size()];
-            for (int i = 0; i < tempList.size(); i++) {
-                ints[i] = integers[i];
+            Integer[] aidArray = aidList.toArray(new Integer[0]);
+            int[] aids = new int[aidList.size()];
+            for (int i = 0; i < aidList.size(); i++) {
+                aids[i] = aidArray[i];
             }
             blockedList.clear();
             // Holds the blocked or the allowed apps depending on mode. Only aids the query returns
             // end up in appIdList and therefore in a later save.
-            blockedList.addAll(roomDB.itemAppDao().getByAids(ints));
+            blockedList.addAll(roomDB.itemAppDao().getByAids(aids));
             Collections.sort(blockedList);
             resortList(Constants.POPAPPLIST, blockedList);
 
