@@ -351,8 +351,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       }
     });
 
-    Legend mLegend = barChart.getLegend();
-    mLegend.setEnabled(false);
+    Legend legend = barChart.getLegend();
+    legend.setEnabled(false);
     barChart.getAxisRight().setEnabled(false);
 
     XAxis xAxis = barChart.getXAxis();
