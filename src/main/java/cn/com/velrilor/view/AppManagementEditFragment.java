@@ -71,7 +71,8 @@ public class AppManagementEditFragment extends BaseFragment
      * Parallel to titleStrings: index i pairs a category id with its title. 0 is the last,
      * catch-all category, whose list comes from getByFilterOutIds.
      */
-    private final static int[] g2Ids = {240, 200, 260, 280, 281, 153, 0};
+    private final static int[] g2Ids = {Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P, Constants.CATEGORY_OTHERS};
     private final static int[] titleStrings = {R.string.app_mgt_category_social_network,
             R.string.app_mgt_category_online_games,
             R.string.app_mgt_category_online_shopping,
@@ -83,8 +84,8 @@ public class AppManagementEditFragment extends BaseFragment
      * Sentinel aids that mark section-title rows and expand ("more") rows in the adapter list. A
      * real app whose aid equals either value would be handled as one of these rows.
      */
-    private final static int APP_ID_TITLE = -2147483648;
-    private final static int APP_ID_MORE = 2147483647;
+    private final static int APP_ID_TITLE = Integer.MIN_VALUE;
+    private final static int APP_ID_MORE = Integer.MAX_VALUE;
 
     private ContentAdapter contentAdapter;
 
@@ -111,12 +112,12 @@ public class AppManagementEditFragment extends BaseFragment
 
     public static AppManagementEditFragment newInstance(String itemProfileId,
                                                         boolean isEditBlocked) {
-        AppManagementEditFragment myFragment = new AppManagementEditFragment();
+        AppManagementEditFragment fragment = new AppManagementEditFragment();
         Bundle args = new Bundle();
         args.putString("ItemProfileId", itemProfileId);
         args.putBoolean("IsEditBlocked", isEditBlocked);
-        myFragment.setArguments(args);
-        return myFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -187,7 +188,7 @@ public class AppManagementEditFragment extends BaseFragment
                                 // 9-app category: showStart = 30 - 5 = 25, showEnd = 25 + 9 - 5 =
                                 // 29.
                                 showStart = position > showEnd ? position - (showEnd - showStart) : position;
-                                showEnd = showStart + itemAppList.size() - 4 - 1;
+                                showEnd = showStart + itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT - 1;
                                 tvCollapse.setClickable(true);
                                 tvCollapse.setAlpha(1f);
                                 break;
@@ -214,8 +215,8 @@ public class AppManagementEditFragment extends BaseFragment
                     private void handleShowAll(int position, List<ItemApp> itemAppList) {
                         contentAdapter.removeItem(position);
                         contentAdapter.notifyItemRemoved(position);
-                        contentAdapter.addItems(position, itemAppList.subList(4, itemAppList.size()));
-                        contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - 4);
+                        contentAdapter.addItems(position, itemAppList.subList(Constants.THRESHOLD_SHOW_COUNT, itemAppList.size()));
+                        contentAdapter.notifyItemRangeInserted(position, itemAppList.size() - Constants.THRESHOLD_SHOW_COUNT);
                     }
 
                     private void handleHideAll() {
@@ -225,7 +226,7 @@ public class AppManagementEditFragment extends BaseFragment
                             // An expanded category always had more than 4 apps, so its expand row
                             // sat after exactly one title row and 4 apps. showStart - 5 is
                             // therefore that title row, which carries the category's g2id.
-                            int g2id = contentAdapter.getItem(showStart - 4 - 1).getG2id();
+                            int g2id = contentAdapter.getItem(showStart - Constants.THRESHOLD_SHOW_COUNT - 1).getG2id();
                             contentAdapter.addItem(showStart, new ItemApp(APP_ID_MORE, 0, g2id, 0, 0, null));
                             contentAdapter.notifyItemInserted(showStart);
                         }
@@ -408,8 +409,8 @@ public class AppManagementEditFragment extends BaseFragment
             // Title rows carry the category id, which handleHideAll reads back.
             contentAdapter.addItem(new ItemApp(APP_ID_TITLE, 0, g2Ids[i], 0, 0, getString(titleStrings[i])));
             contentAdapter.addItems(totalArray.get(g2Ids[i]).subList(0,
-                    Math.min(totalArray.get(g2Ids[i]).size(), 4)));
-            if (totalArray.get(g2Ids[i]).size() > 4) {
+                    Math.min(totalArray.get(g2Ids[i]).size(), Constants.THRESHOLD_SHOW_COUNT)));
+            if (totalArray.get(g2Ids[i]).size() > Constants.THRESHOLD_SHOW_COUNT) {
                 contentAdapter.addItem(new ItemApp(APP_ID_MORE, 0, g2Ids[i], 0, 0, null));
             }
         }
@@ -530,13 +531,11 @@ public class AppManagementEditFragment extends BaseFragment
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case ITEM_VIEW_TYPE_TITLE:
-                    TitleViewHolder titleViewHolder = new TitleViewHolder(LayoutInflater.from(context)
+                    return new TitleViewHolder(LayoutInflater.from(context)
                             .inflate(R.layout.view_title, parent, false));
-                    return titleViewHolder;
                 case ITEM_VIEW_TYPE_APP:
-                    AppViewHolder appViewHolder = new AppViewHolder(LayoutInflater.from(context)
+                    return new AppViewHolder(LayoutInflater.from(context)
                             .inflate(R.layout.view_app_edit, parent, false));
-                    return appViewHolder;
                 case ITEM_VIEW_TYPE_TAIL:
                 default:
                     return new TailViewHolder(LayoutInflater.from(context)
@@ -641,18 +640,18 @@ public class AppManagementEditFragment extends BaseFragment
             }
 
             ItemProfile itemProfile = roomDB.itemProfileDao().getById(itemProfileId);
-            List<Integer> tempList = isEditBlocked ? itemProfile.getBlockedApps() :
+            List<Integer> aidList = isEditBlocked ? itemProfile.getBlockedApps() :
                     itemProfile.getAllowedApps();
             // getByAids takes an int[], so the boxed ids are unboxed here.
-            Integer[] integers = tempList.toArray(new Integer[0]);
-            int[] ints = new int[tempList.size()];
-            for (int i = 0; i < tempList.size(); i++) {
-                ints[i] = integers[i];
+            Integer[] aidArray = aidList.toArray(new Integer[0]);
+            int[] aids = new int[aidList.size()];
+            for (int i = 0; i < aidList.size(); i++) {
+                aids[i] = aidArray[i];
             }
             blockedList.clear();
             // Holds the blocked or the allowed apps depending on mode. Only aids the query returns
             // end up in appIdList and therefore in a later save.
-            blockedList.addAll(roomDB.itemAppDao().getByAids(ints));
+            blockedList.addAll(roomDB.itemAppDao().getByAids(aids));
             Collections.sort(blockedList);
             resortList(Constants.POPAPPLIST, blockedList);
 

@@ -41,6 +41,7 @@ import cn.com.velrilor.item.ItemDevice;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogCallBack;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
@@ -87,10 +88,6 @@ public class ProfileDeviceEditFragment extends BaseFragment {
      */
     private static final String MAC_TITLE = "TITLE";
     private static final String ARG_ITEM_PROFILE_ID = "ItemProfileId";
-    /**
-     * Map key for devices that belong to no profile.
-     */
-    private static final String MAIN_PROFILE_ID = "MAIN_PROFILE_ID";
     private static final String PREF_TEMP_DEVICE_ITEM_LIST = "PrefTempDeviceItemList";
     private static final String PREF_TEMP_PROFILE_ITEM = "PrefTempProfileItem";
     private static final String PREF_BOX_ID = "PrefBoxId";
@@ -197,7 +194,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             }
         }));
 
-        applyListener = view1 -> {
+        applyListener = v -> {
             if (!isForCreate && isChanged) {
                 saveChange();
             }
@@ -219,7 +216,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
     @Override
     protected void updateView() {
         DialogUtil.showProgressDialog(activity);
-        updateAsyncTask = new ProfileDeviceEditFragment.UpdateAsyncTask(itemProfileId, new ProfileDeviceEditFragment.UpdateCallBack() {
+        updateAsyncTask = new UpdateAsyncTask(itemProfileId, new UpdateCallBack() {
             @Override
             void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> ownedDeviceList, List<ItemDevice> checkedDeviceList, int totalSize) {
                 ProfileDeviceEditFragment.this.ownedDeviceList = new ArrayList<>(ownedDeviceList);
@@ -228,11 +225,11 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                 // entries. A device whose clone fails is left out, so any later toggle compares
                 // unequal to the baseline.
                 originalDeviceList = new ArrayList<>();
-                for (ItemDevice object : checkedDeviceList) {
+                for (ItemDevice device : checkedDeviceList) {
                     try {
-                        originalDeviceList.add((ItemDevice) object.clone());
-                    } catch (CloneNotSupportedException e1) {
-                        e1.printStackTrace();
+                        originalDeviceList.add((ItemDevice) device.clone());
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -248,13 +245,13 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(itemProfileId));
                 }
 
-                if (profileDeviceMap.containsKey(MAIN_PROFILE_ID)) {
+                if (profileDeviceMap.containsKey(Constants.MAIN_PROFILE_ID)) {
                     contentAdapter.itemDeviceList.add(new ItemDevice(MAC_TITLE, getString(R.string.profile_devices_edit_unmanaged)));
-                    contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(MAIN_PROFILE_ID));
+                    contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(Constants.MAIN_PROFILE_ID));
                 }
 
                 for (String pid : profileDeviceMap.keySet()) {
-                    if (!pid.equals(itemProfileId) && !pid.equals(MAIN_PROFILE_ID)) {
+                    if (!pid.equals(itemProfileId) && !pid.equals(Constants.MAIN_PROFILE_ID)) {
                         contentAdapter.itemDeviceList.add(new ItemDevice(MAC_TITLE, String.format(Locale.getDefault(), getString(R.string.profile_devices_edit_owen), profileNameMap.get(pid))));
                         contentAdapter.itemDeviceList.addAll(profileDeviceMap.get(pid));
                     }
@@ -278,7 +275,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                         bitmap = ItemAvatar.getBitmap(itemProfile.getId());
                     }
                     ivProfile.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e1) {
+                } catch (FileNotFoundException e) {
                     ivProfile.setImageResource(R.mipmap.ic_profile_default);
                 }
 
@@ -393,7 +390,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
      * Delivers the loaded data on the main thread once the background query finishes.
      */
     private static abstract class UpdateCallBack {
-        abstract void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> hasProfileDeviceList, List<ItemDevice> checkedDeviceList, int totalSize);
+        abstract void callBack(ItemProfile itemProfile, Map<String, List<ItemDevice>> profileDeviceMap, Map<String, String> profileNameMap, List<ItemDevice> ownedDeviceList, List<ItemDevice> checkedDeviceList, int totalSize);
     }
 
     /**
@@ -443,7 +440,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             for (ItemDevice device : itemDeviceList) {
                 // A device with a null or empty pid is grouped under MAIN_PROFILE_ID, the
                 // unmanaged section.
-                String pid = !TextUtils.isEmpty(device.getPid()) ? device.getPid() : MAIN_PROFILE_ID;
+                String pid = !TextUtils.isEmpty(device.getPid()) ? device.getPid() : Constants.MAIN_PROFILE_ID;
                 List<ItemDevice> list = profileDeviceMap.get(pid);
                 if (list == null) {
                     list = new ArrayList<>();
@@ -469,8 +466,8 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Void aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
 
             if (updateCallBack != null) {
                 updateCallBack.callBack(itemProfile, profileDeviceMap, profileNameMap, ownedDeviceList, checkedDeviceList, totalSize);
@@ -497,10 +494,10 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case ITEM_VIEW_TYPE_DEVICE:
-                    return new ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder(LayoutInflater.from(context).inflate(R.layout.view_device_edit, parent, false));
+                    return new DeviceViewHolder(LayoutInflater.from(context).inflate(R.layout.view_device_edit, parent, false));
                 case ITEM_VIEW_TYPE_TITLE:
                 default:
-                    return new ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.view_title, parent, false));
+                    return new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.view_title, parent, false));
             }
         }
 
@@ -509,7 +506,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
             ItemDevice itemDevice = itemDeviceList.get(position);
             switch (holder.getItemViewType()) {
                 case ITEM_VIEW_TYPE_DEVICE:
-                    ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder deviceViewHolder = (ProfileDeviceEditFragment.ContentAdapter.DeviceViewHolder) holder;
+                    DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
                     deviceViewHolder.ivIcon.setImageResource(MappingUtil.getDeviceIcon(itemDevice.getShowType(), itemDevice.getModel(), itemDevice.getVendor()));
                     deviceViewHolder.tvName.setText(TextUtils.isEmpty(itemDevice.getShowName()) ? context.getString(R.string.gen_unknown) : itemDevice.getShowName());
                     deviceViewHolder.tvStatus.setText(itemDevice.isOffline() ? R.string.device_offline : R.string.device_online);
@@ -521,7 +518,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
                     break;
 
                 case ITEM_VIEW_TYPE_TITLE:
-                    ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder titleViewHolder = (ProfileDeviceEditFragment.ContentAdapter.TitleViewHolder) holder;
+                    TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                     titleViewHolder.tvTitle.setText(itemDevice.getShowName());
                     break;
 
@@ -671,7 +668,7 @@ public class ProfileDeviceEditFragment extends BaseFragment {
         setApplyView(false, null);
 
         DialogUtil.showProgressDialog(activity);
-        syncAsyncTask = new ProfileDeviceEditFragment.SyncAsyncTask(itemProfileId, ownedDeviceList, checkedDeviceList, new AsyncTaskCallBack<APIResult>() {
+        syncAsyncTask = new SyncAsyncTask(itemProfileId, ownedDeviceList, checkedDeviceList, new AsyncTaskCallBack<APIResult>() {
             @Override
             public void callBack(APIResult apiResult, Object... objects) {
                 DialogUtil.dismiss();

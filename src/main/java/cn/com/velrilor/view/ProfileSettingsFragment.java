@@ -31,6 +31,7 @@ import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemTimelimits;
 import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -46,7 +47,8 @@ import timber.log.Timber;
 
 public class ProfileSettingsFragment extends BaseFragment {
 
-    private static final int[] g2Ids = {240, 200, 260, 280, 281, 153, 0};
+    private static final int[] g2Ids = {Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P, Constants.CATEGORY_OTHERS};
     private static final int[] catName = {R.string.app_mgt_category_social_network, R.string.app_mgt_category_online_games, R.string.app_mgt_category_online_shopping, R.string.app_mgt_category_online_video_audio,
             R.string.app_mgt_category_comics_animation, R.string.app_mgt_category_file_sharing, R.string.gen_others};
 
@@ -283,7 +285,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         // A missing timestamp defaults to 0, so the difference is huge and no reload happens.
         long diffBox = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         long diffUsage = System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
-        if (diffBox < 300000L && diffUsage < 300000L) { // both updated within the last five minutes
+        if (diffBox < Constants.THRESHOLD_LAST_UPDATE_MS && diffUsage < Constants.THRESHOLD_LAST_UPDATE_MS) { // both updated within the last five minutes
             updateView();
         }
     }
@@ -496,7 +498,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         icTimeLimits.scValue.setClickable(internetEnable);
     }
 
-    private void internetStatusCheck(boolean internetEnable, boolean timeLimitsEnable) {
+    private void internetStatusCheck(boolean internetEnable, boolean bedtimeEnable) {
         String[] weeks = getResources().getStringArray(R.array.weeks);
         int bedtimeEndEarlyCurrent = Integer.MAX_VALUE;
         boolean isBedtime = false;
@@ -598,7 +600,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         if (!internetEnable) {
             internet = getString(R.string.profile_internet_access_status_disable);
             colorText = ContextCompat.getColor(context, R.color.text_unavailable);
-        } else if (timeLimitsEnable && isBedtime) {
+        } else if (bedtimeEnable && isBedtime) {
             internet = getString(R.string.profile_internet_access_status_bedtime);
             colorText = ContextCompat.getColor(context, R.color.text_unavailable);
         }

@@ -42,6 +42,7 @@ import cn.com.velrilor.service.AsyncTaskCallBack;
 import cn.com.velrilor.service.UpdateBoxAsyncTask;
 import cn.com.velrilor.service.UpdateUsageAsyncTask;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.ErrorHandleUtil;
 import cn.com.velrilor.util.MappingUtil;
@@ -167,25 +168,25 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
     // APP and AVC items are identified by appId and name. WEB, WCF and KF items are identified by
     // url. Any other type leaves the icon and name unset.
-    if (type.equals("APP") || type.equals("AVC")) {
+    if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
       try {
         ivIcon.setImageBitmap(ItemApp.getBitmap(appId));
       } catch (FileNotFoundException ignored) {
         ivIcon.setImageDrawable(null);
       }
       tvName.setText(name);
-    } else if (type.equals("WEB") || type.equals("WCF")
-        || type.equals("KF")) {
+    } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+        || type.equals(Constants.TYPE_ALERT_KF)) {
       ivIcon.setImageResource(R.drawable.ic_website);
       tvName.setText(url);
     }
 
     tvSearch.setOnClickListener(v -> {
-      String urlGoogle = "https://www.baidu.com/s?wd=";
+      String searchUrl = "https://www.baidu.com/s?wd=";
       // App types search by name, all others by url, encoded as one query value.
-      urlGoogle = urlGoogle + Uri.encode(type.equals("APP")
-          || type.equals("AVC") ? name : url);
-      forwardPage(WebViewFragment.newInstance(urlGoogle), false);
+      searchUrl = searchUrl + Uri.encode(type.equals(Constants.TYPE_RECORD_APP)
+          || type.equals(Constants.TYPE_ALERT_AVC) ? name : url);
+      forwardPage(WebViewFragment.newInstance(searchUrl), false);
     });
 
     scAccess.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -194,24 +195,24 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       if (buttonView.isPressed()) {
         // Whether the tap takes the item off the opposite list, so a failed sync puts it back
         // only where it was.
-        final boolean listed = type.equals("APP") || type.equals("AVC")
+        final boolean listed = type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
             ? (isChecked ? blockedAppList : allowedAppList).contains(appId)
             : (isChecked ? blockedWebList : allowedWebList).contains(url);
         if (isChecked) {
-          if (type.equals("APP") || type.equals("AVC")) {
+          if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
             allowedAppList.add(appId);
             blockedAppList.remove((Integer) appId);
-          } else if (type.equals("WEB") || type.equals("WCF")
-              || type.equals("KF")) {
+          } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+              || type.equals(Constants.TYPE_ALERT_KF)) {
             allowedWebList.add(url);
             blockedWebList.remove(url);
           }
         } else {
-          if (type.equals("APP") || type.equals("AVC")) {
+          if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
             blockedAppList.add(appId);
             allowedAppList.remove((Integer) appId);
-          } else if (type.equals("WEB") || type.equals("WCF")
-              || type.equals("KF")) {
+          } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+              || type.equals(Constants.TYPE_ALERT_KF)) {
             blockedWebList.add(url);
             allowedWebList.remove(url);
           }
@@ -233,26 +234,26 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
               boolean isChecked = !scAccess.isChecked();
               scAccess.setChecked(isChecked);
               if (isChecked) {
-                if (type.equals("APP") || type.equals("AVC")) {
+                if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                   if (listed) {
                     allowedAppList.add(appId);
                   }
                   blockedAppList.remove((Integer) appId);
-                } else if (type.equals("WEB") || type.equals("WCF")
-                    || type.equals("KF")) {
+                } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                    || type.equals(Constants.TYPE_ALERT_KF)) {
                   if (listed) {
                     allowedWebList.add(url);
                   }
                   blockedWebList.remove(url);
                 }
               } else {
-                if (type.equals("APP") || type.equals("AVC")) {
+                if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                   if (listed) {
                     blockedAppList.add(appId);
                   }
                   allowedAppList.remove((Integer) appId);
-                } else if (type.equals("WEB") || type.equals("WCF")
-                    || type.equals("KF")) {
+                } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                    || type.equals(Constants.TYPE_ALERT_KF)) {
                   if (listed) {
                     blockedWebList.add(url);
                   }
@@ -282,13 +283,13 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         barChart.setVisibility(View.GONE);
       }
     });
-    if (analytics == 0) {
+    if (analytics == Constants.ANALYTICS_TIME_USAGE) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_time_usage_details);
       tvAnalytics.setText(R.string.usage_analytics_time_usage_details);
-    } else if (analytics == 1) {
+    } else if (analytics == Constants.ANALYTICS_BANDWIDTH) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_bandwidth_usage_details);
       tvAnalytics.setText(R.string.usage_analytics_bandwidth_usage_details);
-    } else if (analytics == 2) {
+    } else if (analytics == Constants.ANALYTICS_ALERT) {
       setToolBarView(true, ToolBarView.TYPE.BACK, R.string.usage_analytics_blocked_improper_access_details);
       tvAnalytics.setText(R.string.usage_analytics_blocked_improper_access_attempts);
       tvAnalytics.setCompoundDrawables(null, null, null, null);
@@ -330,13 +331,13 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         // daily views x counts days from the start of the period.
         if (e.getY() > 0) {
           int x, y;
-          if (period == 0
-              || period == 1) {
+          if (period == Constants.PERIOD_TODAY
+              || period == Constants.PERIOD_YESTERDAY) {
             x = (int) e.getX();
             y = x + 1;
             Toast.makeText(activity, String.format(Locale.getDefault(), "%02d - %02d", x, y), Toast.LENGTH_SHORT).show();
-          } else if (period == 2
-              || period == 3) {
+          } else if (period == Constants.PERIOD_LAST_WEEK
+              || period == Constants.PERIOD_LAST_MONTH) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(CommonUtil.getStartTimeInPeriod(period));
             calendar.add(Calendar.DAY_OF_MONTH, (int) e.getX());
@@ -350,8 +351,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       }
     });
 
-    Legend mLegend = barChart.getLegend();
-    mLegend.setEnabled(false);
+    Legend legend = barChart.getLegend();
+    legend.setEnabled(false);
     barChart.getAxisRight().setEnabled(false);
 
     XAxis xAxis = barChart.getXAxis();
@@ -360,7 +361,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
     YAxis leftAxis = barChart.getAxisLeft();
     // Analytics 0 is formatted as time; everything else as bandwidth.
-    leftAxis.setValueFormatter(new LCYAxisValueFormatter(analytics == 0 ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
+    leftAxis.setValueFormatter(new LCYAxisValueFormatter(analytics == Constants.ANALYTICS_TIME_USAGE ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
     leftAxis.setAxisMinimum(0f);
     YAxis rightAxis = barChart.getAxisRight();
     rightAxis.setEnabled(false);
@@ -426,11 +427,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
   private void syncViewData(SYNC_TYPE syncType) {
     switch (syncType) {
       case SYNC_BOX:
-        long lastUpdateBox = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateBox", (long) 0);
+        long lastUpdateBox = SharedPrefUtil.getSharedPref("PrefLastUpdateBox", 0L);
         long current = System.currentTimeMillis();
-        // 300000 ms is 5 minutes. A box refresh within that time is skipped and the chain goes
+        // The threshold is 5 minutes. A box refresh within that time is skipped and the chain goes
         // straight on to usage.
-        boolean isNeedUpdateBox = (current - lastUpdateBox >= 300000L);
+        boolean isNeedUpdateBox = (current - lastUpdateBox >= Constants.THRESHOLD_LAST_UPDATE_MS);
         if (isNeedUpdateBox) {
           updateBoxAsyncTask = new UpdateBoxAsyncTask(new AsyncTaskCallBack<APIResult>() {
             @Override
@@ -453,8 +454,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         }
         break;
       case SYNC_USAGE:
-        long lastUpdateUsage = (long) SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", (long) 0);
-        boolean isNeedUpdateUsage = (System.currentTimeMillis() - lastUpdateUsage >= 300000L);
+        long lastUpdateUsage = SharedPrefUtil.getSharedPref("PrefLastUpdateUsage", 0L);
+        boolean isNeedUpdateUsage = (System.currentTimeMillis() - lastUpdateUsage >= Constants.THRESHOLD_LAST_UPDATE_MS);
         if (isNeedUpdateUsage) {
           updateUsageAsyncTask = new UpdateUsageAsyncTask(new AsyncTaskCallBack<APIResult>() {
             @Override
@@ -491,8 +492,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       SharedPrefUtil.removeSharedPref("PrefLastUpdateUsage");
       syncViewData(SYNC_TYPE.SYNC_BOX);
     } else {
-      APIResult result = APIResult.errorInternet();
-      ErrorHandleUtil.handle(activity, result, (View v) -> refreshViewData());
+      ErrorHandleUtil.handle(activity, APIResult.errorInternet(), (View v) -> refreshViewData());
     }
   }
 
@@ -542,41 +542,41 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
 
         // The switch shows "allowed", which is the inverse of the block check. This call is not a
         // user press, so it does not trigger a sync.
-        if (type.equals("APP") || type.equals("AVC")) {
+        if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
           scAccess.setChecked(!isAppBlock(appId, g2Id));
-        } else if (type.equals("WEB") || type.equals("WCF")
-            || type.equals("KF")) {
+        } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+            || type.equals(Constants.TYPE_ALERT_KF)) {
           scAccess.setChecked(!isWebsiteBlock(url, g2Id));
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("(MM/dd)", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         String today = sdf.format(calendar.getTime());
-        if (period == 0) {
+        if (period == Constants.PERIOD_TODAY) {
           tvPeriod.setText(String.format(Locale.getDefault(), "%1$s %2$s",
               getString(R.string.time_period_today).toUpperCase(), today));
-        } else if (period == 1) {
+        } else if (period == Constants.PERIOD_YESTERDAY) {
           // This subtracts a flat 24 hours to get the date shown for yesterday.
           calendar.setTimeInMillis(calendar.getTimeInMillis() - (24 * 3600 * 1000));
           String yesterday = sdf.format(calendar.getTime());
           tvPeriod.setText(String.format(Locale.getDefault(), "%1$s %2$s",
               getString(R.string.time_period_yesterday).toUpperCase(), yesterday));
-        } else if (period == 2) {
+        } else if (period == Constants.PERIOD_LAST_WEEK) {
           tvPeriod.setText(getString(R.string.time_period_last7days).toUpperCase());
-        } else if (period == 3) {
+        } else if (period == Constants.PERIOD_LAST_MONTH) {
           tvPeriod.setText(getString(R.string.time_period_last30days).toUpperCase());
         }
 
-        if (analytics == 0) {
+        if (analytics == Constants.ANALYTICS_TIME_USAGE) {
           tvVolume.setText(unitFormatTime(timeUsage));
-        } else if (analytics == 1) {
+        } else if (analytics == Constants.ANALYTICS_BANDWIDTH) {
           tvVolume.setText(unitFormatBandwidth(bandwidthUsage));
-        } else if (analytics == 2) {
+        } else if (analytics == Constants.ANALYTICS_ALERT) {
           tvVolume.setText(String.format(Locale.getDefault(), getString(R.string.usage_analytics_unit_times),
               contentAdapter.itemAlertList.size()));
         }
 
-        if (analytics == 0 || analytics == 1) {
+        if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
           drawChart(itemRecordList);
         }
         DialogUtil.dismiss();
@@ -618,12 +618,12 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     List<BarEntry> entries = new ArrayList<>();
     int seconds = 24 * 3600;
     int countData = 0;
-    if (period == 0 || period == 1) {
+    if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
       countData = 24;
       seconds = 3600;
-    } else if (period == 2) {
+    } else if (period == Constants.PERIOD_LAST_WEEK) {
       countData = 7;
-    } else if (period == 3) {
+    } else if (period == Constants.PERIOD_LAST_MONTH) {
       countData = 30;
     }
 
@@ -634,7 +634,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       // division by 1000. For example, in the hourly view, a record 7200 s after the start of the
       // day lands in bucket 2.
       int x = (int) ((itemRecord.getTs() - CommonUtil.getStartTimeInPeriod(period) / 1000) / seconds);
-      if (analytics == 0) {
+      if (analytics == Constants.ANALYTICS_TIME_USAGE) {
         // If two records fall in the same bucket, put keeps only the last one; it does not add
         // them together.
         sparseIntArray.put(x, itemRecord.getTu());
@@ -645,20 +645,19 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     // SparseIntArray.get returns 0 for a missing key, so empty buckets still get a zero bar.
     // Buckets outside 0..countData-1 are never drawn.
     for (int i = 0; i < countData; i++) {
-      BarEntry barEntry = new BarEntry(i, sparseIntArray.get(i));
-      entries.add(barEntry);
+      entries.add(new BarEntry(i, sparseIntArray.get(i)));
 
       max = Math.max(sparseIntArray.get(i), max);
     }
 
-    BarDataSet set = new BarDataSet(entries, getString(analytics == 0
+    BarDataSet set = new BarDataSet(entries, getString(analytics == Constants.ANALYTICS_TIME_USAGE
         ? R.string.usage_analytics_time_usage : R.string.usage_analytics_bandwidth_usage));
     set.setDrawIcons(false);
     set.setColor(ContextCompat.getColor(context, R.color.background_chart));
 
     BarData barData = new BarData(set);
     barData.setValueTextColor(ContextCompat.getColor(context, R.color.text_available));
-    barData.setValueFormatter(new LCValueFormatter(analytics == 0 ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
+    barData.setValueFormatter(new LCValueFormatter(analytics == Constants.ANALYTICS_TIME_USAGE ? LCValueFormatter.FORMAT.TIME : LCValueFormatter.FORMAT.BANDWIDTH));
     barData.setValueTextSize(9f);
     barData.setDrawValues(true);
 
@@ -680,8 +679,8 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
    * it. Allow entries are checked before block entries, so an allow always wins over a block.
    */
   private boolean isWebsiteBlock(String host, int g2Id) {
-    for (String ignore : allowedWebList) {
-      if (host.toLowerCase().contains(ignore.toLowerCase())) {
+    for (String allow : allowedWebList) {
+      if (host.toLowerCase().contains(allow.toLowerCase())) {
         return false;
       }
     }
@@ -807,48 +806,48 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       Timber.d("Result: Today = %d, Yesterday = %d, LastWeek = %d, LastMonth = %d, End = %d", today, yesterday, lastWeek, lastMonth, end);
 
       switch (period) {
-        case 0:
-          if (analytics == 0 || analytics == 1) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+        case Constants.PERIOD_TODAY:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidHourly(itemProfileId, today, end, appId)
                 : recordDao.getByUrlHourly(itemProfileId, today, end, url));
-          } else if (analytics == 2) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, today, end, appId)
                 : alertDao.getByUrl(itemProfileId, today, end, url));
           }
           break;
-        case 1:
+        case Constants.PERIOD_YESTERDAY:
           // Yesterday is the range [yesterday, today). The other periods run up to the current
           // time.
-          if (analytics == 0 || analytics == 1) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidHourly(itemProfileId, yesterday, today, appId)
                 : recordDao.getByUrlHourly(itemProfileId, yesterday, today, url));
-          } else if (analytics == 2) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, yesterday, today, appId)
                 : alertDao.getByUrl(itemProfileId, yesterday, today, url));
           }
           break;
-        case 2:
-          if (analytics == 0 || analytics == 1) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+        case Constants.PERIOD_LAST_WEEK:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidDaily(itemProfileId, lastWeek, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastWeek, end, url));
-          } else if (analytics == 2) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, lastWeek, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastWeek, end, url));
           }
           break;
-        case 3:
-          if (analytics == 0 || analytics == 1) {
-            itemRecordList.addAll(type.equals("APP") || type.equals("AVC")
+        case Constants.PERIOD_LAST_MONTH:
+          if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
+            itemRecordList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? recordDao.getByAidDaily(itemProfileId, lastMonth, end, appId)
                 : recordDao.getByUrlDaily(itemProfileId, lastMonth, end, url));
-          } else if (analytics == 2) {
-            itemAlertList.addAll(type.equals("APP") || type.equals("AVC")
+          } else if (analytics == Constants.ANALYTICS_ALERT) {
+            itemAlertList.addAll(type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)
                 ? alertDao.getByAid(itemProfileId, lastMonth, end, appId)
                 : alertDao.getByUrl(itemProfileId, lastMonth, end, url));
           }
@@ -902,34 +901,34 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
       Calendar calendar = Calendar.getInstance();
       // In hourly views the title is the hour and the next hour, so a record at 14:xx shows "14 -
       // 15" and one at 23:xx shows "23 - 00".
-      if (analytics == 0 || analytics == 1) {
+      if (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) {
         ItemRecord itemRecord = itemRecordList.get(position);
         calendar.setTimeInMillis(itemRecord.getTs() * 1000L);
-        if (period == 0 || period == 1) {
+        if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
           SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
           String start = sdf.format(calendar.getTime());
           calendar.setTimeInMillis(calendar.getTimeInMillis() + (3600 * 1000));
           String end = sdf.format(calendar.getTime());
           title = String.format(Locale.getDefault(), "%1$s - %2$s", start, end);
           holder.tvTitle.setText(String.format(Locale.getDefault(), "%s - %s", start, end));
-          holder.tvDesc.setText(analytics == 0 ? unitFormatTime(itemRecord.getTu())
+          holder.tvDesc.setText(analytics == Constants.ANALYTICS_TIME_USAGE ? unitFormatTime(itemRecord.getTu())
               : unitFormatBandwidth(itemRecord.getDlkb() + itemRecord.getUlkb()));
-        } else if (period == 2
-            || period == 3) {
+        } else if (period == Constants.PERIOD_LAST_WEEK
+            || period == Constants.PERIOD_LAST_MONTH) {
           SimpleDateFormat sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
           title = sdf.format(calendar.getTime());
         }
         holder.tvTitle.setText(title);
-        holder.tvDesc.setText(analytics == 0 ? unitFormatTime(itemRecord.getTu())
+        holder.tvDesc.setText(analytics == Constants.ANALYTICS_TIME_USAGE ? unitFormatTime(itemRecord.getTu())
             : unitFormatBandwidth(itemRecord.getDlkb() + itemRecord.getUlkb()));
-      } else if (analytics == 2) {
+      } else if (analytics == Constants.ANALYTICS_ALERT) {
         ItemAlert alert = itemAlertList.get(position);
         calendar.setTimeInMillis(alert.getTs() * 1000L);
-        if (period == 0 || period == 1) {
+        if (period == Constants.PERIOD_TODAY || period == Constants.PERIOD_YESTERDAY) {
           SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
           title = sdf.format(calendar.getTime());
-        } else if (period == 2
-            || period == 3) {
+        } else if (period == Constants.PERIOD_LAST_WEEK
+            || period == Constants.PERIOD_LAST_MONTH) {
           SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault());
           title = sdf.format(calendar.getTime());
         }
@@ -944,7 +943,7 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
     public int getItemCount() {
       // Which list gives the row count depends on the mode, matching the list onBindViewHolder
       // reads.
-      return (analytics == 0 || analytics == 1) ? itemRecordList.size() : itemAlertList.size();
+      return (analytics == Constants.ANALYTICS_TIME_USAGE || analytics == Constants.ANALYTICS_BANDWIDTH) ? itemRecordList.size() : itemAlertList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -1000,16 +999,16 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
         // The request body only carries the app lists or the web lists, depending on type, so the
         // patch touches only those fields.
         ItemProfile data = new ItemProfile(itemProfileId);
-        if (type.equals("APP") || type.equals("AVC")) {
+        if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
           data.setBlockedApps(blockedAppList);
           data.setAllowedApps(allowedAppList);
-        } else if (type.equals("WEB") || type.equals("WCF")
-            || type.equals("KF")) {
+        } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+            || type.equals(Constants.TYPE_ALERT_KF)) {
           data.setBlockedWebs(blockedWebList);
           data.setAllowedWebs(allowedWebList);
         }
 
-        String boxId = (String) SharedPrefUtil.getSharedPref("PrefBoxId", null);
+        String boxId = SharedPrefUtil.getSharedPref("PrefBoxId", null);
         APIResult result;
         // Without a stored box id, no request is sent and a box error is returned.
         if (TextUtils.isEmpty(boxId)) {
@@ -1019,11 +1018,11 @@ public class ProfileUsageAnalyticsDetailFragment extends BaseFragment {
           // The local profile is written only after the server accepts the change, so a failed
           // request leaves the database as it was.
           if (result.isSuccess()) {
-            if (type.equals("APP") || type.equals("AVC")) {
+            if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
               itemProfile.setBlockedApps(blockedAppList);
               itemProfile.setAllowedApps(allowedAppList);
-            } else if (type.equals("WEB") || type.equals("WCF")
-                || type.equals("KF")) {
+            } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF)
+                || type.equals(Constants.TYPE_ALERT_KF)) {
               itemProfile.setBlockedWebs(blockedWebList);
               itemProfile.setAllowedWebs(allowedWebList);
             }

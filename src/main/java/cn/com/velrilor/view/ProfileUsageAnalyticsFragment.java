@@ -33,6 +33,7 @@ import cn.com.velrilor.item.ItemAvatar;
 import cn.com.velrilor.item.ItemProfile;
 import cn.com.velrilor.item.ItemRecordCustom;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 import cn.com.velrilor.util.DialogUtil;
 import cn.com.velrilor.util.MappingUtil;
 import cn.com.velrilor.util.SharedPrefUtil;
@@ -118,9 +119,9 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         super.onViewCreated(view, savedInstanceState);
 
         // `period` is not saved in arguments or state, so each new instance starts at 0, today.
-        tvPeriod.setText(period == 0 ? R.string.time_period_today :
-                period == 1 ? R.string.time_period_yesterday :
-                        period == 2 ? R.string.time_period_last7days :
+        tvPeriod.setText(period == Constants.PERIOD_TODAY ? R.string.time_period_today :
+                period == Constants.PERIOD_YESTERDAY ? R.string.time_period_yesterday :
+                        period == Constants.PERIOD_LAST_WEEK ? R.string.time_period_last7days :
                                 R.string.time_period_last30days);
         tvPeriod.setOnClickListener(v -> {
             PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
@@ -128,19 +129,19 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             popupMenu.setOnMenuItemClickListener(item -> {
                 switch(item.getItemId()) {
                     case R.id.action_month:
-                        period = 3;
+                        period = Constants.PERIOD_LAST_MONTH;
                         tvPeriod.setText(R.string.time_period_last30days);
                         break;
                     case R.id.action_today:
-                        period = 0;
+                        period = Constants.PERIOD_TODAY;
                         tvPeriod.setText(R.string.time_period_today);
                         break;
                     case R.id.action_week:
-                        period = 2;
+                        period = Constants.PERIOD_LAST_WEEK;
                         tvPeriod.setText(R.string.time_period_last7days);
                         break;
                     case R.id.action_yesterday:
-                        period = 1;
+                        period = Constants.PERIOD_YESTERDAY;
                         tvPeriod.setText(R.string.time_period_yesterday);
                         break;
                     default:
@@ -157,9 +158,9 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         // Collapsing uses the same path as a fresh load, with -1 meaning no section is expanded.
         tvCollapse.setOnClickListener(v -> initCategoryList(-1));
 
-        adapterTimeUsage = new ContentAdapter(ContentAdapter.ANALYTICS_TIME_USAGE);
-        adapterBandwidth = new ContentAdapter(ContentAdapter.ANALYTICS_BANDWIDTH);
-        adapterAlert = new ContentAdapter(ContentAdapter.ANALYTICS_ALERT);
+        adapterTimeUsage = new ContentAdapter(Constants.ANALYTICS_TIME_USAGE);
+        adapterBandwidth = new ContentAdapter(Constants.ANALYTICS_BANDWIDTH);
+        adapterAlert = new ContentAdapter(Constants.ANALYTICS_ALERT);
 
         rvTimeUsage.setAdapter(adapterTimeUsage);
         rvTimeUsage.setHasFixedSize(true);
@@ -174,7 +175,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                 // It does not index timeUsageTotalList.
                 ItemRecordCustom itemRecordCustom = (ItemRecordCustom) adapterTimeUsage.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_TIME_USAGE,
+                        Constants.ANALYTICS_TIME_USAGE,
                         period,
                         itemRecordCustom.getType(),
                         itemRecordCustom.getAid(),
@@ -190,7 +191,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         }));
 
         // The tag carries the section constant that onClick passes to initCategoryList.
-        tvShowTimeUsage.setTag(ContentAdapter.ANALYTICS_TIME_USAGE);
+        tvShowTimeUsage.setTag(Constants.ANALYTICS_TIME_USAGE);
         tvShowTimeUsage.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         rvBandwidth.setAdapter(adapterBandwidth);
@@ -204,7 +205,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             public void onClick(View view, final int position) {
                 ItemRecordCustom itemRecordCustom = (ItemRecordCustom) adapterBandwidth.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_BANDWIDTH,
+                        Constants.ANALYTICS_BANDWIDTH,
                         period,
                         itemRecordCustom.getType(),
                         itemRecordCustom.getAid(),
@@ -219,7 +220,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             }
         }));
 
-        tvShowBandwidth.setTag(ContentAdapter.ANALYTICS_BANDWIDTH);
+        tvShowBandwidth.setTag(Constants.ANALYTICS_BANDWIDTH);
         tvShowBandwidth.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         rvAlert.setAdapter(adapterAlert);
@@ -233,7 +234,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             public void onClick(View view, final int position) {
                 ItemAlertCustom itemAlertCustom = (ItemAlertCustom) adapterAlert.contentList.get(position);
                 forwardPage(ProfileUsageAnalyticsDetailFragment.newInstance(itemProfileId,
-                        ContentAdapter.ANALYTICS_ALERT,
+                        Constants.ANALYTICS_ALERT,
                         period,
                         itemAlertCustom.getType(),
                         itemAlertCustom.getAid(),
@@ -248,7 +249,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             }
         }));
 
-        tvShowAlert.setTag(ContentAdapter.ANALYTICS_ALERT);
+        tvShowAlert.setTag(Constants.ANALYTICS_ALERT);
         tvShowAlert.setOnClickListener(ProfileUsageAnalyticsFragment.this);
 
         srlRefresh.setEnabled(true);
@@ -274,12 +275,12 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
 
     @Override
     protected void syncViewData() {
-        // 300000 ms is five minutes. The view is reloaded only if both the box and the usage data
+        // The threshold is five minutes. The view is reloaded only if both the box and the usage data
         // were updated within that window. A missing timestamp defaults to 0 and counts as stale.
         boolean boxRefreshed = (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateBox",
-                0L)) < 300000L;
+                0L)) < Constants.THRESHOLD_LAST_UPDATE_MS;
         boolean usageRefreshed = (System.currentTimeMillis() - SharedPrefUtil.getSharedPref("PrefLastUpdateUsage",
-                0L)) < 300000L;
+                0L)) < Constants.THRESHOLD_LAST_UPDATE_MS;
         if (boxRefreshed && usageRefreshed) {
             updateView();
         }
@@ -424,7 +425,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         }
 
         @Override
-        protected Void doInBackground(Integer... integers) {
+        protected Void doInBackground(Integer... periods) {
 
             LCRoomDatabase db = LCApplication.getInstance().getDB();
             itemProfile = db.itemProfileDao().getById(itemProfileId);
@@ -461,8 +462,8 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                     today, yesterday, lastWeek, lastMonth, tomorrow);
             // The argument is the `period` code passed to execute(). Any other value leaves all
             // three lists empty and both totals at 0.
-            switch (integers[0]) {
-                case 0:
+            switch (periods[0]) {
+                case Constants.PERIOD_TODAY:
                     // The time and bandwidth lists come from the same query with the same range.
                     // They differ only in the field each is sorted and shown by.
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
@@ -480,7 +481,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             today,
                             tomorrow));
                     break;
-                case 1:
+                case Constants.PERIOD_YESTERDAY:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             yesterday,
                             today));
@@ -494,7 +495,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             yesterday,
                             today));
                     break;
-                case 2:
+                case Constants.PERIOD_LAST_WEEK:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             lastWeek,
                             tomorrow));
@@ -508,7 +509,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                             lastWeek,
                             tomorrow));
                     break;
-                case 3:
+                case Constants.PERIOD_LAST_MONTH:
                     timeTotalList.addAll(db.itemRecordDao().getByTotal(itemProfileId,
                             lastMonth,
                             tomorrow));
@@ -529,7 +530,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             // The first "NET" record holds the total for the whole internet usage
             if (timeTotalList.size() > 0) {
                 ItemRecordCustom item = timeTotalList.get(0);
-                if (item.getType().equals("NET")) {
+                if (item.getType().equals(Constants.TYPE_RECORD_NET)) {
                     internetTimeUsage = item.getTu();
                     timeTotalList.remove(0);
                 }
@@ -548,7 +549,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             // none is found, internetBandwidth stays 0.
             if (bandwidthTotalList.size() > 0) {
                 ItemRecordCustom item = bandwidthTotalList.get(0);
-                if (item.getType().equals("NET")) {
+                if (item.getType().equals(Constants.TYPE_RECORD_NET)) {
                     internetBandwidth = item.getBandwidthKBytes();
                     bandwidthTotalList.remove(0);
                 }
@@ -593,7 +594,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
     }
 
     /**
-     * viewId is -1 to collapse every section, or one ContentAdapter constant to show that section
+     * viewId is -1 to collapse every section, or one Constants.ANALYTICS_* to show that section
      * in full. Only one section is ever expanded, because every other branch cuts its list to four
      * rows.
      */
@@ -603,31 +604,33 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
         tvCollapse.setAlpha(viewId == -1 ? 0.3f : 1.0f);
         // The collapse bar is shown when any list has more than four entries, whether or not a
         // section is expanded.
-        llCollapse.setVisibility(timeUsageTotalList.size() > 4 || bandwidthTotalList.size() > 4 || alertTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+        llCollapse.setVisibility(timeUsageTotalList.size() > Constants.THRESHOLD_SHOW_COUNT
+                || bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT
+                || alertTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
         adapterTimeUsage.contentList.clear();
         adapterBandwidth.contentList.clear();
         adapterAlert.contentList.clear();
-        if (viewId == ContentAdapter.ANALYTICS_TIME_USAGE) {
+        if (viewId == Constants.ANALYTICS_TIME_USAGE) {
             tvShowTimeUsage.setVisibility(View.GONE);
             adapterTimeUsage.contentList.addAll(timeUsageTotalList);
         } else {
-            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > 4 ? View.VISIBLE : View.GONE);
+            tvShowTimeUsage.setVisibility(timeUsageTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
             // Math.min keeps subList in range for lists with fewer than four entries.
-            adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, Math.min(timeUsageTotalList.size(), 4)));
+            adapterTimeUsage.contentList.addAll(timeUsageTotalList.subList(0, Math.min(timeUsageTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
-        if (viewId == ContentAdapter.ANALYTICS_BANDWIDTH) {
+        if (viewId == Constants.ANALYTICS_BANDWIDTH) {
             tvShowBandwidth.setVisibility(View.GONE);
             adapterBandwidth.contentList.addAll(bandwidthTotalList);
         } else {
-            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > 4 ? View.VISIBLE : View.GONE);
-            adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, Math.min(bandwidthTotalList.size(), 4)));
+            tvShowBandwidth.setVisibility(bandwidthTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
+            adapterBandwidth.contentList.addAll(bandwidthTotalList.subList(0, Math.min(bandwidthTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
-        if (viewId == ContentAdapter.ANALYTICS_ALERT) {
+        if (viewId == Constants.ANALYTICS_ALERT) {
             tvShowAlert.setVisibility(View.GONE);
             adapterAlert.contentList.addAll(alertTotalList);
         } else {
-            tvShowAlert.setVisibility(alertTotalList.size() > 4 ? View.VISIBLE : View.GONE);
-            adapterAlert.contentList.addAll(alertTotalList.subList(0, Math.min(alertTotalList.size(), 4)));
+            tvShowAlert.setVisibility(alertTotalList.size() > Constants.THRESHOLD_SHOW_COUNT ? View.VISIBLE : View.GONE);
+            adapterAlert.contentList.addAll(alertTotalList.subList(0, Math.min(alertTotalList.size(), Constants.THRESHOLD_SHOW_COUNT)));
         }
         // Each list follows its header's visibility, so an empty section hides both.
         clTimeUsage.setVisibility(adapterTimeUsage.getItemCount() > 0 ? View.VISIBLE : View.GONE);
@@ -714,10 +717,6 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
      */
     class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHolder> {
 
-        private static final int ANALYTICS_TIME_USAGE = 0;
-        private static final int ANALYTICS_BANDWIDTH = 1;
-        private static final int ANALYTICS_ALERT = 2;
-
         private final int analytics;
         private final List<Object> contentList = new ArrayList<>();
 
@@ -744,37 +743,37 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
             int g2id;
             String total;
             switch (analytics) {
-                case ANALYTICS_TIME_USAGE:
+                case Constants.ANALYTICS_TIME_USAGE:
                     ItemRecordCustom timeUsage = (ItemRecordCustom) contentList.get(position);
                     type = timeUsage.getType();
                     aid = timeUsage.getAid();
                     // App rows show the app's name. Every other type shows the URL, which is also
                     // what isWebsiteBlock tests.
-                    showName = type.equals("APP") ? timeUsage.getShowName() : timeUsage.getUrl();
+                    showName = type.equals(Constants.TYPE_RECORD_APP) ? timeUsage.getShowName() : timeUsage.getUrl();
                     g2id = timeUsage.getG2id();
                     total = unitFormatTime(timeUsage.getTu());
                     break;
-                case ANALYTICS_BANDWIDTH:
+                case Constants.ANALYTICS_BANDWIDTH:
                     ItemRecordCustom bandwidth = (ItemRecordCustom) contentList.get(position);
                     type = bandwidth.getType();
                     aid = bandwidth.getAid();
-                    showName = type.equals("APP") ? bandwidth.getShowName() : bandwidth.getUrl();
+                    showName = type.equals(Constants.TYPE_RECORD_APP) ? bandwidth.getShowName() : bandwidth.getUrl();
                     g2id = bandwidth.getG2id();
                     total = unitFormatBandwidth(bandwidth.getBandwidthKBytes());
                     break;
-                case ANALYTICS_ALERT:
+                case Constants.ANALYTICS_ALERT:
                 default:
                     ItemAlertCustom alert = (ItemAlertCustom) contentList.get(position);
                     type = alert.getType();
                     aid = alert.getAid();
                     // Alert rows mark apps with "AVC" rather than "APP".
-                    showName = type.equals("AVC") ? alert.getShowName() : alert.getUrl();
+                    showName = type.equals(Constants.TYPE_ALERT_AVC) ? alert.getShowName() : alert.getUrl();
                     g2id = alert.getG2id();
                     total = String.format(Locale.getDefault(), getString(R.string.usage_analytics_unit_times), alert.getCountTotal());
                     break;
             }
 
-            if (type.equals("APP") || type.equals("AVC")) {
+            if (type.equals(Constants.TYPE_RECORD_APP) || type.equals(Constants.TYPE_ALERT_AVC)) {
                 try {
                     holder.ivIcon.setImageBitmap(ItemApp.getBitmap(aid));
                 } catch (FileNotFoundException e) {
@@ -785,7 +784,7 @@ public class ProfileUsageAnalyticsFragment extends BaseFragment implements View.
                 holder.tvCategory.setText(MappingUtil.getCategoryName(context, g2id));
                 holder.tvTotal.setText(total);
                 holder.ivForbidden.setVisibility(isAppBlock(aid, g2id) ? View.VISIBLE : View.GONE);
-            } else if (type.equals("WEB") || type.equals("WCF") || type.equals("KF")) {
+            } else if (type.equals(Constants.TYPE_RECORD_WEB) || type.equals(Constants.TYPE_ALERT_WCF) || type.equals(Constants.TYPE_ALERT_KF)) {
                 holder.ivIcon.setImageResource(R.drawable.ic_website);
                 holder.tvName.setText(showName);
                 holder.tvCategory.setText(MappingUtil.getCategoryName(context, g2id));
