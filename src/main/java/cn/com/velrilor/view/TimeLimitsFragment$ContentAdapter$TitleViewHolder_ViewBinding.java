@@ -16,7 +16,7 @@ public class TimeLimitsFragment$ContentAdapter$TitleViewHolder_ViewBinding imple
     this.target = target;
 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_cattitle, "field 'tvTitle'", TextView.class);
-    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_catdesc, "field 'tv_desc'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_catdesc, "field 'tvDesc'", TextView.class);
     target.tvTimeset = Utils.findRequiredViewAsType(source, R.id.tv_cattimeset, "field 'tvTimeset'", TextView.class);
     target.ivTimeset = Utils.findRequiredViewAsType(source, R.id.iv_cattl_set, "field 'ivTimeset'", ImageView.class);
   }
@@ -28,7 +28,7 @@ public class TimeLimitsFragment$ContentAdapter$TitleViewHolder_ViewBinding imple
     this.target = null;
 
     target.tvTitle = null;
-    target.tv_desc = null;
+    target.tvDesc = null;
     target.tvTimeset = null;
     target.ivTimeset = null;
   }

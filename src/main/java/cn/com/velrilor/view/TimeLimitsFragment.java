@@ -826,9 +826,9 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
                     if (itemAppTimelimits.getG2id() == 0 && itemAppTimelimits.getAid() == APP_ID_TITLE) {
                         titleViewHolder.tvTimeset.setVisibility(View.GONE);
                         titleViewHolder.ivTimeset.setVisibility(View.GONE);
-                        titleViewHolder.tv_desc.setText(context.getString(R.string.timelimits_usage_other));
+                        titleViewHolder.tvDesc.setText(context.getString(R.string.timelimits_usage_other));
                     } else {
-                        titleViewHolder.tv_desc.setText(context.getString(R.string.app_timelimits_lengthdesc));
+                        titleViewHolder.tvDesc.setText(context.getString(R.string.app_timelimits_lengthdesc));
                         titleViewHolder.tvTimeset.setText(convertTime(itemAppTimelimits.getTu()));
                         titleViewHolder.tvTimeset.setVisibility(View.VISIBLE);
                         titleViewHolder.ivTimeset.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class TimeLimitsFragment extends BaseFragment implements TextWatcher {
             @BindView(R.id.tv_cattitle)
             TextView tvTitle;
             @BindView(R.id.tv_catdesc)
-            TextView tv_desc;
+            TextView tvDesc;
             @BindView(R.id.tv_cattimeset)
             TextView tvTimeset;
             @BindView(R.id.iv_cattl_set)
