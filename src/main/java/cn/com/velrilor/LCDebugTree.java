@@ -1,5 +1,7 @@
 package cn.com.velrilor;
 
+import android.util.Log;
+
 import timber.log.Timber;
 
 public
@@ -22,12 +24,12 @@ class LCDebugTree
         {
             default:
                 return false;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case Log.VERBOSE:
+            case Log.DEBUG:
+            case Log.INFO:
+            case Log.WARN:
+            case Log.ERROR:
+            case Log.ASSERT:
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package cn.com.velrilor;
 
+import android.util.Log;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -23,16 +25,16 @@ class LCFileTree
         // case here. The throwable is never written.
         switch (priority)
         {
-            case 3:
+            case Log.DEBUG:
                 logger.debug(s);
                 break;
-            case 4:
+            case Log.INFO:
                 logger.info(s);
                 break;
-            case 5:
+            case Log.WARN:
                 logger.warn(s);
                 break;
-            case 6:
+            case Log.ERROR:
                 logger.error(s);
                 break;
         }
@@ -43,12 +45,12 @@ class LCFileTree
         {
             default:
                 return false;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case Log.VERBOSE:
+            case Log.DEBUG:
+            case Log.INFO:
+            case Log.WARN:
+            case Log.ERROR:
+            case Log.ASSERT:
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package cn.com.velrilor;
 
+import android.util.Log;
+
 import timber.log.Timber;
 
 public
@@ -23,10 +25,10 @@ class LCReleaseTree
         {
             default:
                 return false;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case Log.INFO:
+            case Log.WARN:
+            case Log.ERROR:
+            case Log.ASSERT:
         }
         return true;
     }
