@@ -10,6 +10,8 @@ import cn.com.velrilor.item.ItemCredential;
 import cn.com.velrilor.view.BaseActivity;
 import cn.com.velrilor.view.SplashActivity;
 
+import java.net.HttpURLConnection;
+
 import timber.log.Timber;
 
 /**
@@ -37,9 +39,9 @@ public class ErrorHandleUtil {
         // message.
         Timber.e("%s", apiResult.toString());
         switch (apiResult.getResCode()) {
-            case 400:
-            case 701:
-            case 702:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
+            case APIResult.ERROR_ACCOUNT:
+            case APIResult.ERROR_CREDENTIAL:
                 // A 400/701/702 whose error text contains "10004" only shows the verify message
                 // and the user stays signed in. Any other text removes the active account and
                 // restarts at the splash screen.
@@ -58,7 +60,7 @@ public class ErrorHandleUtil {
                 activity.startActivity(intent1);
                 activity.finish();
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 Account accountX = AccountUtil.getActiveAccount();
                 // With no active account, the result is replaced by APIResult.errorAccount() and
                 // handled again through the same switch.
@@ -76,15 +78,15 @@ public class ErrorHandleUtil {
                 // For 401 the action label is always gen_retry; the retry argument is ignored.
                 SnackbarUtil.showSnackbar(activity, R.string.err_internet, R.string.gen_retry, onClickListener);
                 break;
-            case 704:
-            case 705:
-            case 706:
-            case 707:
+            case APIResult.ERROR_BOX:
+            case APIResult.ERROR_PARAMETER:
+            case APIResult.ERROR_PARSING:
+            case APIResult.ERROR_ILLEGAL_RESULT:
                 SnackbarUtil.showSnackbar(activity, activity.getString(R.string.err_internet), retry, onClickListener);
                 break;
             // Clears the network and box bindings both on the account and in shared preferences.
             // With no active account, nothing is cleared, but the restart still happens.
-            case 703:
+            case APIResult.ERROR_ONBOARD:
                 Account account1 = AccountUtil.getActiveAccount();
                 if (account1 != null) {
                     AccountUtil.deleteBindingNetworkId(account1);
@@ -97,10 +99,10 @@ public class ErrorHandleUtil {
                 activity.startActivity(intent2);
                 activity.finish();
                 break;
-            case 708:
+            case APIResult.ERROR_UNKNOWN_HOST:
                 SnackbarUtil.showSnackbar(activity, activity.getString(R.string.err_unknown_host), null, null);
                 break;
-            case 709:
+            case APIResult.ERROR_CUSTOMIZE:
                 // Shows the server's error text as it is, not a local string.
                 SnackbarUtil.showSnackbar(activity, apiResult.getResError(), retry, onClickListener);
                 break;
