@@ -55,9 +55,9 @@ public class ErrorHandleUtil {
                 }
 
                 // CLEAR_TOP plus finish() leaves SplashActivity as the screen the user returns to.
-                Intent intent1 = new Intent(activity, SplashActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(intent1);
+                Intent signInIntent = new Intent(activity, SplashActivity.class);
+                signInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(signInIntent);
                 activity.finish();
                 break;
             case HttpURLConnection.HTTP_UNAUTHORIZED:
@@ -87,16 +87,16 @@ public class ErrorHandleUtil {
             // Clears the network and box bindings both on the account and in shared preferences.
             // With no active account, nothing is cleared, but the restart still happens.
             case APIResult.ERROR_ONBOARD:
-                Account account1 = AccountUtil.getActiveAccount();
-                if (account1 != null) {
-                    AccountUtil.deleteBindingNetworkId(account1);
+                Account bindingAccount = AccountUtil.getActiveAccount();
+                if (bindingAccount != null) {
+                    AccountUtil.deleteBindingNetworkId(bindingAccount);
                     SharedPrefUtil.removeSharedPref("PrefNetworkId");
-                    AccountUtil.deleteBindingBoxId(account1);
+                    AccountUtil.deleteBindingBoxId(bindingAccount);
                     SharedPrefUtil.removeSharedPref("PrefBoxId");
                 }
-                Intent intent2 = new Intent(activity, SplashActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(intent2);
+                Intent rebindIntent = new Intent(activity, SplashActivity.class);
+                rebindIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(rebindIntent);
                 activity.finish();
                 break;
             case APIResult.ERROR_UNKNOWN_HOST:
