@@ -188,17 +188,17 @@ public class CommonUtil {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        // Every period starts at local midnight. Type 1 starts at yesterday 00:00. Type 2 goes
-        // back 6 days, giving 7 calendar days including today. Type 3 goes back 29 days, giving
-        // 30. Any other type gives today's midnight.
+        // Every period starts at local midnight. Yesterday starts at yesterday 00:00. Last week goes
+        // back 6 days, giving 7 calendar days including today. Last month goes back 29 days,
+        // giving 30. Any other type gives today's midnight.
         switch (type) {
-            case 1:
+            case Constants.PERIOD_YESTERDAY:
                 c.add(Calendar.DAY_OF_MONTH, -1);
                 break;
-            case 2:
+            case Constants.PERIOD_LAST_WEEK:
                 c.add(Calendar.DAY_OF_MONTH, -6);
                 break;
-            case 3:
+            case Constants.PERIOD_LAST_MONTH:
                 c.add(Calendar.DAY_OF_MONTH, -29);
                 break;
             default:
@@ -260,7 +260,7 @@ public class CommonUtil {
             return null;
         }
         Context context = LCApplication.getInstance().getContext();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "cn.com.velrilor.fileprovider", file);
         } else {
             return Uri.fromFile(file);
