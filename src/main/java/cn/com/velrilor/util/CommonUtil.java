@@ -63,8 +63,8 @@ public class CommonUtil {
             } else {
                 Network[] networks = connectivityManager.getAllNetworks();
                 NetworkInfo networkInfo;
-                for (Network mNetwork : networks) {
-                    networkInfo = connectivityManager.getNetworkInfo(mNetwork);
+                for (Network network : networks) {
+                    networkInfo = connectivityManager.getNetworkInfo(network);
                     // True if any network is CONNECTED, not only the active one. Any exception
                     // yields false.
                     if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
@@ -107,31 +107,31 @@ public class CommonUtil {
 
     public static boolean writePrivateFile(Context context, String filename, String str) {
         boolean result = false;
-        FileOutputStream FOS = null;
-        ObjectOutputStream OOS = null;
+        FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
         try {
             // MODE_PRIVATE replaces any existing file of this name instead of appending to it.
-            FOS = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             // The string is serialized first and the bytes are then passed through the cipher from
             // AES.getEncryptCipher(). readPrivateFile must unwrap them in the reverse order with
             // the matching decrypt cipher.
-            OOS = new ObjectOutputStream(new CipherOutputStream(FOS, AES.getEncryptCipher()));
-            OOS.writeObject(str);
-            OOS.flush();
+            oos = new ObjectOutputStream(new CipherOutputStream(fos, AES.getEncryptCipher()));
+            oos.writeObject(str);
+            oos.flush();
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
         } finally {
             try {
-                if (OOS != null) {
+                if (oos != null) {
                     // The object stream is closed before the file stream because closing the
                     // CipherOutputStream writes the cipher's final block, which flush alone does
                     // not. The file would be left truncated otherwise.
-                    OOS.close();
+                    oos.close();
                 }
-                if (FOS != null) {
-                    FOS.close();
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -143,24 +143,24 @@ public class CommonUtil {
 
     public static String readPrivateFile(Context context, String filename) {
         String result = null;
-        InputStream FIS = null;
-        ObjectInputStream OIS = null;
+        InputStream fis = null;
+        ObjectInputStream ois = null;
         try {
-            FIS = context.openFileInput(filename);
-            OIS = new ObjectInputStream(
-                    new CipherInputStream(FIS, AES.getDecryptCipher()));
+            fis = context.openFileInput(filename);
+            ois = new ObjectInputStream(
+                    new CipherInputStream(fis, AES.getDecryptCipher()));
             // Returns null when the file is missing, fails to decrypt, or holds an object that is
             // not a String, because every exception is caught below.
-            result = (String) OIS.readObject();
+            result = (String) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (FIS != null) {
-                    FIS.close();
+                if (fis != null) {
+                    fis.close();
                 }
-                if (OIS != null) {
-                    OIS.close();
+                if (ois != null) {
+                    ois.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -403,10 +403,10 @@ public class CommonUtil {
         return base64Str;
     }
 
-    public static void getFileFromBase64(String filePath, String s) {
+    public static void getFileFromBase64(String filePath, String base64) {
         // Null or empty arguments do nothing. Otherwise any existing file at filePath is
         // overwritten.
-        if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(base64)) {
             return;
         }
 
@@ -415,7 +415,7 @@ public class CommonUtil {
             fos = new FileOutputStream(filePath);
             // Base64.decode throws IllegalArgumentException on malformed input. That exception is
             // not an IOException, so it is not caught here.
-            byte[] photoBytes = Base64.decode(s, Base64.DEFAULT);
+            byte[] photoBytes = Base64.decode(base64, Base64.DEFAULT);
             fos.write(photoBytes);
             fos.flush();
         } catch (IOException e) {
@@ -484,10 +484,9 @@ public class CommonUtil {
             WifiManager wifiManager = (WifiManager) LCApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                int ipAddress = wifiInfo.getIpAddress();
                 // The WifiManager address is an int, which formatIpAddress turns into dotted IPv4
                 // text.
-                ipaddress = Formatter.formatIpAddress(ipAddress);
+                ipaddress = Formatter.formatIpAddress(wifiInfo.getIpAddress());
             }
             Timber.d("Result: IP from WIFI manager = %s", ipaddress);
         }
