@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.com.velrilor.LCApplication;
 import cn.com.velrilor.util.CommonUtil;
+import cn.com.velrilor.util.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,7 +33,9 @@ public class ItemApp implements Comparable<ItemApp> {
     private String name;
 
     // categories sorted first, in this order
-    private static final List<Integer> ORDERED_CATEGORIES = Arrays.asList(240, 200, 260, 280, 281, 153);
+    private static final List<Integer> ORDERED_CATEGORIES = Arrays.asList(
+            Constants.CATEGORY_SOCIAL, Constants.CATEGORY_GAME, Constants.CATEGORY_SHOPPING,
+            Constants.CATEGORY_VIDEO, Constants.CATEGORY_COMICS, Constants.CATEGORY_P2P);
 
     public ItemApp(int aid) {
         this.aid = aid;

@@ -2,6 +2,8 @@ package cn.com.velrilor.item;
 
 import android.text.TextUtils;
 
+import cn.com.velrilor.util.Constants;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -186,7 +188,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
         // lastActive is in seconds, so it is scaled to milliseconds before the check. A device is
         // offline once it is more than 300000 ms (five minutes) old. A null lastActive throws on
         // unboxing.
-        return System.currentTimeMillis() - lastActive * 1000 > 5 * 60 * 1000;
+        return System.currentTimeMillis() - lastActive * 1000 > Constants.THRESHOLD_DEVICE_ACTIVE_MS;
     }
 
     public String getShowType() {
