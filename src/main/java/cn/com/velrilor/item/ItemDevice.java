@@ -88,7 +88,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     public String getOs() {
         // Null, empty or "unknown" in any case reads as "". Unlike isValid, this does not filter
         // "n/a".
-        return isUnknown(os);
+        return blankIfUnknown(os);
     }
 
     public void setOs(String os) {
@@ -112,7 +112,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     public String getVendor() {
-        return isUnknown(vendor);
+        return blankIfUnknown(vendor);
     }
 
     public void setVendor(String vendor) {
@@ -120,7 +120,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     public String getModel() {
-        return isUnknown(model);
+        return blankIfUnknown(model);
     }
 
     public void setModel(String model) {
@@ -230,7 +230,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
         return !TextUtils.isEmpty(value) && !value.toLowerCase().equals("unknown") && !value.toLowerCase().equals("n/a");
     }
 
-    private String isUnknown(String value) {
+    private String blankIfUnknown(String value) {
         return TextUtils.isEmpty(value) || value.equalsIgnoreCase("unknown") ? "" : value;
     }
 
