@@ -9,7 +9,7 @@ import java.util.List;
  * a list.
  */
 public interface ItemTimelimitsDao {
-    void insert(List<ItemTimelimits> ItemTimelimitsList);
+    void insert(List<ItemTimelimits> itemTimelimitsList);
 
     void update(ItemTimelimits itemTimelimits);
 

@@ -134,11 +134,11 @@ public final class ItemTimelimitsDao_Impl implements ItemTimelimitsDao {
   }
 
   @Override
-  public void insert(final List<ItemTimelimits> ItemTimelimitsList) {
+  public void insert(final List<ItemTimelimits> itemTimelimitsList) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfItemTimelimits.insert(ItemTimelimitsList);
+      __insertionAdapterOfItemTimelimits.insert(itemTimelimitsList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
