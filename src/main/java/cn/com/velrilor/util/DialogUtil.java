@@ -502,8 +502,8 @@ public class DialogUtil {
                         // Equal start and end text is refused. The comparison uses the displayed
                         // strings, not the minute values. The button still closes the dialog, so a
                         // refused entry is dropped, not kept for editing.
-                        boolean valid = tv_from_value.getText().equals(tv_to_value.getText());
-                        if (valid) {
+                        boolean sameTime = tv_from_value.getText().equals(tv_to_value.getText());
+                        if (sameTime) {
                             Toast.makeText(activity, R.string.err_bedtime_invalid, Toast.LENGTH_LONG).show();
                             return;
                         }
