@@ -117,7 +117,7 @@ public class APIParser {
                                 int[] arr = new int[blockedApps.size()];
                                 Integer[] intArr = blockedApps.toArray(new Integer[0]);
                                 for (int v = 0; v < blockedApps.size(); v++) {
-                                    arr[v] = (int) intArr[v];
+                                    arr[v] = intArr[v];
                                 }
                                 List<Integer> existAids = db.itemAppDao().getExistAids(arr);
                                 profile.setBlockedApps(existAids);
@@ -127,7 +127,7 @@ public class APIParser {
                                 int[] arr = new int[allowedApps.size()];
                                 Integer[] intArr = allowedApps.toArray(new Integer[0]);
                                 for (int v = 0; v < allowedApps.size(); v++) {
-                                    arr[v] = (int) intArr[v];
+                                    arr[v] = intArr[v];
                                 }
                                 List<Integer> existAids = db.itemAppDao().getExistAids(arr);
                                 profile.setAllowedApps(existAids);
@@ -589,8 +589,7 @@ public class APIParser {
                 List<ItemAP> aps = new ArrayList<>(Arrays.asList(apArr));
                 for (int k = 0; k < aps.size(); k++) {
                     ItemAP ap = aps.get(k);
-                    String json = gson.toJson(ap);
-                    jsons.add(json);
+                    jsons.add(gson.toJson(ap));
                     if (ap.isMaster()) {
                         index = k;
                     }
@@ -609,8 +608,7 @@ public class APIParser {
                             JSONObject wirObj = wirArray.getJSONObject(e);
                             if (!wirObj.isNull("name") && !wirObj.isNull("band")) {
                                 if (wirObj.getString("band").equals("5G")) {
-                                    String nm = wirObj.getString("name");
-                                    name = nm;
+                                    name = wirObj.getString("name");
                                 }
                             }
                         }
