@@ -286,8 +286,8 @@ public class APIParser {
                 String image = dataObj.optString("image");
                 File parent = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
                 // Writing goes ahead when the directory already exists or mkdir succeeds.
-                boolean push = !parent.exists() ? parent.mkdir() : true;
-                if (push) {
+                boolean dirReady = !parent.exists() ? parent.mkdir() : true;
+                if (dirReady) {
                     // The file is named from the profile id. For example, id "12" gives
                     // "p12_avatar.jpg".
                     file = new File(parent, String.format(Locale.getDefault(), "p%s_avatar.jpg", pid));
@@ -352,8 +352,8 @@ public class APIParser {
                 Iterator iterator = LCApplication.getInstance().getDB().itemAppDao().getAll().iterator();
                 StringBuilder sb = new StringBuilder();
                 while (iterator.hasNext()) {
-                    ItemApp ia = (ItemApp) iterator.next();
-                    sb.append(ia.toString()).append("\n");
+                    ItemApp app = (ItemApp) iterator.next();
+                    sb.append(app.toString()).append("\n");
                 }
                 Timber.d(sb.toString());
             }
@@ -376,8 +376,8 @@ public class APIParser {
                 Iterator iterator = LCApplication.getInstance().getDB().itemDeviceDao().getAll().iterator();
                 StringBuilder sb = new StringBuilder();
                 while (iterator.hasNext()) {
-                    ItemDevice id = (ItemDevice) iterator.next();
-                    sb.append(id.toString()).append("\n");
+                    ItemDevice device = (ItemDevice) iterator.next();
+                    sb.append(device.toString()).append("\n");
                 }
                 Timber.d(sb.toString());
             }
@@ -789,14 +789,14 @@ public class APIParser {
      * The "port" field is returned as a string. The result is null when the field is missing.
      */
     public static String parseGetIPerf(APIResult result) {
-        String id = null;
+        String port = null;
         try {
             JSONObject resultObj = new JSONObject(result.getResString());
-            id = resultObj.getString("port");
+            port = resultObj.getString("port");
         } catch (Exception e) {
             Timber.e("Error: Parse result = %s", e.toString());
         }
-        return id;
+        return port;
     }
 
     public static List<ItemVPN> parseQueryVPN(SKSResult skResult) {
