@@ -335,23 +335,23 @@ public class APIService {
         if (itemBedtimes != null) {
             JsonArray array = new JsonArray();
             for (ItemBedtime itemBedtime : itemBedtimes) {
-                JsonObject obj = new JsonObject();
-                obj.add("days", gson.toJsonTree(itemBedtime.getDays()));
-                obj.addProperty("from", itemBedtime.getFrom());
-                obj.addProperty("to", itemBedtime.getTo());
-                array.add(obj);
+                JsonObject entry = new JsonObject();
+                entry.add("days", gson.toJsonTree(itemBedtime.getDays()));
+                entry.addProperty("from", itemBedtime.getFrom());
+                entry.addProperty("to", itemBedtime.getTo());
+                array.add(entry);
             }
             body.add("bed_time", array);
         }
         if (itemTimelimits != null) {
             JsonArray array = new JsonArray();
             for (ItemTimelimits limits : itemTimelimits) {
-                JsonObject obj = new JsonObject();
-                obj.addProperty("aid", limits.getAid());
-                obj.addProperty("g2id", limits.getG2id());
-                obj.addProperty("tu", limits.getTu());
-                obj.add("wktu", gson.toJsonTree(limits.getWktu()));
-                array.add(obj);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("aid", limits.getAid());
+                entry.addProperty("g2id", limits.getG2id());
+                entry.addProperty("tu", limits.getTu());
+                entry.add("wktu", gson.toJsonTree(limits.getWktu()));
+                array.add(entry);
             }
             body.add("time_limits", array);
         }
@@ -359,11 +359,11 @@ public class APIService {
     }
 
     private static String json(String... keyValues) {
-        JsonObject obj = new JsonObject();
+        JsonObject object = new JsonObject();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            obj.addProperty(keyValues[i], keyValues[i + 1]);
+            object.addProperty(keyValues[i], keyValues[i + 1]);
         }
-        return obj.toString();
+        return object.toString();
     }
 
     private static String encode(String value) {
