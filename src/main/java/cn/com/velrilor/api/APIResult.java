@@ -115,11 +115,11 @@ public class APIResult {
         if (!TextUtils.isEmpty(resString)) {
             try {
                 JSONObject jsonObject = new JSONObject(resString);
-                boolean package_success = jsonObject.getBoolean("success");
+                boolean success = jsonObject.getBoolean("success");
                 // Any JSON value is kept as text, e.g. an object becomes "{\"a\":1}".
-                String package_data = jsonObject.isNull("data") ? null : jsonObject.get("data").toString();
-                String package_error = jsonObject.isNull("error") ? null : jsonObject.getJSONObject("error").toString();
-                sksResult = new SKSResult(package_success, package_data, package_error);
+                String data = jsonObject.isNull("data") ? null : jsonObject.get("data").toString();
+                String error = jsonObject.isNull("error") ? null : jsonObject.getJSONObject("error").toString();
+                sksResult = new SKSResult(success, data, error);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
