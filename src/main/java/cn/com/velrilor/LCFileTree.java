@@ -20,22 +20,22 @@ class LCFileTree
         StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
         int index = Math.min(6, stackTraceElements.length - 1);
         StackTraceElement stackTraceElement = stackTraceElements[index];
-        String s = "APPLOG: " + createStackElementTag(stackTraceElement) + ":" + stackTraceElement.getLineNumber() + ":" + message;
+        String line = "APPLOG: " + createStackElementTag(stackTraceElement) + ":" + stackTraceElement.getLineNumber() + ":" + message;
         // Only DEBUG to ERROR (3–6) are written. VERBOSE and ASSERT pass isLoggable but match no
         // case here. The throwable is never written.
         switch (priority)
         {
             case Log.DEBUG:
-                logger.debug(s);
+                logger.debug(line);
                 break;
             case Log.INFO:
-                logger.info(s);
+                logger.info(line);
                 break;
             case Log.WARN:
-                logger.warn(s);
+                logger.warn(line);
                 break;
             case Log.ERROR:
-                logger.error(s);
+                logger.error(line);
                 break;
         }
     }
