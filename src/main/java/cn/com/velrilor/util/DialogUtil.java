@@ -107,13 +107,13 @@ public class DialogUtil {
      * showProgressDialog has run, progressDialog is still null and only an error is logged. The
      * message is the loading string followed by the number with no separator.
      */
-    public static void updateProgressDialog(final Activity activity, int process) {
+    public static void updateProgressDialog(final Activity activity, int progress) {
         if (activity != null) {
             if (progressDialog == null || !progressDialog.isShowing()) {
                 Timber.e("Failed: Progress dialog is null");
             } else {
                 progressDialog.setMessage(String.format(Locale.getDefault(),
-                    "%s%d", activity.getString(R.string.gen_loading), process));
+                    "%s%d", activity.getString(R.string.gen_loading), progress));
             }
         } else {
             Timber.e("Failed: Activity is null");
