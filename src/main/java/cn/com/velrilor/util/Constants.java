@@ -121,7 +121,7 @@ public class Constants {
     public static final int JD = 3195;
     public static final int PDD = 4462;
     public static final int ZHIHU = 3492;
-    public static final int TA0BAO = 2535;
+    public static final int TAOBAO = 2535;
     public static final int ELEME = 3477;
     public static final int KARAOKE = 3539;
     public static final int HIMALAYA = 3517;
@@ -192,7 +192,7 @@ public class Constants {
             ZHIBO17, TANTAN, RENREN, HUABANWANG,
             WANGZHERONGYAO, HEPINGJINGYING, QQFEICHE, QQXUANWU,
             YINGXIONGLIANMENG, WODESHIJIE, WANGMEISHIJIE, JIPINFEICHE,
-            CHAOJIMALIAO, FKJYONLINE, FKJYGLOBAL, TA0BAO,
+            CHAOJIMALIAO, FKJYONLINE, FKJYGLOBAL, TAOBAO,
             JD, PDD, XIAOHONGSHU, TOYSRUS,
             WEIDIAN, VIPSHOP, AMAZON, SUNING,
             KAOLA, MEITUAN, ZHUANZHUAN, MOGUJIE,
