@@ -1,5 +1,7 @@
 package cn.com.velrilor;
 
+import android.util.Log;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,22 +20,22 @@ class LCFileTree
         StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
         int index = Math.min(6, stackTraceElements.length - 1);
         StackTraceElement stackTraceElement = stackTraceElements[index];
-        String s = "APPLOG: " + createStackElementTag(stackTraceElement) + ":" + stackTraceElement.getLineNumber() + ":" + message;
+        String line = "APPLOG: " + createStackElementTag(stackTraceElement) + ":" + stackTraceElement.getLineNumber() + ":" + message;
         // Only DEBUG to ERROR (3–6) are written. VERBOSE and ASSERT pass isLoggable but match no
         // case here. The throwable is never written.
         switch (priority)
         {
-            case 3:
-                logger.debug(s);
+            case Log.DEBUG:
+                logger.debug(line);
                 break;
-            case 4:
-                logger.info(s);
+            case Log.INFO:
+                logger.info(line);
                 break;
-            case 5:
-                logger.warn(s);
+            case Log.WARN:
+                logger.warn(line);
                 break;
-            case 6:
-                logger.error(s);
+            case Log.ERROR:
+                logger.error(line);
                 break;
         }
     }
@@ -43,12 +45,12 @@ class LCFileTree
         {
             default:
                 return false;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case Log.VERBOSE:
+            case Log.DEBUG:
+            case Log.INFO:
+            case Log.WARN:
+            case Log.ERROR:
+            case Log.ASSERT:
         }
         return true;
     }

@@ -117,7 +117,7 @@ public class APIParser {
                                 int[] arr = new int[blockedApps.size()];
                                 Integer[] intArr = blockedApps.toArray(new Integer[0]);
                                 for (int v = 0; v < blockedApps.size(); v++) {
-                                    arr[v] = (int) intArr[v];
+                                    arr[v] = intArr[v];
                                 }
                                 List<Integer> existAids = db.itemAppDao().getExistAids(arr);
                                 profile.setBlockedApps(existAids);
@@ -127,7 +127,7 @@ public class APIParser {
                                 int[] arr = new int[allowedApps.size()];
                                 Integer[] intArr = allowedApps.toArray(new Integer[0]);
                                 for (int v = 0; v < allowedApps.size(); v++) {
-                                    arr[v] = (int) intArr[v];
+                                    arr[v] = intArr[v];
                                 }
                                 List<Integer> existAids = db.itemAppDao().getExistAids(arr);
                                 profile.setAllowedApps(existAids);
@@ -286,8 +286,8 @@ public class APIParser {
                 String image = dataObj.optString("image");
                 File parent = new File(LCApplication.getInstance().getContext().getFilesDir(), "profile");
                 // Writing goes ahead when the directory already exists or mkdir succeeds.
-                boolean push = !parent.exists() ? parent.mkdir() : true;
-                if (push) {
+                boolean dirReady = !parent.exists() ? parent.mkdir() : true;
+                if (dirReady) {
                     // The file is named from the profile id. For example, id "12" gives
                     // "p12_avatar.jpg".
                     file = new File(parent, String.format(Locale.getDefault(), "p%s_avatar.jpg", pid));
@@ -352,8 +352,8 @@ public class APIParser {
                 Iterator iterator = LCApplication.getInstance().getDB().itemAppDao().getAll().iterator();
                 StringBuilder sb = new StringBuilder();
                 while (iterator.hasNext()) {
-                    ItemApp ia = (ItemApp) iterator.next();
-                    sb.append(ia.toString()).append("\n");
+                    ItemApp app = (ItemApp) iterator.next();
+                    sb.append(app.toString()).append("\n");
                 }
                 Timber.d(sb.toString());
             }
@@ -376,8 +376,8 @@ public class APIParser {
                 Iterator iterator = LCApplication.getInstance().getDB().itemDeviceDao().getAll().iterator();
                 StringBuilder sb = new StringBuilder();
                 while (iterator.hasNext()) {
-                    ItemDevice id = (ItemDevice) iterator.next();
-                    sb.append(id.toString()).append("\n");
+                    ItemDevice device = (ItemDevice) iterator.next();
+                    sb.append(device.toString()).append("\n");
                 }
                 Timber.d(sb.toString());
             }
@@ -589,8 +589,7 @@ public class APIParser {
                 List<ItemAP> aps = new ArrayList<>(Arrays.asList(apArr));
                 for (int k = 0; k < aps.size(); k++) {
                     ItemAP ap = aps.get(k);
-                    String json = gson.toJson(ap);
-                    jsons.add(json);
+                    jsons.add(gson.toJson(ap));
                     if (ap.isMaster()) {
                         index = k;
                     }
@@ -609,8 +608,7 @@ public class APIParser {
                             JSONObject wirObj = wirArray.getJSONObject(e);
                             if (!wirObj.isNull("name") && !wirObj.isNull("band")) {
                                 if (wirObj.getString("band").equals("5G")) {
-                                    String nm = wirObj.getString("name");
-                                    name = nm;
+                                    name = wirObj.getString("name");
                                 }
                             }
                         }
@@ -791,14 +789,14 @@ public class APIParser {
      * The "port" field is returned as a string. The result is null when the field is missing.
      */
     public static String parseGetIPerf(APIResult result) {
-        String id = null;
+        String port = null;
         try {
             JSONObject resultObj = new JSONObject(result.getResString());
-            id = resultObj.getString("port");
+            port = resultObj.getString("port");
         } catch (Exception e) {
             Timber.e("Error: Parse result = %s", e.toString());
         }
-        return id;
+        return port;
     }
 
     public static List<ItemVPN> parseQueryVPN(SKSResult skResult) {

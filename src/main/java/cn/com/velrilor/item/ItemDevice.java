@@ -2,6 +2,8 @@ package cn.com.velrilor.item;
 
 import android.text.TextUtils;
 
+import cn.com.velrilor.util.Constants;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -86,7 +88,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     public String getOs() {
         // Null, empty or "unknown" in any case reads as "". Unlike isValid, this does not filter
         // "n/a".
-        return isUnknown(os);
+        return blankIfUnknown(os);
     }
 
     public void setOs(String os) {
@@ -110,7 +112,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     public String getVendor() {
-        return isUnknown(vendor);
+        return blankIfUnknown(vendor);
     }
 
     public void setVendor(String vendor) {
@@ -118,7 +120,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
     }
 
     public String getModel() {
-        return isUnknown(model);
+        return blankIfUnknown(model);
     }
 
     public void setModel(String model) {
@@ -186,7 +188,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
         // lastActive is in seconds, so it is scaled to milliseconds before the check. A device is
         // offline once it is more than 300000 ms (five minutes) old. A null lastActive throws on
         // unboxing.
-        return System.currentTimeMillis() - lastActive * 1000 > 5 * 60 * 1000;
+        return System.currentTimeMillis() - lastActive * 1000 > Constants.THRESHOLD_DEVICE_ACTIVE_MS;
     }
 
     public String getShowType() {
@@ -228,7 +230,7 @@ public class ItemDevice implements Comparable<ItemDevice>, Cloneable {
         return !TextUtils.isEmpty(value) && !value.toLowerCase().equals("unknown") && !value.toLowerCase().equals("n/a");
     }
 
-    private String isUnknown(String value) {
+    private String blankIfUnknown(String value) {
         return TextUtils.isEmpty(value) || value.equalsIgnoreCase("unknown") ? "" : value;
     }
 

@@ -107,13 +107,13 @@ public class DialogUtil {
      * showProgressDialog has run, progressDialog is still null and only an error is logged. The
      * message is the loading string followed by the number with no separator.
      */
-    public static void updateProgressDialog(final Activity activity, int process) {
+    public static void updateProgressDialog(final Activity activity, int progress) {
         if (activity != null) {
             if (progressDialog == null || !progressDialog.isShowing()) {
                 Timber.e("Failed: Progress dialog is null");
             } else {
                 progressDialog.setMessage(String.format(Locale.getDefault(),
-                    "%s%d", activity.getString(R.string.gen_loading), process));
+                    "%s%d", activity.getString(R.string.gen_loading), progress));
             }
         } else {
             Timber.e("Failed: Activity is null");
@@ -502,8 +502,8 @@ public class DialogUtil {
                         // Equal start and end text is refused. The comparison uses the displayed
                         // strings, not the minute values. The button still closes the dialog, so a
                         // refused entry is dropped, not kept for editing.
-                        boolean valid = tv_from_value.getText().equals(tv_to_value.getText());
-                        if (valid) {
+                        boolean sameTime = tv_from_value.getText().equals(tv_to_value.getText());
+                        if (sameTime) {
                             Toast.makeText(activity, R.string.err_bedtime_invalid, Toast.LENGTH_LONG).show();
                             return;
                         }
