@@ -480,6 +480,9 @@ public class MainActivityTest {
     }
 
     private static String message() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) { // the progress dialog is still up
+            return "";
+        }
         TextView message = dialog().findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
