@@ -254,13 +254,13 @@ public class TrafficManagementFragment extends BaseFragment {
                         } else {
                             scGaming.setEnabled(false);
                             scGaming.setTextColor(Color.parseColor("#80555555"));
-                            icPriority.tvTitle.setAlpha((float) 0.5);
+                            icPriority.tvTitle.setAlpha(0.5f);
                             vPriority.setEnabled(false);
-                            icDownload.tvTitle.setAlpha((float) 0.5);
-                            icDownload.tvValue.setAlpha((float) 0.5);
+                            icDownload.tvTitle.setAlpha(0.5f);
+                            icDownload.tvValue.setAlpha(0.5f);
                             vDownload.setEnabled(false);
-                            icUpload.tvTitle.setAlpha((float) 0.5);
-                            icUpload.tvValue.setAlpha((float) 0.5);
+                            icUpload.tvTitle.setAlpha(0.5f);
+                            icUpload.tvValue.setAlpha(0.5f);
                             vUpload.setEnabled(false);
                         }
 
@@ -269,7 +269,7 @@ public class TrafficManagementFragment extends BaseFragment {
 
                         if (scGaming.isChecked()) {
                             vPriority.setEnabled(false);
-                            icPriority.tvTitle.setAlpha((float) 0.5);
+                            icPriority.tvTitle.setAlpha(0.5f);
                         } else {
                             vPriority.setEnabled(true);
                             icPriority.tvTitle.setAlpha(1);
@@ -536,7 +536,7 @@ public class TrafficManagementFragment extends BaseFragment {
 
                         if (isGaming) {
                             vPriority.setEnabled(false);
-                            icPriority.tvTitle.setAlpha((float) 0.5);
+                            icPriority.tvTitle.setAlpha(0.5f);
                         } else {
                             vPriority.setEnabled(true);
                             icPriority.tvTitle.setAlpha(1);
@@ -546,13 +546,13 @@ public class TrafficManagementFragment extends BaseFragment {
                         scGaming.setTextColor(Color.parseColor("#80555555"));
 
                         vPriority.setEnabled(false);
-                        icPriority.tvTitle.setAlpha((float) 0.5);
+                        icPriority.tvTitle.setAlpha(0.5f);
 
-                        icDownload.tvTitle.setAlpha((float) 0.5);
-                        icDownload.tvValue.setAlpha((float) 0.5);
+                        icDownload.tvTitle.setAlpha(0.5f);
+                        icDownload.tvValue.setAlpha(0.5f);
                         vDownload.setEnabled(false);
-                        icUpload.tvTitle.setAlpha((float) 0.5);
-                        icUpload.tvValue.setAlpha((float) 0.5);
+                        icUpload.tvTitle.setAlpha(0.5f);
+                        icUpload.tvValue.setAlpha(0.5f);
                         vUpload.setEnabled(false);
                     }
 
