@@ -16,9 +16,9 @@ import com.github.anastr.speedviewlib.PointerSpeedometer;
 public class SpeedtestFragment_ViewBinding implements Unbinder {
   private SpeedtestFragment target;
 
-  private View view7f090091;
+  private View bStopView;
 
-  private View view7f090090;
+  private View bStartView;
 
   /**
    * Each lookup throws if the layout lacks the id or the view has a different type, so every
@@ -37,7 +37,7 @@ public class SpeedtestFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.b_stop, "field 'bStop' and method 'stop'");
     target.bStop = Utils.castView(view, R.id.b_stop, "field 'bStop'", Button.class);
-    view7f090091 = view;
+    bStopView = view;
     // The debouncing listener drops clicks that arrive right after one it has already handled, so
     // fast taps do not start two tests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class SpeedtestFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.b_start, "field 'bStart' and method 'start'");
     target.bStart = Utils.castView(view, R.id.b_start, "field 'bStart'", Button.class);
-    view7f090090 = view;
+    bStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class SpeedtestFragment_ViewBinding implements Unbinder {
     target.bStart = null;
 
     // Clearing the listeners drops the views' references to the fragment after unbinding.
-    view7f090091.setOnClickListener(null);
-    view7f090091 = null;
-    view7f090090.setOnClickListener(null);
-    view7f090090 = null;
+    bStopView.setOnClickListener(null);
+    bStopView = null;
+    bStartView.setOnClickListener(null);
+    bStartView = null;
   }
 }
