@@ -18,11 +18,11 @@ public class ProfileUserInfoFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view7f090159;
+  private View ivPhotoView;
 
-  private View view7f09031a;
+  private View tvPreView;
 
-  private View view7f090319;
+  private View tvPostView;
 
   public ProfileUserInfoFragment_ViewBinding(final ProfileUserInfoFragment target, View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class ProfileUserInfoFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_photo, "field 'ivPhoto' and method 'onClick'");
     target.ivPhoto = Utils.castView(view, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
-    view7f090159 = view;
+    ivPhotoView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first is handled, so
     // one tap cannot start two pickers.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class ProfileUserInfoFragment_ViewBinding implements Unbinder {
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_pre, "field 'tvPre' and method 'onClick'");
     target.tvPre = Utils.castView(view, R.id.tv_pre, "field 'tvPre'", TextView.class);
-    view7f09031a = view;
+    tvPreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class ProfileUserInfoFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_post, "field 'tvPost' and method 'onClick'");
     target.tvPost = Utils.castView(view, R.id.tv_post, "field 'tvPost'", TextView.class);
-    view7f090319 = view;
+    tvPostView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,11 +74,11 @@ public class ProfileUserInfoFragment_ViewBinding implements Unbinder {
     target.tvPre = null;
     target.tvPost = null;
 
-    view7f090159.setOnClickListener(null);
-    view7f090159 = null;
-    view7f09031a.setOnClickListener(null);
-    view7f09031a = null;
-    view7f090319.setOnClickListener(null);
-    view7f090319 = null;
+    ivPhotoView.setOnClickListener(null);
+    ivPhotoView = null;
+    tvPreView.setOnClickListener(null);
+    tvPreView = null;
+    tvPostView.setOnClickListener(null);
+    tvPostView = null;
   }
 }
